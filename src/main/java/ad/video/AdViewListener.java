@@ -1,0 +1,10 @@
+package ad.video;
+
+public interface AdViewListener
+{
+    void onPlay();
+    void onPause();
+    void onReset();
+    void onClick();
+    void onStart();
+}

@@ -1,0 +1,6 @@
+package ad.video;
+
+public interface MuteListener
+{
+    void onMuteChanged(boolean _state);
+}

@@ -1,0 +1,17 @@
+package app.ads2;
+
+import ir.pelravik.AppWall$3;
+import ir.pelravik.PopupListener;
+
+public class PopupRequestTask implements Runnable {
+    public PopupRequestTask(AppWall$3 outer) {
+    }
+
+    @Override
+    public void run() {
+        PopupListener listener = AdWall.sharedListener;
+        if (listener != null) {
+            listener.AdReq();
+        }
+    }
+}

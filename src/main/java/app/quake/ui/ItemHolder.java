@@ -1,0 +1,8 @@
+package app.quake.ui;
+
+/**
+ * Plain holder with a single public, mutable name field.
+ */
+public class ItemHolder {
+    public String name;
+}
