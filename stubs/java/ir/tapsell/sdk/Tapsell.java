@@ -1,0 +1,21 @@
+package ir.tapsell.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the Tapsell SDK's video ads: every request answers "no ad" (onNoAdAvailable),
+ * posted on the main looper.
+ */
+public class Tapsell {
+    public static TapsellRewardListener rewardListener;
+
+    public static void requestAd(Context context, String zoneId, TapsellAdRequestOptions options, TapsellAdRequestListener listener) {
+        new Handler(Looper.getMainLooper()).post(listener::onNoAdAvailable);
+    }
+
+    public static void setRewardListener(TapsellRewardListener listener) {
+        rewardListener = listener;
+    }
+}

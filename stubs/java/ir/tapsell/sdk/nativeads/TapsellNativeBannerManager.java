@@ -1,0 +1,47 @@
+package ir.tapsell.sdk.nativeads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import ir.tapsell.sdk.AdRequestCallback;
+
+/**
+ * Stand-in for the Tapsell SDK's native banners: every request answers "no ad" (onFailed),
+ * posted on the main looper; as no ad id is ever handed out, bindAd binds nothing.
+ */
+public class TapsellNativeBannerManager {
+
+    public static void getAd(Context context, String zoneId, AdRequestCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onFailed("No ad available"));
+    }
+
+    public static void bindAd(Context context, TapsellNativeBannerViewManager viewManager, String zoneId, String adId) {
+    }
+
+    public static class Builder {
+        private ViewGroup parentView;
+        private int contentTemplate;
+        private int appInstallationTemplate;
+
+        public Builder setParentView(ViewGroup parentView) {
+            this.parentView = parentView;
+            return this;
+        }
+
+        public Builder setContentViewTemplate(int layout) {
+            this.contentTemplate = layout;
+            return this;
+        }
+
+        public Builder setAppInstallationViewTemplate(int layout) {
+            this.appInstallationTemplate = layout;
+            return this;
+        }
+
+        public TapsellNativeBannerViewManager inflateTemplate(Context context) {
+            return new TapsellNativeBannerViewManager(parentView, contentTemplate, appInstallationTemplate);
+        }
+    }
+}
