@@ -42,7 +42,7 @@ public class RowClickListener implements View.OnClickListener{
             dialog.d(android.R.drawable.ic_menu_info_details);
             // A positive answer goes to EnableAlertListener, which stores the alert and flips the
             // flag.
-            dialog.c(DialogInterface.BUTTON_POSITIVE, " بله می‌خوام ", new EnableAlertListener(this));
+            dialog.c(DialogInterface.BUTTON_POSITIVE, " بله می‌خوام ", new EqEnableAlertListener(this));
 
             dialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
                 @Override
@@ -77,7 +77,7 @@ public class RowClickListener implements View.OnClickListener{
             dialog.d(android.R.drawable.ic_dialog_alert);
             // A positive answer goes to DisableAlertListener, which removes the alert and clears
             // the flag.
-            dialog.c(DialogInterface.BUTTON_POSITIVE, " غیرفعال کن ", new DisableAlertListener(this));
+            dialog.c(DialogInterface.BUTTON_POSITIVE, " غیرفعال کن ", new EqDisableAlertListener(this));
 
             dialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
                 @Override

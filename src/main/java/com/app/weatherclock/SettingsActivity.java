@@ -467,7 +467,7 @@ public class SettingsActivity extends AppCompatActivity {
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_parent);
         TapsellNativeBannerViewManager nativeBannerViewManager = new TapsellNativeBannerManager.Builder().setParentView(adLayout).setContentViewTemplate(R.layout.widget_tapsell_native).setAppInstallationViewTemplate(R.layout.widget_tapsell_native).inflateTemplate(this);
         String zoneId = this.preferences.getString(getApplicationContext(), "setting_zone_id");
-        TapsellNativeBannerManager.getAd(this, zoneId, new TapsellAdRequestCallback(this, nativeBannerViewManager, zoneId, adLayout));
+        TapsellNativeBannerManager.getAd(this, zoneId, new SettingsNativeAdCallback(this, nativeBannerViewManager, zoneId, adLayout));
     }
 
     public void showYektanetAd() {

@@ -15,10 +15,10 @@ import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager;
 import ir.tapsell.sdk.nativeads.views.RateStarView;
 
 public class TapsellAdRunnable implements Runnable {
-    public final TapsellAdRequestCallback callback;
+    public final SettingsNativeAdCallback callback;
     public final String[] responses;
 
-    public TapsellAdRunnable(TapsellAdRequestCallback callback, String[] responses) {
+    public TapsellAdRunnable(SettingsNativeAdCallback callback, String[] responses) {
         this.callback = callback;
         this.responses = responses;
     }

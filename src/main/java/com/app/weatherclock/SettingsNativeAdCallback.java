@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 import ir.tapsell.sdk.AdRequestCallback;
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerViewManager;
 
-public class TapsellAdRequestCallback implements AdRequestCallback {
+public class SettingsNativeAdCallback implements AdRequestCallback {
     public final SettingsActivity activity;
     public final TapsellNativeBannerViewManager nativeBannerViewManager;
     public final String zoneId;
     public final LinearLayout adParent;
 
-    public TapsellAdRequestCallback(SettingsActivity activity, TapsellNativeBannerViewManager nativeBannerViewManager, String zoneId, LinearLayout adParent) {
+    public SettingsNativeAdCallback(SettingsActivity activity, TapsellNativeBannerViewManager nativeBannerViewManager, String zoneId, LinearLayout adParent) {
         this.activity = activity;
         this.nativeBannerViewManager = nativeBannerViewManager;
         this.zoneId = zoneId;

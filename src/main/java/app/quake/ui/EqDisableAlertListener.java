@@ -7,12 +7,12 @@ import com.app.weatherclock.R;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
- * Removes a row's alert, mirroring EnableAlertListener.
+ * Removes a row's alert, mirroring EqEnableAlertListener.
  */
-public class DisableAlertListener implements DialogInterface.OnClickListener{
+public class EqDisableAlertListener implements DialogInterface.OnClickListener{
     public final RowClickListener rowListener;
 
-    public DisableAlertListener(RowClickListener rowListener) {
+    public EqDisableAlertListener(RowClickListener rowListener) {
         this.rowListener = rowListener;
     }
 

@@ -12,10 +12,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 /**
  * Enables the tapped row's alert only when online and Play Services is available.
  */
-public class EnableAlertListener implements DialogInterface.OnClickListener{
+public class EqEnableAlertListener implements DialogInterface.OnClickListener{
     public final RowClickListener rowListener;
 
-    public EnableAlertListener(RowClickListener rowListener) {
+    public EqEnableAlertListener(RowClickListener rowListener) {
         this.rowListener = rowListener;
     }
 
