@@ -4,7 +4,6 @@ package com.google.android.gms.location;
  * Stand-in for Google Play services' LocationRequest: the settings of a fused-location request.
  */
 public class LocationRequest {
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     public int numUpdates = Integer.MAX_VALUE;
