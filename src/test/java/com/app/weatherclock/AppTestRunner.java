@@ -7,7 +7,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric's runner, with org.apache.http left to httpclient 4.5 on the class path: android-all
- * carries an old copy of a few of its classes that would otherwise be loaded ahead of it.
+ * carries an old copy of a few of its classes that would otherwise be loaded ahead of it. The
+ * replacement server (stubserver) stays outside the sandboxes too, so that every test class shares
+ * the one started server.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -19,6 +21,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("stubserver.")
                 .build();
     }
 }

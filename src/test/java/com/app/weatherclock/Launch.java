@@ -20,11 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import stubserver.ReplacementServer;
 
 /**
  * The start: {@code mvn -q test -Dtest=Launch [-Dactivity=<class>]}. It starts the manifest's launcher
  * activity (or the one named), follows the screens it opens, prints the texts on the last one and
- * writes it as a PNG under target/.
+ * writes it as a PNG under target/. The replacement server answers the app's and the ad servers.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        ReplacementServer.start();
         Context app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent;
