@@ -206,7 +206,9 @@ public class CityListAdapter2 extends ArrayAdapter<String> {
                     if (MarketActivity.purchaseResultHandler != null) {
                         MarketActivity.purchaseResultHandler.sendEmptyMessage(6);
                     }
-                    ProvinceActivity.handler.sendEmptyMessage(2);
+                    if (ProvinceActivity.handler != null) {
+                        ProvinceActivity.handler.sendEmptyMessage(2);
+                    }
                     ((Activity) itemClick.adapter.context).finish();
                 } else if (itemClick.adapter.settings.getCitySelectMode(itemClick.adapter.context) == 3) {
                     // Mode 3 follows the same steps for the offline city, and the context must

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -278,8 +279,8 @@ public class HelloActivity extends AppCompatActivity {
         {
             if (Build.VERSION.SDK_INT >= 21)
             {
-                getWindow().setNavigationBarColor(c.i.b.a_2.d(this, 2131034112));
-                getWindow().setStatusBarColor(c.i.b.a_2.d(this, 2131034112));
+                getWindow().setNavigationBarColor(ContextCompat.getColor(this, 2131034112));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131034112));
             }
             try
             {
@@ -322,7 +323,7 @@ public class HelloActivity extends AppCompatActivity {
                 {
                     if (Build.VERSION.SDK_INT >= 21)
                     {
-                        getWindow().setStatusBarColor(c.i.b.a_2.d(this, 2131034112));
+                        getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131034112));
                     }
                     
                     // A last update time of 0 means no update has run yet, so there is no age to

@@ -40,7 +40,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.quake.ui.CityItem;
 import app.quake.ui.HttpRequestHelper;
@@ -64,6 +66,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class NatCityActivity extends AppCompatActivity {
 
@@ -95,7 +100,7 @@ public class NatCityActivity extends AppCompatActivity {
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
-            window.setStatusBarColor(c.i.b.a_2.d(this, R.color.DarkBlueSec));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.DarkBlueSec));
         }
         initMessageHandler();
         gpsButton = (RelativeLayout) findViewById(R.id.gps_button);
@@ -289,9 +294,9 @@ public class NatCityActivity extends AppCompatActivity {
                         // Location services count as off only when both GPS and network providers
                         // are disabled. Either one alone is enough to continue.
                         if (!gps_enabled && !network_enabled) {
-                            c.b.a.b_2 alertDialog = new c.b.a.b_2.a_2(NatCityActivity.this).create();
-                            alertDialog.e("به نظر می‌رسد که سرویس Location دستگاه شما روشن نمی‌باشد. "+"برای دریافت دقیق اطلاعات متناسب با مکان فعلی شما، باید آن را فعال نمایید.");
-                            alertDialog.c(DialogInterface.BUTTON_POSITIVE," فعال‌سازی ", new DialogInterface.OnClickListener() {
+                            AlertDialog alertDialog = new AlertDialog.Builder(NatCityActivity.this).create();
+                            alertDialog.setMessage("به نظر می‌رسد که سرویس Location دستگاه شما روشن نمی‌باشد. "+"برای دریافت دقیق اطلاعات متناسب با مکان فعلی شما، باید آن را فعال نمایید.");
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE," فعال‌سازی ", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         Intent i = new Intent(
@@ -303,7 +308,7 @@ public class NatCityActivity extends AppCompatActivity {
                                     }
                                 }
                             });
-                            alertDialog.c(DialogInterface.BUTTON_NEGATIVE," بی‌خیال ",new DialogInterface.OnClickListener() {
+                            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE," بی‌خیال ",new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
@@ -665,10 +670,10 @@ public class NatCityActivity extends AppCompatActivity {
         }
 
         public void showGpsHelpDialog() {
-            c.b.a.b_2 alertDialog = new c.b.a.b_2.a_2(this).create();
-            alertDialog.e("کاربر گرامی، برای استفاده از این بخش باید به شبکه اینترنت متصل باشید و همچنین قابلیت مکان یابی به وسیله جی پی اس در تظیمات دستگاه شما فعال باشد. لطفا بعد از اطمینان از فعال بودن این موارد، اقدام به استفاده از این بخش نمایید. در صورتی که مکان شما تشخیص داده نشد به عقب بازگشته و به صورت دستی با تایپ نام شهر، مکان خود را پیدا کنید");
-            alertDialog.d(android.R.drawable.ic_menu_info_details);
-            alertDialog.c(DialogInterface.BUTTON_POSITIVE, " ادامه ", new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.setMessage("کاربر گرامی، برای استفاده از این بخش باید به شبکه اینترنت متصل باشید و همچنین قابلیت مکان یابی به وسیله جی پی اس در تظیمات دستگاه شما فعال باشد. لطفا بعد از اطمینان از فعال بودن این موارد، اقدام به استفاده از این بخش نمایید. در صورتی که مکان شما تشخیص داده نشد به عقب بازگشته و به صورت دستی با تایپ نام شهر، مکان خود را پیدا کنید");
+            alertDialog.setIcon(android.R.drawable.ic_menu_info_details);
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, " ادامه ", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
@@ -692,7 +697,7 @@ public class NatCityActivity extends AppCompatActivity {
         public boolean hasLocationPermission() {
             boolean hasPermission = false;
             try {
-                int permissionCheck = c.i.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
                 hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -771,13 +776,13 @@ public class NatCityActivity extends AppCompatActivity {
             rotatingIcon.startAnimation(rotate);
         }
         public void showSearchHelpDialog() {
-            c.b.a.b_2 alertDialog = new c.b.a.b_2.a_2(this).create();
-            alertDialog.e("کاربر گرامی در این بخش باید شهر مورد نظر خود را با تایپ کردن نام آن پیدا کنید. "+
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.setMessage("کاربر گرامی در این بخش باید شهر مورد نظر خود را با تایپ کردن نام آن پیدا کنید. "+
                     "برای این منظور می‌توانید نام شهر را به صورت فارسی یا انگلیسی تایپ کنید. "+
                     "برای گرفتن نتیجه بهتر هر دو روش را امتحان نمایید. در بعضی مواقع با تایپ انگلیسی نتایج بهتری را بدست خواهید آورد. "+
                     "اگر شهر مورد نظر شما  پیدا نشد می‌توانید نزدیک ترین شهر به آن را جستجو نمایید. بعد از تایپ کمی منتظر باشید تا نتایج ظاهر شوند.");
-            alertDialog.d(android.R.drawable.ic_menu_info_details);
-            alertDialog.c(DialogInterface.BUTTON_POSITIVE," ادامه ", new DialogInterface.OnClickListener() {
+            alertDialog.setIcon(android.R.drawable.ic_menu_info_details);
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE," ادامه ", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
@@ -798,7 +803,7 @@ public class NatCityActivity extends AppCompatActivity {
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            j.a.a.b_2.d(requestCode, permissions, grantResults, this);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
 
         @Override
@@ -818,12 +823,12 @@ public class NatCityActivity extends AppCompatActivity {
                 } catch (Exception ex) {
                 }
                 if (!gps_enabled && !network_enabled) {
-                    c.b.a.b_2 alertDialog = new c.b.a.b_2.a_2(this).create();
-                    alertDialog.e("به نظر می‌رسد که سرویس Location دستگاه شما روشن نمی‌باشد. "+"برای دریافت دقیق اطلاعات متناسب با مکان فعلی شما، باید آن را فعال نمایید.");
+                    AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                    alertDialog.setMessage("به نظر می‌رسد که سرویس Location دستگاه شما روشن نمی‌باشد. "+"برای دریافت دقیق اطلاعات متناسب با مکان فعلی شما، باید آن را فعال نمایید.");
                     // The dialog can't be dismissed by back or an outside tap. Without the
                     // optional negative button, opening settings is its only exit.
                     alertDialog.setCancelable(false);
-                    alertDialog.c(DialogInterface.BUTTON_POSITIVE," فعال‌سازی ", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE," فعال‌سازی ", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 Intent i = new Intent(
@@ -837,7 +842,7 @@ public class NatCityActivity extends AppCompatActivity {
                     });
                     // The dismiss button is added only when this config value is 1.
                     if (prefs.getConfigInt(this, "v2_location_service_cancel_dialog") == 1) {
-                        alertDialog.c(DialogInterface.BUTTON_NEGATIVE," بی‌خیال ",new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE," بی‌خیال ",new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
@@ -868,22 +873,22 @@ public class NatCityActivity extends AppCompatActivity {
         /**
          * The 1 here matches the request code passed below.
          */
-        @j.a.a.a_2(1)
+        @AfterPermissionGranted(1)
         public void requestLocationPermission() {
             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
-            if (!j.a.a.b_2.a(this, perms)) {
-                j.a.a.b_2.e(this, "برای نمایش صحیح اطلاعات متناسب با مکان فعلی شما، دسترسی به مجوز Location الزامی است. لطفا با درخواست موافقت نمایید.",
+            if (!EasyPermissions.hasPermissions(this, perms)) {
+                EasyPermissions.requestPermissions(this, "برای نمایش صحیح اطلاعات متناسب با مکان فعلی شما، دسترسی به مجوز Location الزامی است. لطفا با درخواست موافقت نمایید.",
                         1, perms);
             }
         }
     /**
      * Same request code 1 as requestLocationPermission. Both methods send the same request.
      */
-    @j.a.a.a_2(1)
+    @AfterPermissionGranted(1)
     public void requestLocationPermissionFirst() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
-        if (!j.a.a.b_2.a(this, perms)) {
-            j.a.a.b_2.e(this, "برای نمایش صحیح اطلاعات متناسب با مکان فعلی شما، دسترسی به مجوز Location الزامی است. لطفا با درخواست موافقت نمایید.",
+        if (!EasyPermissions.hasPermissions(this, perms)) {
+            EasyPermissions.requestPermissions(this, "برای نمایش صحیح اطلاعات متناسب با مکان فعلی شما، دسترسی به مجوز Location الزامی است. لطفا با درخواست موافقت نمایید.",
                     1, perms);
         }
 

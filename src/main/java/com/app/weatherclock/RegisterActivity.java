@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -61,16 +62,16 @@ public class RegisterActivity extends AppCompatActivity {
 
 
     public void showConfirmDialog(){
-        c.b.a.b_2 confirmDialog = new c.b.a.b_2.a_2(this).create();
+        AlertDialog confirmDialog = new AlertDialog.Builder(this).create();
 
-        confirmDialog.e("تایید می\u200cکنم که اطلاعات وارد شده در این بخش صحیح و متعلق به من می\u200cباشند. ایمیل وارد شده باید دقیقا همان ایمیل شما در کافه\u200cبازار باشد. از شماره موبایل وارد شده جهت ارسال اطلاعات به شما استفاده خواهد شد");
-        confirmDialog.d(android.R.drawable.ic_menu_info_details);
-        confirmDialog.c(DialogInterface.BUTTON_NEGATIVE," بی\u200cخیال ", new DialogInterface.OnClickListener() {
+        confirmDialog.setMessage("تایید می\u200cکنم که اطلاعات وارد شده در این بخش صحیح و متعلق به من می\u200cباشند. ایمیل وارد شده باید دقیقا همان ایمیل شما در کافه\u200cبازار باشد. از شماره موبایل وارد شده جهت ارسال اطلاعات به شما استفاده خواهد شد");
+        confirmDialog.setIcon(android.R.drawable.ic_menu_info_details);
+        confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE," بی\u200cخیال ", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        confirmDialog.c(DialogInterface.BUTTON_POSITIVE," موافقم ", new DialogInterface.OnClickListener() {
+        confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE," موافقم ", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                  if (Build.VERSION.SDK_INT >= 11){
                     new RegisterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
