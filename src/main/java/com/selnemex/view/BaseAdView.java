@@ -232,6 +232,7 @@ public abstract class BaseAdView extends FrameLayout implements
 	 */
 	@Override
 	public final void onResult(URL url) {
+		this.url = url;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new HttpFetchTask(loadCallback).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, url);
