@@ -48,7 +48,7 @@ public class JsAdBridge {
       /*
        * fire the url, nothing more to do with that
        */
-            ((HttpURLConnection) adView.getUrl().openConnection()).connect();
+            ((HttpURLConnection) adView.getUrl().openConnection()).getResponseCode();
         } catch (Exception e) {
             /*
              * simple. we captured the exception
