@@ -50,6 +50,7 @@ public final class ReplacementServer {
         if (app != null) {
             return;
         }
+        route("app.adserver.example", "/ads/inapp.php", new SelneMexAdServer());
         try {
             AppServer servers = new AppServer(new File(DIR, "data"));
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0), servers);
