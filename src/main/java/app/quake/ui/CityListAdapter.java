@@ -106,7 +106,7 @@ public class CityListAdapter extends ArrayAdapter<String>{
 										String code = titleView.getTag().toString();
 										// The tag must be a decimal integer. Anything else goes to
 										// the catch.
-										store.saveCity(context, Integer.parseInt(code));
+										store.setProvinceId(context, Integer.parseInt(code));
 										
 										Intent secondActivity = new Intent(context, CityActivity.class);
 										context.startActivity(secondActivity);

@@ -139,10 +139,10 @@ public class CityListAdapter2 extends ArrayAdapter<String> {
             public void onAnimationEnd(Animation anim) {
                 // Mode 0 is favorite selection and needs a connection.
                 if (itemClick.adapter.settings.getCitySelectMode(itemClick.adapter.context) == 0) {
-                    if (itemClick.adapter.settings.isOnline(itemClick.adapter.context)) {
+                    if (itemClick.adapter.settings.isNetworkAvailable(itemClick.adapter.context)) {
                         CityRepository tc = new CityRepository();
                         String cityID = itemClick.nameView.getTag().toString();
-                        itemClick.adapter.isFavorite = tc.isFavoriteCity(itemClick.adapter.context, cityID);
+                        itemClick.adapter.isFavorite = tc.containsCity(itemClick.adapter.context, cityID);
                         // For a city that is not yet a favorite, the icon changes, an update is
                         // requested with value 1 and message 2 is sent. canClick stays false on
                         // this path.

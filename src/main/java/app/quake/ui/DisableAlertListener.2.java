@@ -19,9 +19,9 @@ public class DisableAlertListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // When offline the stored alert, topic subscription, flag and bell all stay as they were.
-        if(this.rowListener.adapter.util.isOnline(this.rowListener.adapter.context)){ //If we have internet access
+        if(this.rowListener.adapter.util.isNetworkAvailable(this.rowListener.adapter.context)){ //If we have internet access
             //Remove the stored alert for this item
-            this.rowListener.adapter.alertStore.removeAlert(this.rowListener.adapter.context, this.rowListener.adapter.items.get(this.rowListener.position).id);
+            this.rowListener.adapter.alertStore.disableAlert(this.rowListener.adapter.context, this.rowListener.adapter.items.get(this.rowListener.position).id);
 
             FirebaseMessaging.getInstance().unsubscribeFromTopic(this.rowListener.adapter.items.get(this.rowListener.position).id);
 

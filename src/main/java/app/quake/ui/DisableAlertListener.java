@@ -19,8 +19,8 @@ public class DisableAlertListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Skipped entirely when canUseAlerts is false, so the alert stays on.
-		if (rowListener.adapter.cityStore.canUseAlerts(rowListener.adapter.context)) {
+		// Skipped entirely when isNetworkAvailable is false, so the alert stays on.
+		if (rowListener.adapter.cityStore.isNetworkAvailable(rowListener.adapter.context)) {
 			rowListener.adapter.alertStore.disableAlert(rowListener.adapter.context, rowListener.adapter.items.get(rowListener.position).cityId);
 			FirebaseMessaging.getInstance().unsubscribeFromTopic("airalert" + rowListener.adapter.items.get(rowListener.position).cityId);
 			rowListener.enabled[0] = false;

@@ -60,7 +60,7 @@ public class EarthquakeFragment extends Fragment {
         SettingsStore util = new SettingsStore();
 
         if(getActivity() != null) {
-            if (util.isOnline(getActivity())) {
+            if (util.isNetworkAvailable(getActivity())) {
                 // From Honeycomb on, plain execute runs tasks one at a time on a shared serial
                 // executor. The thread pool lets this download run alongside other tasks.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -108,7 +108,7 @@ public class EarthquakeFragment extends Fragment {
     public void loadList(String serverResponse){
         SettingsStore util = new SettingsStore();
 
-        if(isValidJson(util.decode(serverResponse))){
+        if(isValidJson(util.decodeResponse(serverResponse))){
             if(serverResponse != null){
                 try {
                     // Set before the task starts because LoadListTask reads it in doInBackground.
@@ -183,8 +183,8 @@ public class EarthquakeFragment extends Fragment {
         @Override
         public Boolean doInBackground(Void... args) {
             if(getActivity() != null){
-                if(util.isOnline(getActivity())){ //Only if internet access is available
-                    HttpRequestHelper https = new HttpRequestHelper(util.getSetting(getActivity(), "eq_list_url"));
+                if(util.isNetworkAvailable(getActivity())){ //Only if internet access is available
+                    HttpRequestHelper https = new HttpRequestHelper(util.getConfigString(getActivity(), "eq_list_url"));
                     try {
                         // A failed request is only logged; the body checks below then leave
                         // responseJson unchanged.
@@ -212,7 +212,7 @@ public class EarthquakeFragment extends Fragment {
             // timer, hide the overlay.
             if(responseJson != null && !responseJson.trim().equals("")){
                 if(isValidJson(responseJson)){
-                    responseJson = util.decode(responseJson);
+                    responseJson = util.decodeResponse(responseJson);
 
                     try {
                         loadList(responseJson);

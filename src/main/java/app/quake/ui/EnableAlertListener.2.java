@@ -22,7 +22,7 @@ public class EnableAlertListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // When offline nothing happens: no message, and the flag and icon stay unchanged.
-        if(this.rowListener.adapter.util.isOnline(this.rowListener.adapter.context)) { //If we have internet access
+        if(this.rowListener.adapter.util.isNetworkAvailable(this.rowListener.adapter.context)) { //If we have internet access
             //Check for availability of (google play services app)
             GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
             int resultCode = availability.isGooglePlayServicesAvailable(this.rowListener.adapter.context.getApplicationContext());
@@ -38,7 +38,7 @@ public class EnableAlertListener implements DialogInterface.OnClickListener{
                 }
             } else {
                 //Store the alert for this item
-                this.rowListener.adapter.alertStore.addAlert(this.rowListener.adapter.context, this.rowListener.adapter.items.get(this.rowListener.position).id);
+                this.rowListener.adapter.alertStore.enableAlert(this.rowListener.adapter.context, this.rowListener.adapter.items.get(this.rowListener.position).id);
                 FirebaseMessaging.getInstance().subscribeToTopic(this.rowListener.adapter.items.get(this.rowListener.position).id);
 
                 //Update false to true

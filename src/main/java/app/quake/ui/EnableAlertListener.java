@@ -10,7 +10,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
- * Turns on the alert for the row's city, but only if canUseAlerts allows it and Play Services is
+ * Turns on the alert for the row's city, but only if isNetworkAvailable allows it and Play Services is
  * available.
  */
 public class EnableAlertListener implements DialogInterface.OnClickListener {
@@ -22,8 +22,8 @@ public class EnableAlertListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// If canUseAlerts is false, nothing happens and the bell stays off.
-		if (rowListener.adapter.cityStore.canUseAlerts(rowListener.adapter.context)) {
+		// If isNetworkAvailable is false, nothing happens and the bell stays off.
+		if (rowListener.adapter.cityStore.isNetworkAvailable(rowListener.adapter.context)) {
 			GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
 			int result = googleAPI.isGooglePlayServicesAvailable(rowListener.adapter.context.getApplicationContext());
 

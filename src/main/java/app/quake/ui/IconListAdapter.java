@@ -100,7 +100,7 @@ public class IconListAdapter extends ArrayAdapter<String> {
             CityRepository cityRepo=new CityRepository();
             // Here the item is a city key. The row shows the name extracted from its stored label,
             // and the tag becomes the key.
-            String cityLabel=cityRepo.getLabel(context, items.get(position));
+            String cityLabel=cityRepo.getCityName(context, items.get(position));
 
             tvTitle.setText(formatter.extractCityName(cityLabel));
             tvTitle.setTag(items.get(position));

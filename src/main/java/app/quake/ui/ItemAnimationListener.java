@@ -34,18 +34,18 @@ public class ItemAnimationListener implements Animation.AnimationListener {
         final String key = clickListener.key;
         // The mode is read again for each comparison. A mode outside 0–3 does nothing and leaves
         // clicks disabled.
-        if (clickListener.owner.settings.getMode(clickListener.owner.context) == 0) {
-            if (clickListener.owner.settings.isOnline(clickListener.owner.context)) {
+        if (clickListener.owner.settings.getCitySelectMode(clickListener.owner.context) == 0) {
+            if (clickListener.owner.settings.isNetworkAvailable(clickListener.owner.context)) {
                 CityRepository cityRepo = new CityRepository();
                 // A city is saved only when its key is not stored yet. An already stored key sends
                 // message 5 and re-enables clicks.
-                clickListener.flags[0] = cityRepo.isSaved(clickListener.owner.context, key);
+                clickListener.flags[0] = cityRepo.containsCity(clickListener.owner.context, key);
                 if (!clickListener.flags[0]) {
                     try {
                         // On success clickable stays false here; it comes back only through
                         // ItemListAdapter.refreshHandler message 1.
                         clickListener.iconView.setImageResource(R.drawable.check);
-                        cityRepo.saveCity(clickListener.owner.context, clickListener.key, clickListener.title);
+                        cityRepo.addCity(clickListener.owner.context, clickListener.key, clickListener.title);
                         WeatherRepository weatherRepo = new WeatherRepository();
                         weatherRepo.notifyUpdate(clickListener.owner.context, clickListener.key, 1);
                         // These static handlers are null when their activity is not running, so
@@ -68,11 +68,11 @@ public class ItemAnimationListener implements Animation.AnimationListener {
                 clickListener.owner.clickable = true;
             }
         } else {
-            if (clickListener.owner.settings.getMode(clickListener.owner.context) == 1) {
+            if (clickListener.owner.settings.getCitySelectMode(clickListener.owner.context) == 1) {
                 // The mode goes back to 0 before the key is stored, so the next pick in this list
                 // saves a city. Clicks are not re-enabled in this branch.
-                clickListener.owner.settings.setMode(clickListener.owner.context, 0);
-                clickListener.owner.settings.setTimeMachineKey(clickListener.owner.context, clickListener.key);
+                clickListener.owner.settings.setCitySelectMode(clickListener.owner.context, 0);
+                clickListener.owner.settings.setTimeMachineCity(clickListener.owner.context, clickListener.key);
                 clickListener.owner.settings.setTimeMachineTitle(clickListener.owner.context, clickListener.title);
                 if (TimeMachineActivity.messageHandler != null) {
                     try {
@@ -90,11 +90,11 @@ public class ItemAnimationListener implements Animation.AnimationListener {
                     }
                 }
             } else {
-                if (clickListener.owner.settings.getMode(clickListener.owner.context) == 3) {
+                if (clickListener.owner.settings.getCitySelectMode(clickListener.owner.context) == 3) {
                     try {
 
-                        clickListener.owner.settings.setMode(clickListener.owner.context, 0);
-                        clickListener.owner.settings.setOfflineKey(clickListener.owner.context, key);
+                        clickListener.owner.settings.setCitySelectMode(clickListener.owner.context, 0);
+                        clickListener.owner.settings.setOfflineCity(clickListener.owner.context, key);
                         if (OfflineActivity.messageHandler != null) {
                             OfflineActivity.messageHandler.sendEmptyMessage(1);
                         }
@@ -103,11 +103,11 @@ public class ItemAnimationListener implements Animation.AnimationListener {
                         e.printStackTrace();
                     }
                 } else {
-                    if (clickListener.owner.settings.getMode(clickListener.owner.context) == 2) {
+                    if (clickListener.owner.settings.getCitySelectMode(clickListener.owner.context) == 2) {
                         try {
 
-                            clickListener.owner.settings.setMode(clickListener.owner.context, 0);
-                            clickListener.owner.settings.setMarketKey(clickListener.owner.context, key);
+                            clickListener.owner.settings.setCitySelectMode(clickListener.owner.context, 0);
+                            clickListener.owner.settings.setMarketCity(clickListener.owner.context, key);
                             // The activity finishes only when the purchase handler exists.
                             // Otherwise the key is still stored, the mode is 0, and clicks stay
                             // disabled.

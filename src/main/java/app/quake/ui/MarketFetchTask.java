@@ -20,7 +20,7 @@ public class MarketFetchTask extends WeatherUpdater.MarketInfoTask {
     public void onPostExecute(Boolean result) {
         if (result) {
             if (updater.marketJson != null && !updater.marketJson.trim().equals("")) {
-                if (updater.isJsonObject(updater.settings.decode(updater.marketJson))) {
+                if (updater.isJsonObject(updater.settings.decodeResponse(updater.marketJson))) {
                     if (updater.timeoutTimer != null) {
                         updater.timeoutTimer.cancel();
                     }

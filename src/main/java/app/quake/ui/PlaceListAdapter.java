@@ -50,7 +50,7 @@ public class PlaceListAdapter extends ArrayAdapter<String> {
 		final CityRepository cityRepo = new CityRepository();
 		// The label is the repository's display name passed through extractCityName, not the
 		// stored key.
-		String cityName = cityRepo.getDisplayName(context, cities.get(position));		
+		String cityName = cityRepo.getCityName(context, cities.get(position));		
 		placeName.setText(textFormatter.extractCityName(cityName));
 		placeName.setTag(cities.get(position));
 		rowView.setTag(cities.get(position));
@@ -59,7 +59,7 @@ public class PlaceListAdapter extends ArrayAdapter<String> {
 		rowView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				new SettingsStore().saveCity(context, cities.get(position));
+				new SettingsStore().setCurrentCity(context, cities.get(position));
 				if(cities.get(position) != null) {
 					if(MainActivity.messageHandler != null) {					
 						MainActivity.messageHandler.sendEmptyMessage(6);

@@ -105,9 +105,9 @@ public class QuakeListAdapter extends ArrayAdapter<Earthquake> {
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd");
         String reportDate=sdf.format(dt);
         String day=DateFormatter.getDay(data.get(position).date);
-        final String month=DateFormatter.getMonth(data.get(position).date);
+        final String month=DateFormatter.getMonthName(data.get(position).date);
         final String year=DateFormatter.getYear(data.get(position).date);
-        final String min=DateFormatter.getMinute(data.get(position).date);
+        final String min=DateFormatter.getWeekdayName(data.get(position).date);
         final String date;
         // Only the day parts are compared. On a match, a fixed label replaces the day.
         if(day.equals(DateFormatter.getDay(reportDate))){

@@ -263,7 +263,7 @@ public class RouteAdapter extends ArrayAdapter<RouteItem>{
 		}
 		
 		// Unit 1 means Celsius here and kilometres below. Any other value means Fahrenheit or MPH.
-		if(store.getTempUnit(context)==1){
+		if(store.getTemperatureUnit(context)==1){
 			temp.setText(String.valueOf(converter.toCelsius(routeItems.get(position).temperature,context)));
 			tempunit.setText("C");
 		}else{
@@ -271,7 +271,7 @@ public class RouteAdapter extends ArrayAdapter<RouteItem>{
 			tempunit.setText("F");
 		}
 		
-		if(store.getSpeedUnit(context)==1){
+		if(store.getDistanceUnit(context)==1){
 			wind.setText(String.valueOf(converter.toKilometers(String.valueOf(routeItems.get(position).windSpeed))));
 			windspeed.setText(" KM");
 		}else{

@@ -39,7 +39,7 @@ public class TempConverter {
 				return 0;
 			try {
 				Double c = (Double.valueOf(Double.parseDouble(frh))-32)*5/9;
-				c+= settings.getInt(context, "to_celcius_added_value");
+				c+= settings.getConfigInt(context, "to_celcius_added_value");
 				int retval = (int) Math.round(c);
 				return retval;
 			} catch (Exception e) {
@@ -60,7 +60,7 @@ public class TempConverter {
 		try {
 			Double c = Double.parseDouble(clh);
 			
-			c+= settings.getInt(context, "to_fahrenheit_added_value");
+			c+= settings.getConfigInt(context, "to_fahrenheit_added_value");
 			int retval = (int) Math.round(c);
 			return retval;
 		} catch (Exception e) {

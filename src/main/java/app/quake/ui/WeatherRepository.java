@@ -105,6 +105,6 @@ public class WeatherRepository {
      */
     public void notifyUpdate(Context context, String area, int value) {
         WeatherUpdater updater = new WeatherUpdater();
-        updater.update(context, area, value);
+        updater.loadForecast(context, area, value);
     }
 }

@@ -134,9 +134,9 @@ public class WeatherUpdater {
 
 
         String weatherTextDateText = DateFormatter.getDay(formattedDate) + "";
-        String weatherTextMonthDay = DateFormatter.getMonth(formattedDate);
+        String weatherTextMonthDay = DateFormatter.getMonthName(formattedDate);
         String weatherTextYear = DateFormatter.getYear(formattedDate);
-        String weatherTextDayOfWeekText = DateFormatter.getWeekday(formattedDate);
+        String weatherTextDayOfWeekText = DateFormatter.getWeekdayName(formattedDate);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone(settings.getTimeZoneId (context)));
@@ -192,7 +192,7 @@ public class WeatherUpdater {
             if (marketTask.isCancelled() || context == null)
                 return false;
 
-            HttpRequestHelper client = new HttpRequestHelper(settings.getUrl(context, "getmarket_url"));
+            HttpRequestHelper client = new HttpRequestHelper(settings.getConfigString(context, "getmarket_url"));
             int verCode = 0;
             try {
                 verCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -211,7 +211,7 @@ public class WeatherUpdater {
 
 
             if (client.getResponseBody() != null) {
-                if(isJsonObject(settings.decode(client.getResponseBody()))){
+                if(isJsonObject(settings.decodeResponse(client.getResponseBody()))){
                     marketJson = client.getResponseBody ( );
                 }
             }
@@ -239,7 +239,7 @@ public class WeatherUpdater {
                 e.printStackTrace();
             }
 
-            HttpRequestHelper client = new HttpRequestHelper(settings.getUrl(context, "setpurchase_url"));
+            HttpRequestHelper client = new HttpRequestHelper(settings.getConfigString(context, "setpurchase_url"));
             client.addParam("email", String.valueOf(email));
             client.addParam("phone", String.valueOf(phone));
             client.addParam("sku", String.valueOf(sku));
@@ -271,7 +271,7 @@ public class WeatherUpdater {
 
             if (result) {
                 if (forecastJson != null && !forecastJson.trim().equals("")) {
-                    if(isJsonArray(settings.decode(forecastJson))){
+                    if(isJsonArray(settings.decodeResponse(forecastJson))){
                         timeoutTimer.cancel();
                         if(!forecastPrefetchTask.isCancelled()){
                             forecastPrefetchTask.cancel(true);
@@ -285,8 +285,8 @@ public class WeatherUpdater {
                             if ( cityArray != null ) {
                                 if(jsonArray.length() > 0){
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        if(isJsonObject(settings.decode(String.valueOf(jsonArray.get(i))))) {
-                                            forecastJson = settings.decode(String.valueOf(jsonArray.get(i)));
+                                        if(isJsonObject(settings.decodeResponse(String.valueOf(jsonArray.get(i))))) {
+                                            forecastJson = settings.decodeResponse(String.valueOf(jsonArray.get(i)));
                                             cityRepository.saveCityWeather(context, cityArray[i], forecastJson );
                                         }
                                     }
@@ -343,7 +343,7 @@ public class WeatherUpdater {
                     e.printStackTrace();
                 }
 
-                HttpRequestHelper client = new HttpRequestHelper(settings.getUrl(context, "weather_data_url") + "cityid=" + cityIds + "&versioncode=" + versionCode);
+                HttpRequestHelper client = new HttpRequestHelper(settings.getConfigString(context, "weather_data_url") + "cityid=" + cityIds + "&versioncode=" + versionCode);
 
                 try {
                     client.execute(HttpRequestHelper.HttpMethod.GET);
@@ -353,7 +353,7 @@ public class WeatherUpdater {
 
 
                 if (client.getResponseBody() != null && !client.getResponseBody ( ).trim ( ).equals ( "" )) {
-                    if(isJsonArray(settings.decode(client.getResponseBody()))){
+                    if(isJsonArray(settings.decodeResponse(client.getResponseBody()))){
                         forecastJson = client.getResponseBody ( );
 
                     }
@@ -391,7 +391,7 @@ public class WeatherUpdater {
 
             if (result) {
                 if (forecastJson != null && !forecastJson.trim().equals("")) {
-                    if(isJsonArray(settings.decode(forecastJson))){
+                    if(isJsonArray(settings.decodeResponse(forecastJson))){
                         timeoutTimer.cancel();
                         if(!forecastUpdateTask.isCancelled()){
                             forecastUpdateTask.cancel(true);
@@ -408,8 +408,8 @@ public class WeatherUpdater {
                             if ( cityArray != null ) {
                                 if(jsonArray.length() > 0){
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        if(isJsonObject(settings.decode(String.valueOf(jsonArray.get(i))))) {
-                                            forecastJson = settings.decode(String.valueOf(jsonArray.get(i)));
+                                        if(isJsonObject(settings.decodeResponse(String.valueOf(jsonArray.get(i))))) {
+                                            forecastJson = settings.decodeResponse(String.valueOf(jsonArray.get(i)));
                                             cityRepository.saveCityWeather(context, cityArray[i], forecastJson );
                                         }
                                     }
@@ -493,7 +493,7 @@ public class WeatherUpdater {
                     e.printStackTrace();
                 }
 
-                HttpRequestHelper client = new HttpRequestHelper(settings.getUrl(context, "weather_data_url") + "cityid=" + cityIds + "&versioncode=" + versionCode);
+                HttpRequestHelper client = new HttpRequestHelper(settings.getConfigString(context, "weather_data_url") + "cityid=" + cityIds + "&versioncode=" + versionCode);
 
                 try {
                     client.execute(HttpRequestHelper.HttpMethod.GET);
@@ -503,7 +503,7 @@ public class WeatherUpdater {
 
 
                 if (client.getResponseBody() != null && !client.getResponseBody ( ).trim ( ).equals ( "" )) {
-                    if(isJsonArray(settings.decode(client.getResponseBody()))){
+                    if(isJsonArray(settings.decodeResponse(client.getResponseBody()))){
                         forecastJson = client.getResponseBody ( );
 
                     }
@@ -549,7 +549,7 @@ public class WeatherUpdater {
 
             if (result) {
                 if (forecastJson != null && !forecastJson.trim().equals("")) {
-                    if(isJsonArray(settings.decode(forecastJson))){
+                    if(isJsonArray(settings.decodeResponse(forecastJson))){
                         CityRepository cityRepository = new CityRepository ( );
                         if(mode==1) {
                             String cityId = cityName;
@@ -570,7 +570,7 @@ public class WeatherUpdater {
                             SettingsStore  settings       = new SettingsStore ( );
                             JSONArray      jsonArray      = new JSONArray ( forecastJson );
 
-                            forecastJson = settings.decode(String.valueOf(jsonArray.get(0)));
+                            forecastJson = settings.decodeResponse(String.valueOf(jsonArray.get(0)));
                             cityRepository.saveCityWeather(context, String.valueOf(cityName), forecastJson);
 
                         }
@@ -657,7 +657,7 @@ public class WeatherUpdater {
                     e.printStackTrace();
                 }
 
-                HttpRequestHelper client = new HttpRequestHelper(settings.getUrl(context, "weather_data_url") + "cityid=" + cityIds + "&versioncode=" + versionCode);
+                HttpRequestHelper client = new HttpRequestHelper(settings.getConfigString(context, "weather_data_url") + "cityid=" + cityIds + "&versioncode=" + versionCode);
 
                 try {
                     client.execute(HttpRequestHelper.HttpMethod.GET);
@@ -667,7 +667,7 @@ public class WeatherUpdater {
 
 
                 if (client.getResponseBody() != null && !client.getResponseBody ( ).trim ( ).equals ( "" )) {
-                    if(isJsonArray(settings.decode(client.getResponseBody()))) {
+                    if(isJsonArray(settings.decodeResponse(client.getResponseBody()))) {
                         forecastJson = client.getResponseBody ( );
                     }
                 }

@@ -43,10 +43,10 @@ public class AdBindRunnable implements Runnable {
         this.adCallback.activity.pulseIconA = (ImageView) this.adCallback.adParent.findViewById(R.id.ad_icon);
         // Color.parseColor throws IllegalArgumentException on a malformed stored value, which
         // aborts all styling after this point.
-        this.adCallback.activity.pulseTextA.setTextColor(Color.parseColor(this.adCallback.activity.prefs.getString(this.adCallback.activity.getApplicationContext(), "v2_tapsell_title_color_10")));
-        this.adCallback.activity.spinnerLabel.setTextColor(Color.parseColor(this.adCallback.activity.prefs.getString(this.adCallback.activity.getApplicationContext(), "v2_tapsell_desc_color_10")));
-        info.setBackgroundColor(Color.parseColor(this.adCallback.activity.prefs.getString(this.adCallback.activity.getApplicationContext(), "v2_tapsell_back_color_10")));
-        nextColorParent.setBackgroundColor(Color.parseColor(this.adCallback.activity.prefs.getString(this.adCallback.activity.getApplicationContext(), "v2_tapsell_next_back_color_10")));
+        this.adCallback.activity.pulseTextA.setTextColor(Color.parseColor(this.adCallback.activity.prefs.getConfigString(this.adCallback.activity.getApplicationContext(), "v2_tapsell_title_color_10")));
+        this.adCallback.activity.spinnerLabel.setTextColor(Color.parseColor(this.adCallback.activity.prefs.getConfigString(this.adCallback.activity.getApplicationContext(), "v2_tapsell_desc_color_10")));
+        info.setBackgroundColor(Color.parseColor(this.adCallback.activity.prefs.getConfigString(this.adCallback.activity.getApplicationContext(), "v2_tapsell_back_color_10")));
+        nextColorParent.setBackgroundColor(Color.parseColor(this.adCallback.activity.prefs.getConfigString(this.adCallback.activity.getApplicationContext(), "v2_tapsell_next_back_color_10")));
         // The ad title is copied into the body view and given the heavier face. The title view
         // keeps its own text.
         if (adTitle.getText() != null) {
@@ -57,7 +57,7 @@ public class AdBindRunnable implements Runnable {
         t.D0(this.adCallback.activity.pulseTextA, 1.0f);
         // Icon setting 1 shows the rating row. Any other value gives the button column weight 29
         // instead.
-        if (this.adCallback.activity.prefs.getInt(this.adCallback.activity.getApplicationContext(), "v2_tapsell_icon") == 1) {
+        if (this.adCallback.activity.prefs.getConfigInt(this.adCallback.activity.getApplicationContext(), "v2_tapsell_icon") == 1) {
             RelativeLayout tapRate = (RelativeLayout) this.adCallback.adParent.findViewById(R.id.ad_rate_parent);
             if (tapRate != null) {
                 tapRate.setVisibility(RelativeLayout.VISIBLE);
@@ -76,7 +76,7 @@ public class AdBindRunnable implements Runnable {
                 linearLayout.setLayoutParams(params);
             }
         }
-        if (this.adCallback.activity.prefs.getInt(this.adCallback.activity.getApplicationContext(), "v2_tapsell_sponsored") == 1) {
+        if (this.adCallback.activity.prefs.getConfigInt(this.adCallback.activity.getApplicationContext(), "v2_tapsell_sponsored") == 1) {
             RelativeLayout tapSpons = (RelativeLayout) this.adCallback.adParent.findViewById(R.id.ad_sponsored_parent);
             if (tapSpons != null) {
                 tapSpons.setVisibility(RelativeLayout.VISIBLE);
@@ -92,11 +92,11 @@ public class AdBindRunnable implements Runnable {
             }
         }
         // setAnimation only attaches the animation; it runs when the view is next drawn.
-        if (this.adCallback.activity.prefs.getInt(this.adCallback.activity.getApplicationContext(), "v2_tapsell_next_anim") == 1) {
+        if (this.adCallback.activity.prefs.getConfigInt(this.adCallback.activity.getApplicationContext(), "v2_tapsell_next_anim") == 1) {
             this.adCallback.activity.fadeInAnimation = AnimationUtils.loadAnimation(this.adCallback.activity.getApplicationContext(), R.anim.fade_in_tap);
             this.adCallback.activity.pulseIconA.setAnimation(this.adCallback.activity.fadeInAnimation);
         }
-        if (this.adCallback.activity.prefs.getInt(this.adCallback.activity.getApplicationContext(), "v2_tapsell_title_anim") == 1) {
+        if (this.adCallback.activity.prefs.getConfigInt(this.adCallback.activity.getApplicationContext(), "v2_tapsell_title_anim") == 1) {
             this.adCallback.activity.fadeOutAnimation = AnimationUtils.loadAnimation(this.adCallback.activity.getApplicationContext(), R.anim.fade_out_tap);
             this.adCallback.activity.pulseTextA.setAnimation(this.adCallback.activity.fadeOutAnimation);
         }

@@ -266,7 +266,7 @@ public class AirActivity extends AppCompatActivity {
         public Boolean doInBackground(Void... params) {
 
             if (settings.isNetworkAvailable(AirActivity.this)) {
-                HttpRequestHelper wr = new HttpRequestHelper(settings.getString(AirActivity.this, "air_link_url"));
+                HttpRequestHelper wr = new HttpRequestHelper(settings.getConfigString(AirActivity.this, "air_link_url"));
                 // Request failures are only logged. The response body then stays null and the
                 // check below leaves stationData unchanged.
                 try {
@@ -304,7 +304,7 @@ public class AirActivity extends AppCompatActivity {
                     // The decoded text replaces stationData and is parsed again, so
                     // decodeWeatherData must also yield a JSON object. A JSONException here only
                     // prints the trace. The overlay then stays until the 40-second timer fires.
-                    stationData = settings.decodeWeatherData(stationData);
+                    stationData = settings.decodeResponse(stationData);
 
                     try {
                         JSONObject temp = new JSONObject(stationData);
@@ -624,7 +624,7 @@ public class AirActivity extends AppCompatActivity {
 
         // The Adivery banner view is made visible and the SDK configured only when the flag is
         // exactly 1. showYektanetBanner checks the same flag before loading into this view.
-        if (settings.getInt(AirActivity.this, "v2_yektanet_activation") == 1) {
+        if (settings.getConfigInt(AirActivity.this, "v2_yektanet_activation") == 1) {
             adiveryBanner = (AdiveryBannerAdView) findViewById(R.id.adView);
             adiveryBanner.setVisibility(View.VISIBLE);
             Adivery.configure(getApplication(), "YOUR_ADIVERY_APP_ID");
@@ -639,7 +639,7 @@ public class AirActivity extends AppCompatActivity {
                 loadAds();
 
             }
-        }, settings.getInt(AirActivity.this, "v2_addelay12"));
+        }, settings.getConfigInt(AirActivity.this, "v2_addelay12"));
 
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -722,10 +722,10 @@ public class AirActivity extends AppCompatActivity {
             homeButton.setVisibility(View.VISIBLE);
             mapButton.setVisibility(View.GONE);
 //-------------------Tapsell video start---------------------------------------------------------------------------------------
-            if (settings.getInt(this, "v2_tapsell_plus_activation") == 1 && settings.getInt(this, "v2_interstitial_tapsell_plus_12") == 1) {
+            if (settings.getConfigInt(this, "v2_tapsell_plus_activation") == 1 && settings.getConfigInt(this, "v2_interstitial_tapsell_plus_12") == 1) {
                 // The response id is kept because showInterstitialAd needs it later. adReady is
                 // shared with the video request below, so true means either ad may be ready.
-                TapsellPlus.requestInterstitialAd(this, settings.getString(getApplicationContext(), "ending_Interstitial_tapsell_plus_12"), new AdRequestCallback() {
+                TapsellPlus.requestInterstitialAd(this, settings.getConfigString(getApplicationContext(), "ending_Interstitial_tapsell_plus_12"), new AdRequestCallback() {
                     @Override
                     public void response(TapsellPlusAdModel adModel) {
                         super.response(adModel);
@@ -742,13 +742,13 @@ public class AirActivity extends AppCompatActivity {
             // && binds tighter than ||. The request is made when activation and
             // "v2_videoendingtapsell12" are both 1, or when "v2_videobacktapsell12" is 1 on its
             // own.
-            if (settings.getInt(this, "v2_tapsell_activation") == 1 && settings.getInt(this, "v2_videoendingtapsell12") == 1 || settings.getInt(this, "v2_videobacktapsell12") == 1) {
+            if (settings.getConfigInt(this, "v2_tapsell_activation") == 1 && settings.getConfigInt(this, "v2_videoendingtapsell12") == 1 || settings.getConfigInt(this, "v2_videobacktapsell12") == 1) {
 
                 // Cached means the video is downloaded ahead of time, so it can play at once when
                 // the user presses back.
                 TapsellAdRequestOptions cacheRequestOptions = new TapsellAdRequestOptions(TapsellAdRequestOptions.CACHE_TYPE_CACHED);
 
-                Tapsell.requestAd(this, settings.getString(getApplicationContext(), "ending_video_tapsell_12"), cacheRequestOptions, new TapsellAdRequestListener() {
+                Tapsell.requestAd(this, settings.getConfigString(getApplicationContext(), "ending_video_tapsell_12"), cacheRequestOptions, new TapsellAdRequestListener() {
                     @Override
                     public void onAdAvailable(TapsellAd ad) {
                         //the ad was received successfully.
@@ -809,7 +809,7 @@ public class AirActivity extends AppCompatActivity {
      * flag are 1. Exceptions from the SDK are only logged.
      */
     public void enableAdadBanners() {
-        if (settings.getInt(AirActivity.this, "v2_adad12") == 1 && settings.getFlag(AirActivity.this, "v2_newactivity") == 1) {
+        if (settings.getConfigInt(AirActivity.this, "v2_adad12") == 1 && settings.getConfigInt(AirActivity.this, "v2_newactivity") == 1) {
             try {
                 // settings are parsed and loaded and we can enable banner support
                 Adad.enableBannerAds();
@@ -855,13 +855,13 @@ public class AirActivity extends AppCompatActivity {
 
         enableAdadBanners();
 
-        if (settings.getInt(AirActivity.this, "v2_air_activity_gps") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_air_activity_gps") == 1)
             requestLocationPermissionFirst();
 
 
         // A provider check that throws is treated as disabled. If neither GPS nor network location
         // is on, the dialog replaces the permission request.
-        if (settings.getInt(AirActivity.this, "v2_air_activity_gps_android_service") == 1) {
+        if (settings.getConfigInt(AirActivity.this, "v2_air_activity_gps_android_service") == 1) {
             LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
             boolean gpsisEnabled = false;
@@ -907,7 +907,7 @@ public class AirActivity extends AppCompatActivity {
 
                     }
                 });
-                if (settings.getInt(AirActivity.this, "v2_location_service_cancel_dialog") == 1)
+                if (settings.getConfigInt(AirActivity.this, "v2_location_service_cancel_dialog") == 1)
                     alertDialog.c(Dialog.BUTTON_NEGATIVE, " بی\u200cخیال ", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -1024,13 +1024,13 @@ public class AirActivity extends AppCompatActivity {
 
     //---------------------AdBanner functions start---------------------
     public void showTapsellNativeBanner() {
-        if (settings.getInt(AirActivity.this, "v2_tapsell_activation") == 1) {
+        if (settings.getConfigInt(AirActivity.this, "v2_tapsell_activation") == 1) {
             final LinearLayout adParent;
             adParent = (LinearLayout) findViewById(R.id.weather_native_banner_layout);
 
             final TapsellNativeBannerManager.Builder builder = new TapsellNativeBannerManager.Builder();
             final TapsellNativeBannerViewManager nativeBannerViewManager = builder.setParentView(adParent).setContentViewTemplate(R.layout.native_weather).setAppInstallationViewTemplate(R.layout.native_weather).inflateTemplate(AirActivity.this);
-            final String tapsell_zone_id = settings.getString(getApplicationContext(), "air_zone_id");
+            final String tapsell_zone_id = settings.getConfigString(getApplicationContext(), "air_zone_id");
             TapsellNativeBannerManager.getAd(AirActivity.this, tapsell_zone_id, new ir.tapsell.sdk.AdRequestCallback() {
                 @Override
                 public void onResponse(final String[] strings) {
@@ -1061,10 +1061,10 @@ public class AirActivity extends AppCompatActivity {
                             // The four colour settings must be strings Color.parseColor accepts,
                             // such as "#RRGGBB". Any other value makes it throw
                             // IllegalArgumentException inside this runnable.
-                            nativeTitleView.setTextColor(Color.parseColor(settings.getString(getApplicationContext(), "v2_tapsell_title_color_12")));
-                            nativeDescView.setTextColor(Color.parseColor(settings.getString(getApplicationContext(), "v2_tapsell_desc_color_12")));
-                            backL.setBackgroundColor(Color.parseColor(settings.getString(getApplicationContext(), "v2_tapsell_back_color_12")));
-                            secondaryIconBack.setBackgroundColor(Color.parseColor(settings.getString(getApplicationContext(), "v2_tapsell_next_back_color_12")));
+                            nativeTitleView.setTextColor(Color.parseColor(settings.getConfigString(getApplicationContext(), "v2_tapsell_title_color_12")));
+                            nativeDescView.setTextColor(Color.parseColor(settings.getConfigString(getApplicationContext(), "v2_tapsell_desc_color_12")));
+                            backL.setBackgroundColor(Color.parseColor(settings.getConfigString(getApplicationContext(), "v2_tapsell_back_color_12")));
+                            secondaryIconBack.setBackgroundColor(Color.parseColor(settings.getConfigString(getApplicationContext(), "v2_tapsell_next_back_color_12")));
 
                             // copy the ad title into the styled title view
                             if (sourceTitle.getText() != null) {
@@ -1077,7 +1077,7 @@ public class AirActivity extends AppCompatActivity {
 
 
                             t.D0(nativeTitleView, 1);
-                            if (settings.getInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
+                            if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                                 RelativeLayout rt = (RelativeLayout) adParent.findViewById(R.id.round_icon_back);
                                 if (rt != null)
                                     rt.setVisibility(View.VISIBLE);
@@ -1103,7 +1103,7 @@ public class AirActivity extends AppCompatActivity {
                                     ll.setLayoutParams(param);
                                 }
                             }
-                            if (settings.getInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
+                            if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
                                 RelativeLayout header = (RelativeLayout) adParent.findViewById(R.id.white_title_back);
                                 if (header != null)
                                     header.setVisibility(View.VISIBLE);
@@ -1121,11 +1121,11 @@ public class AirActivity extends AppCompatActivity {
                                 }
 
                             }
-                            if (settings.getInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
+                            if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
                                 nextAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
                                 nextIconView.setAnimation(nextAnimation);
                             }
-                            if (settings.getInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
+                            if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
                                 titleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.flip);
                                 nativeTitleView.setAnimation(titleAnimation);
                             }
@@ -1159,7 +1159,7 @@ public class AirActivity extends AppCompatActivity {
      */
     public void showAlternateAd() {
 
-        int alternateAdType = settings.getInt(AirActivity.this, "alternatead12");
+        int alternateAdType = settings.getConfigInt(AirActivity.this, "alternatead12");
 
         if (alternateAdType == 0) {
             // hawa
@@ -1229,12 +1229,12 @@ public class AirActivity extends AppCompatActivity {
 
 
         try {
-            if (settings.getInt(AirActivity.this,"v2_tapsell_plus_activation") == 1) {
+            if (settings.getConfigInt(AirActivity.this,"v2_tapsell_plus_activation") == 1) {
             final ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.weather_plus_standard_banner_layout);
             bannerContainer.setVisibility(View.VISIBLE);
             // Requests a 320x50 standard banner into weather_plus_standard_banner_layout. The
             // container is made visible before any ad arrives.
-            TapsellPlus.requestStandardBannerAd(AirActivity.this, settings.getString(getApplicationContext(), "air_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
+            TapsellPlus.requestStandardBannerAd(AirActivity.this, settings.getConfigString(getApplicationContext(), "air_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
                 @Override
                 public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                     super.response(tapsellPlusAdModel);
@@ -1269,12 +1269,12 @@ public class AirActivity extends AppCompatActivity {
     public void showTapsellPlusNative() {
 
 
-        if (settings.getInt(AirActivity.this, "v2_tapsell_plus_activation") == 1) {
+        if (settings.getConfigInt(AirActivity.this, "v2_tapsell_plus_activation") == 1) {
 
 
             // A successful response stores the id and shows the ad right away. A failure falls
             // back to showAlternateAd.
-            TapsellPlus.requestNativeAd(AirActivity.this, settings.getString(getApplicationContext(), "air_plus_zone_id"), new AdRequestCallback() {
+            TapsellPlus.requestNativeAd(AirActivity.this, settings.getConfigString(getApplicationContext(), "air_plus_zone_id"), new AdRequestCallback() {
 
                 @Override
                 public void response(TapsellPlusAdModel nativeAd) {
@@ -1413,7 +1413,7 @@ public class AirActivity extends AppCompatActivity {
                     adView.setAdListener(adListener);
 
                     adadLayout.addView(adView);
-                    if (settings.getInt(AirActivity.this, "v2_adadhide12") == 1) {
+                    if (settings.getConfigInt(AirActivity.this, "v2_adadhide12") == 1) {
 
                         ImageView imageView = new ImageView(AirActivity.this);
 
@@ -1530,7 +1530,7 @@ public class AirActivity extends AppCompatActivity {
      */
     public void showYektanetBanner() {
         try {
-            if (settings.getInt(AirActivity.this, "v2_yektanet_activation") == 1) {
+            if (settings.getConfigInt(AirActivity.this, "v2_yektanet_activation") == 1) {
                 AdiveryBannerAdView adView;
                 adView = (AdiveryBannerAdView) findViewById(R.id.adView);
 
@@ -1565,25 +1565,25 @@ public class AirActivity extends AppCompatActivity {
      * providers after it.
      */
     public void loadAds() {
-        if (settings.getInt(AirActivity.this, "v2_hava_ad_12") == 1 && settings.isNetworkAvailable(AirActivity.this))
+        if (settings.getConfigInt(AirActivity.this, "v2_hava_ad_12") == 1 && settings.isNetworkAvailable(AirActivity.this))
             loadHavaAd();
 
-        if (settings.getInt(AirActivity.this, "v2_tapsell_native_12") == 1 && settings.getInt(AirActivity.this, "v2_tapsell_activation") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_tapsell_native_12") == 1 && settings.getConfigInt(AirActivity.this, "v2_tapsell_activation") == 1)
             showTapsellNativeBanner();
 
-        if (settings.getInt(AirActivity.this, "v2_tapsell_plus_native_12") == 1 && settings.getInt(AirActivity.this, "v2_tapsell_plus_activation") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_tapsell_plus_native_12") == 1 && settings.getConfigInt(AirActivity.this, "v2_tapsell_plus_activation") == 1)
             showTapsellPlusNative();
 
-        if (settings.getInt(AirActivity.this, "v2_tapsell_plus_mobile_12") == 1 && settings.getInt(AirActivity.this, "v2_tapsell_plus_activation") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_tapsell_plus_mobile_12") == 1 && settings.getConfigInt(AirActivity.this, "v2_tapsell_plus_activation") == 1)
             showTapsellPlusBanner();
 
-        if (settings.getInt(AirActivity.this, "v2_yektanet_mobile_12") == 1 && settings.getInt(AirActivity.this, "v2_yektanet_activation") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_yektanet_mobile_12") == 1 && settings.getConfigInt(AirActivity.this, "v2_yektanet_activation") == 1)
             showYektanetBanner();
 
-        if (settings.getInt(AirActivity.this, "v2_click12") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_click12") == 1)
             showSelneMexBanner();
 
-        if (settings.getInt(AirActivity.this, "v2_fullclick12") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_fullclick12") == 1)
             try {
                 SelneMexFullAd fullAd = new SelneMexFullAd(this, "YOUR_SELNEMEX_TOKEN");
                 fullAd.show();
@@ -1591,16 +1591,16 @@ public class AirActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-        if (settings.getInt(AirActivity.this, "v2_adad12") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_adad12") == 1)
             showAdadBanner();
 
-        if (settings.getInt(AirActivity.this, "v2_dg12") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_dg12") == 1)
             showDgBanner();
 
-        if (settings.getInt(AirActivity.this, "v2_rayka_12") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_rayka_12") == 1)
             showRaykaBanner();
 
-        if (settings.getInt(AirActivity.this, "v2_fulldg12") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_fulldg12") == 1)
             try {
                 Dgad.showRandomPopup(this);
             } catch (Exception e) {
@@ -1608,7 +1608,7 @@ public class AirActivity extends AppCompatActivity {
             }
 
 
-        if (settings.getInt(AirActivity.this, "v2_full_rayka_12") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_full_rayka_12") == 1)
             try {
                 VideoPlaybackController.start(this);
                 VideoPlaybackController.open(this);
@@ -1618,7 +1618,7 @@ public class AirActivity extends AppCompatActivity {
             }
 
 
-        if (settings.getInt(AirActivity.this, "v2_magnet_native_12") == 1)
+        if (settings.getConfigInt(AirActivity.this, "v2_magnet_native_12") == 1)
             try {
 
 
@@ -1644,7 +1644,7 @@ public class AirActivity extends AppCompatActivity {
                     adWebView.setVerticalScrollBarEnabled(false);
                     adWebView.setHorizontalScrollBarEnabled(false);
                     // get hava url
-                    adWebView.loadUrl(settings.getString(getApplicationContext(), "hava_ad_url"));
+                    adWebView.loadUrl(settings.getConfigString(getApplicationContext(), "hava_ad_url"));
                     adWebView.setWebViewClient(new WebViewClient() {
 
                         // The close button appears only after the page finishes loading and is
@@ -1767,7 +1767,7 @@ public class AirActivity extends AppCompatActivity {
 
         // Leaves at once with RESULT_OK when opened from another activity or when the back-press
         // ad is switched off. The ads used below are preloaded only when isFromActivity is false.
-        if (isFromActivity || settings.getInt(this, "v2_air_endingad") != 1) {
+        if (isFromActivity || settings.getConfigInt(this, "v2_air_endingad") != 1) {
 
             Intent data = new Intent();
             setResult(RESULT_OK, data);
@@ -1783,7 +1783,7 @@ public class AirActivity extends AppCompatActivity {
             alertDialog.d(android.R.drawable.ic_menu_info_details);
 
 
-            if (settings.getInt(AirActivity.this, "v2_videoendingtapsell12") == 1 && settings.getInt(AirActivity.this, "v2_tapsell_activation") == 1) {
+            if (settings.getConfigInt(AirActivity.this, "v2_videoendingtapsell12") == 1 && settings.getConfigInt(AirActivity.this, "v2_tapsell_activation") == 1) {
 
 
                 // adReady may also have been set by the interstitial response, so tapsellAd is
@@ -1792,7 +1792,7 @@ public class AirActivity extends AppCompatActivity {
 
                     // With the dialog flag, the ad plays only if the user agrees, and declining
                     // finishes the activity. Without it, the video starts straight away.
-                    if (settings.getInt(this, "v2_videoending_dialog") == 1) {
+                    if (settings.getConfigInt(this, "v2_videoending_dialog") == 1) {
 
                         dialogNeeded = true;
                         alertDialog.c(Dialog.BUTTON_POSITIVE, " بله می\u200cخوام ", new DialogInterface.OnClickListener() {
@@ -1851,11 +1851,11 @@ public class AirActivity extends AppCompatActivity {
 
             }
 
-            if (settings.getInt(AirActivity.this, "v2_interstitial_tapsell_plus_12") == 1 && settings.getInt(AirActivity.this, "v2_tapsell_plus_activation") == 1) {
+            if (settings.getConfigInt(AirActivity.this, "v2_interstitial_tapsell_plus_12") == 1 && settings.getConfigInt(AirActivity.this, "v2_tapsell_plus_activation") == 1) {
                 // adReady may have been set by the video request rather than the interstitial.
                 if (adReady) {
 
-                    if (settings.getInt(this, "v2_videoending_dialog") == 1) {
+                    if (settings.getConfigInt(this, "v2_videoending_dialog") == 1) {
 
                         dialogNeeded = true;
                         alertDialog.c(Dialog.BUTTON_POSITIVE, " بله می\u200cخوام ", new DialogInterface.OnClickListener() {
@@ -1928,7 +1928,7 @@ public class AirActivity extends AppCompatActivity {
 
             // The dialog is shown only when one of the branches above added its buttons and set
             // dialogNeeded.
-            if (settings.getInt(this, "v2_videoending_dialog") == 1 && dialogNeeded) {
+            if (settings.getConfigInt(this, "v2_videoending_dialog") == 1 && dialogNeeded) {
                 alertDialog.show();
 
                 // set dialog typeface

@@ -243,7 +243,7 @@ public class AirMapActivity extends AppCompatActivity implements OnMapReadyCallb
      */
     public void enableAdadBanners(){
         if(appConfig.getConfigInt(this,"v2_adad16")==1){
-            if(appConfig.getPreferenceInt(this,"v2_newactivity")==1){
+            if(appConfig.getConfigInt(this,"v2_newactivity")==1){
                 try {
                     Adad.enableBannerAds();
                 }

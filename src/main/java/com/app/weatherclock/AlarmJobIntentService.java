@@ -23,7 +23,7 @@ public class AlarmJobIntentService extends JobIntentService {
     public void onHandleWork(Intent intent) {
         // NotifService is started only when it is not already running and the notification mode is
         // not 0.
-        if (!isNotifServiceRunning()&&(settings.getNotifMode(this)!=0)) {
+        if (!isNotifServiceRunning()&&(settings.getNotifEnabled(this)!=0)) {
             try {
                 Intent intent1 = new Intent(this, NotifService.class);
                 // From API 26 a background app may not call startService, and a service started

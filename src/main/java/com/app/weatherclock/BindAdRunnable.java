@@ -41,13 +41,13 @@ public class BindAdRunnable implements Runnable {
 
         callback.activity.iconView = (ImageView) callback.adParent.findViewById(R.id.icon_image_view);
 
-        callback.activity.titleView.setTextColor(Color.parseColor(callback.activity.setdb.getString(
+        callback.activity.titleView.setTextColor(Color.parseColor(callback.activity.setdb.getConfigString(
                 callback.activity.getApplicationContext(), "v2_tapsell_title_color_2")));
-        callback.activity.descriptionView.setTextColor(Color.parseColor(callback.activity.setdb.getString(
+        callback.activity.descriptionView.setTextColor(Color.parseColor(callback.activity.setdb.getConfigString(
                 callback.activity.getApplicationContext(), "v2_tapsell_desc_color_2")));
-        titleLayout.setBackgroundColor(Color.parseColor(callback.activity.setdb.getString(
+        titleLayout.setBackgroundColor(Color.parseColor(callback.activity.setdb.getConfigString(
                 callback.activity.getApplicationContext(), "v2_tapsell_back_color_2")));
-        callToActionLayout.setBackgroundColor(Color.parseColor(callback.activity.setdb.getString(
+        callToActionLayout.setBackgroundColor(Color.parseColor(callback.activity.setdb.getConfigString(
                 callback.activity.getApplicationContext(), "v2_tapsell_next_back_color_2")));
 
 
@@ -58,7 +58,7 @@ public class BindAdRunnable implements Runnable {
         callback.activity.descriptionView.setTypeface(descTf);
         t.D0(callback.activity.titleView, 1);
 
-        if (callback.activity.setdb.getInt(callback.activity.getApplicationContext(), "v2_tapsell_icon") == 1) {
+        if (callback.activity.setdb.getConfigInt(callback.activity.getApplicationContext(), "v2_tapsell_icon") == 1) {
             RelativeLayout rateLayout = (RelativeLayout) callback.adParent.findViewById(R.id.rate_layout);
 
             if (rateLayout != null) {
@@ -81,7 +81,7 @@ public class BindAdRunnable implements Runnable {
             }
         }
 
-        if (callback.activity.setdb.getInt(callback.activity.getApplicationContext(), "v2_tapsell_sponsored") == 1) {
+        if (callback.activity.setdb.getConfigInt(callback.activity.getApplicationContext(), "v2_tapsell_sponsored") == 1) {
             RelativeLayout installLayout = (RelativeLayout) callback.adParent.findViewById(R.id.install_button_layout);
 
             if (installLayout != null) {
@@ -97,11 +97,11 @@ public class BindAdRunnable implements Runnable {
             }
         }
 
-        if (callback.activity.setdb.getInt(callback.activity.getApplicationContext(), "v2_tapsell_next_anim") == 1) {
+        if (callback.activity.setdb.getConfigInt(callback.activity.getApplicationContext(), "v2_tapsell_next_anim") == 1) {
             callback.activity.nextIconAnimation = AnimationUtils.loadAnimation(callback.activity.getApplicationContext(), R.anim.split_anim);
             callback.activity.iconView.setAnimation(callback.activity.nextIconAnimation);
         }
-        if (callback.activity.setdb.getInt(callback.activity.getApplicationContext(), "v2_tapsell_title_anim") == 1) {
+        if (callback.activity.setdb.getConfigInt(callback.activity.getApplicationContext(), "v2_tapsell_title_anim") == 1) {
             callback.activity.titleAnimation = AnimationUtils.loadAnimation(callback.activity.getApplicationContext(), R.anim.split_anim2);
             callback.activity.titleView.setAnimation(callback.activity.titleAnimation);
         }

@@ -50,7 +50,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                              Bundle savedInstanceState) {
         // An ad is requested each time the view is created, for the zone ID read from preferences.
         // On error nothing is set, so adReady stays false.
-        TapsellPlus.requestInterstitialAd(getActivity(), settings.getStringPref(getActivity().getApplicationContext(),"ending_Interstitial_tapsell_plus_1")
+        TapsellPlus.requestInterstitialAd(getActivity(), settings.getConfigString(getActivity().getApplicationContext(),"ending_Interstitial_tapsell_plus_1")
                 , new AdRequestCallback() {
                     @Override
                     public void response(TapsellPlusAdModel tapsellPlusAdModel) {
@@ -173,8 +173,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 // A support_choise of 0 sends the user to the store page. Any other value offers
                 // the ad instead.
-                if(settings.getIntPref(getActivity(),"support_choise")==0){
-                    if (settings.isOnline(getActivity())) {
+                if(settings.getConfigInt(getActivity(),"support_choise")==0){
+                    if (settings.isNetworkAvailable(getActivity())) {
                         try {
                             Intent i = new Intent();
                             i.setAction(Intent.ACTION_EDIT);

@@ -132,7 +132,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                     adWebView.getSettings().setJavaScriptEnabled(true);
                     adWebView.setVerticalScrollBarEnabled(false);
                     adWebView.setHorizontalScrollBarEnabled(false);
-                    adWebView.loadUrl(configHelper.getString(getApplicationContext(), "hava_ad_url"));
+                    adWebView.loadUrl(configHelper.getConfigString(getApplicationContext(), "hava_ad_url"));
 
                     adWebView.setWebViewClient(new WebViewClient() {
                         @Override
@@ -194,7 +194,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
     }
 
     public void enableAdadBanners() {
-            if(configHelper.getInt(this,"v2_adad17")==1&&configHelper.getFlag(this,"v2_newactivity")==1) {
+            if(configHelper.getConfigInt(this,"v2_adad17")==1&&configHelper.getConfigInt(this,"v2_newactivity")==1) {
                 try {
                     Adad.enableBannerAds();
                 } catch (Exception e) {
@@ -205,27 +205,27 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
 
     public void loadAllAds(){
 
-        if (configHelper.getInt(this, "v2_hava_ad_17") == 1&&configHelper.isOnline(this)) {
+        if (configHelper.getConfigInt(this, "v2_hava_ad_17") == 1&&configHelper.isNetworkAvailable(this)) {
             loadWebAd();
         }
-        if (configHelper.getInt(this, "v2_tapsell_native_17") == 1&&configHelper.getInt(this, "v2_tapsell_activation") == 1) {
+        if (configHelper.getConfigInt(this, "v2_tapsell_native_17") == 1&&configHelper.getConfigInt(this, "v2_tapsell_activation") == 1) {
             showTapsellNative();
         }
-        if (configHelper.getInt(this, "v2_tapsell_plus_native_17") == 1&&configHelper.getInt(this, "v2_tapsell_plus_activation") == 1) {
+        if (configHelper.getConfigInt(this, "v2_tapsell_plus_native_17") == 1&&configHelper.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
             showTapsellPlusNative();
         }
 
-        if (configHelper.getInt(this, "v2_tapsell_plus_mobile_17") == 1&&configHelper.getInt(this, "v2_tapsell_plus_activation") == 1) {
+        if (configHelper.getConfigInt(this, "v2_tapsell_plus_mobile_17") == 1&&configHelper.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
             showTapsellPlusBanner();
         }
-        if (configHelper.getInt(this, "v2_yektanet_mobile_17") == 1&&configHelper.getInt(this, "v2_yektanet_activation") == 1) {
+        if (configHelper.getConfigInt(this, "v2_yektanet_mobile_17") == 1&&configHelper.getConfigInt(this, "v2_yektanet_activation") == 1) {
             showYektanetBanner();
         }
 
-        if (configHelper.getInt(this, "v2_click17") == 1) {
+        if (configHelper.getConfigInt(this, "v2_click17") == 1) {
             showSelnemexBanner();
         }
-        if (configHelper.getInt(this, "v2_fullclick17") == 1) {
+        if (configHelper.getConfigInt(this, "v2_fullclick17") == 1) {
             try {
                 SelneMexFullAd selneMexFullAd = new SelneMexFullAd(this, "YOUR_SELNEMEX_TOKEN");
                 selneMexFullAd.show();
@@ -233,27 +233,27 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                 e.printStackTrace();
             }
         }
-        if (configHelper.getInt(this, "v2_adad17") == 1) {
+        if (configHelper.getConfigInt(this, "v2_adad17") == 1) {
 
             showAdadBanner();
         }
-        if (configHelper.getInt(this, "v2_dg17") == 1) {
+        if (configHelper.getConfigInt(this, "v2_dg17") == 1) {
             showDgBanner();
         }
-        if (configHelper.getInt(this, "v2_rayka_17") == 1) {
+        if (configHelper.getConfigInt(this, "v2_rayka_17") == 1) {
 
 
             showRaykaBanner();
 
         }
-        if (configHelper.getInt(this, "v2_fulldg17") == 1) {
+        if (configHelper.getConfigInt(this, "v2_fulldg17") == 1) {
             try {
                 Dgad.showRandomPopup(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (configHelper.getInt(this, "v2_full_rayka_17") == 1) {
+        if (configHelper.getConfigInt(this, "v2_full_rayka_17") == 1) {
             try {
 
                 VideoPlaybackController.prepare(this);
@@ -263,7 +263,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
             }
         }
 
-        if (configHelper.getInt(this, "v2_magnet_native_17") == 1) {
+        if (configHelper.getConfigInt(this, "v2_magnet_native_17") == 1) {
             try {
                 showMagnetBanner();
             } catch (Exception e) {
@@ -310,7 +310,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                     AdView adView = new Banner(EqActivity.this);
                     adView.setAdListener(listener);
                     adadContainer.addView(adView);
-                    if (configHelper.getInt(EqActivity.this, "v2_adadhide17") == 1) {
+                    if (configHelper.getConfigInt(EqActivity.this, "v2_adadhide17") == 1) {
                         ImageView imageView;
                         RelativeLayout layout;
                         RelativeLayout.LayoutParams params;
@@ -374,7 +374,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
     }
 
     public void loadFallbackAd(){
-        int randomNum = configHelper.getInt(this,"alternatead17");
+        int randomNum = configHelper.getConfigInt(this,"alternatead17");
 
         if (randomNum == 0) {
             loadWebAd();
@@ -499,10 +499,10 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
     public void showTapsellPlusBanner(){
         try {
 
-            if (configHelper.getInt(this, "v2_tapsell_plus_activation") == 1) {
+            if (configHelper.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
                 findViewById(R.id.tapsellplus_banner_container_320_50).setVisibility(View.VISIBLE);
                 ViewGroup container_320_50 = findViewById(R.id.tapsellplus_banner_container_320_50);
-                TapsellPlus.requestStandardBannerAd(this, configHelper.getString(getApplicationContext(),"eq_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
+                TapsellPlus.requestStandardBannerAd(this, configHelper.getConfigString(getApplicationContext(),"eq_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
                     @Override
                     public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                         super.response(tapsellPlusAdModel);
@@ -530,8 +530,8 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
         }
     }
     public void showTapsellPlusNative() {
-        if (configHelper.getInt(this, "v2_tapsell_plus_activation") == 1) {
-            TapsellPlus.requestNativeAd(this, configHelper.getString(getApplicationContext(), "eq_plus_zone_id"), new AdRequestCallback() {
+        if (configHelper.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
+            TapsellPlus.requestNativeAd(this, configHelper.getConfigString(getApplicationContext(), "eq_plus_zone_id"), new AdRequestCallback() {
                 @Override
                 public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                     super.response(tapsellPlusAdModel);
@@ -571,14 +571,14 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
         eqActivity.showNativeAd();
     }
     public void showTapsellNative(){
-        if (configHelper.getInt(this, "v2_tapsell_activation") == 1) {
+        if (configHelper.getConfigInt(this, "v2_tapsell_activation") == 1) {
             LinearLayout adParent = findViewById(R.id.ad_parent);
             TapsellNativeBannerViewManager viewManager = new TapsellNativeBannerManager.Builder()
                     .setParentView(adParent)
                     .setContentViewTemplate(R.layout.native_template_iranian)
                     .setAppInstallationViewTemplate(R.layout.native_template_iranian)
                     .inflateTemplate(this);
-            String zoneId = configHelper.getString(getApplicationContext(),"eq_zone_id");
+            String zoneId = configHelper.getConfigString(getApplicationContext(),"eq_zone_id");
             TapsellNativeBannerManager.getAd(this, zoneId,
                     new ir.tapsell.sdk.AdRequestCallback() {
                         @Override
@@ -595,17 +595,17 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                                     LinearLayout backgroundLayout = adParent.findViewById(R.id.back);
                                     RelativeLayout nextBackgroundLayout = adParent.findViewById(R.id.next_back);
                                     imageView = adParent.findViewById(R.id.imageView);
-                                    titleView.setTextColor(Color.parseColor(configHelper.getString(getApplicationContext(), "v2_tapsell_title_color_17")));
-                                    descView.setTextColor(Color.parseColor(configHelper.getString(getApplicationContext(), "v2_tapsell_desc_color_17")));
-                                    backgroundLayout.setBackgroundColor(Color.parseColor(configHelper.getString(getApplicationContext(), "v2_tapsell_back_color_17")));
-                                    nextBackgroundLayout.setBackgroundColor(Color.parseColor(configHelper.getString(getApplicationContext(), "v2_tapsell_next_back_color_17")));
+                                    titleView.setTextColor(Color.parseColor(configHelper.getConfigString(getApplicationContext(), "v2_tapsell_title_color_17")));
+                                    descView.setTextColor(Color.parseColor(configHelper.getConfigString(getApplicationContext(), "v2_tapsell_desc_color_17")));
+                                    backgroundLayout.setBackgroundColor(Color.parseColor(configHelper.getConfigString(getApplicationContext(), "v2_tapsell_back_color_17")));
+                                    nextBackgroundLayout.setBackgroundColor(Color.parseColor(configHelper.getConfigString(getApplicationContext(), "v2_tapsell_next_back_color_17")));
                                     if (templateViewTitle.getText() != null) {
                                         titleView.setText(templateViewTitle.getText().toString());
                                         titleView.setTypeface(font1);
                                     }
                                     descView.setTypeface(font2);
                                     t.D0(titleView, 1.0F);
-                                    if (configHelper.getInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
+                                    if (configHelper.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                                         RelativeLayout relativeLayout = adParent.findViewById(R.id.tapsell_iran_icon);
                                         if (relativeLayout != null) {
                                             relativeLayout.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                                             ll.setLayoutParams(params);
                                         }
                                     }
-                                    if (configHelper.getInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
+                                    if (configHelper.getConfigInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
                                         RelativeLayout relativeLayout = adParent.findViewById(R.id.tapsell_iran_sponsored_text);
                                         if (relativeLayout != null) {
                                             relativeLayout.setVisibility(View.VISIBLE);
@@ -638,12 +638,12 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                                             ll.setLayoutParams(params);
                                         }
                                     }
-                                    if (configHelper.getInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
+                                    if (configHelper.getConfigInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
                                         nextAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                                                 R.animator.next_tapsell_anim);
                                         imageView.setAnimation(nextAnimation);
                                     }
-                                    if (configHelper.getInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
+                                    if (configHelper.getConfigInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
                                         titleAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                                                 R.animator.title_tapsell_anim);
                                         titleView.setAnimation(titleAnimation);
@@ -662,7 +662,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
 
     public void showYektanetBanner(){
         try {
-            if (configHelper.getInt(this, "v2_yektanet_activation") == 1) {
+            if (configHelper.getConfigInt(this, "v2_yektanet_activation") == 1) {
                 AdiveryBannerAdView bannerView = findViewById(R.id.adiveryBannerView);
                 bannerView.setBannerAdListener(new AdiveryAdListener() {
                     @Override
@@ -688,16 +688,16 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
 
     @Override
     public void onBackPressed() {
-        if (!fromActivity && configHelper.getInt(EqActivity.this, "v2_eq_endingad") == 1) {
+        if (!fromActivity && configHelper.getConfigInt(EqActivity.this, "v2_eq_endingad") == 1) {
 
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.setMessage("آیا مایلید از هواشناس حمایت کنید؟");
             dialog.setTitle("حمایت از هواشناس");
             dialog.setIcon(android.R.drawable.ic_menu_info_details);
 
-            if (configHelper.getInt(EqActivity.this, "v2_videoendingtapsell17") == 1&&configHelper.getInt(EqActivity.this, "v2_tapsell_activation") == 1) {
+            if (configHelper.getConfigInt(EqActivity.this, "v2_videoendingtapsell17") == 1&&configHelper.getConfigInt(EqActivity.this, "v2_tapsell_activation") == 1) {
                 if (videoAd != null && interstitialReady) {
-                    if (configHelper.getInt(EqActivity.this, "v2_videoending_dialog") == 1) {
+                    if (configHelper.getConfigInt(EqActivity.this, "v2_videoending_dialog") == 1) {
                         dialogShown = true;
                         dialog.setButton(DialogInterface.BUTTON_POSITIVE, " بله می‌خوام ", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -748,9 +748,9 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                 }
             }
 
-            if (configHelper.getInt(EqActivity.this, "v2_interstitial_tapsell_plus_17") == 1&&configHelper.getInt(this, "v2_tapsell_plus_activation") == 1) {
+            if (configHelper.getConfigInt(EqActivity.this, "v2_interstitial_tapsell_plus_17") == 1&&configHelper.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
                 if (interstitialReady) {
-                    if (configHelper.getInt(EqActivity.this, "v2_videoending_dialog") == 1) {
+                    if (configHelper.getConfigInt(EqActivity.this, "v2_videoending_dialog") == 1) {
                         dialogShown = true;
 
                         dialog.setButton(DialogInterface.BUTTON_POSITIVE, " بله می‌خوام ", new DialogInterface.OnClickListener() {
@@ -817,7 +817,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
             }
 
 
-            if (configHelper.getInt(EqActivity.this, "v2_videoending_dialog") == 1) {
+            if (configHelper.getConfigInt(EqActivity.this, "v2_videoending_dialog") == 1) {
                 if(dialogShown) {
                     dialog.show();
                     Typeface font2 = Typeface.createFromAsset(getAssets(), "yekan.ttf");
@@ -902,7 +902,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
         }
         viewPager.setCurrentItem(1);
 
-        if (configHelper.getInt(EqActivity.this, "v2_yektanet_activation") == 1) {
+        if (configHelper.getConfigInt(EqActivity.this, "v2_yektanet_activation") == 1) {
 
             adiveryBanner = findViewById(R.id.adiveryBannerView);
             adiveryBanner.setVisibility(View.VISIBLE);
@@ -915,7 +915,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
 
                 loadAllAds();
             }
-        }, configHelper.getInt(this, "v2_addelay17"));
+        }, configHelper.getConfigInt(this, "v2_addelay17"));
 
         try {
             if( configHelper.getStoredCode(EqActivity.this)==0 && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(EqActivity.this) == ConnectionResult.SUCCESS){
@@ -932,9 +932,9 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
         if(!fromActivity) {
             startPanel.setVisibility(View.VISIBLE);
             secondaryLayout.setVisibility(View.GONE);
-            if (configHelper.getInt(EqActivity.this, "v2_tapsell_plus_activation") == 1 && configHelper.getInt(EqActivity.this, "v2_interstitial_tapsell_plus_17") == 1) {
+            if (configHelper.getConfigInt(EqActivity.this, "v2_tapsell_plus_activation") == 1 && configHelper.getConfigInt(EqActivity.this, "v2_interstitial_tapsell_plus_17") == 1) {
 
-                TapsellPlus.requestInterstitialAd(this, configHelper.getString(getApplicationContext(), "ending_Interstitial_tapsell_plus_17"), new AdRequestCallback() {
+                TapsellPlus.requestInterstitialAd(this, configHelper.getConfigString(getApplicationContext(), "ending_Interstitial_tapsell_plus_17"), new AdRequestCallback() {
                     @Override
                     public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                         super.response(tapsellPlusAdModel);
@@ -975,10 +975,10 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
 
             }
 
-            if ((configHelper.getInt(EqActivity.this, "v2_tapsell_activation") == 1&&configHelper.getInt(EqActivity.this, "v2_videoendingtapsell17") == 1)||configHelper.getInt(EqActivity.this, "v2_videobacktapsell17") == 1) {
+            if ((configHelper.getConfigInt(EqActivity.this, "v2_tapsell_activation") == 1&&configHelper.getConfigInt(EqActivity.this, "v2_videoendingtapsell17") == 1)||configHelper.getConfigInt(EqActivity.this, "v2_videobacktapsell17") == 1) {
 
                 TapsellAdRequestOptions requestOptions = new TapsellAdRequestOptions(TapsellAdRequestOptions.CACHE_TYPE_CACHED);
-                Tapsell.requestAd(EqActivity.this, configHelper.getString(getApplicationContext(), "ending_video_tapsell_17"), requestOptions, new TapsellAdRequestListener() {
+                Tapsell.requestAd(EqActivity.this, configHelper.getConfigString(getApplicationContext(), "ending_video_tapsell_17"), requestOptions, new TapsellAdRequestListener() {
                     @Override
                     public void onAdAvailable(TapsellAd ad) {
                         interstitialReady = true;
@@ -1036,14 +1036,14 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
         super.onResume();
 
         // check location permission
-        if(configHelper.getInt(EqActivity.this, "v2_air_activity_gps") == 1) {
+        if(configHelper.getConfigInt(EqActivity.this, "v2_air_activity_gps") == 1) {
             requestLocationPermissionFirst();
         }
 
 
 
 
-        if (configHelper.getInt(EqActivity.this, "v2_air_activity_gps_android_service") == 1) {
+        if (configHelper.getConfigInt(EqActivity.this, "v2_air_activity_gps_android_service") == 1) {
             final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE );
             boolean gps_status=false,network_status=false;
             try {
@@ -1076,7 +1076,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
 
                     }
                 });
-                if (configHelper.getInt(EqActivity.this, "v2_location_service_cancel_dialog") == 1) {
+                if (configHelper.getConfigInt(EqActivity.this, "v2_location_service_cancel_dialog") == 1) {
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 

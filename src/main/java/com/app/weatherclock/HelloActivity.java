@@ -150,7 +150,7 @@ public class HelloActivity extends AppCompatActivity {
     public void sendStationUpdate()
     {
         // When updates are not allowed, the refresh is skipped and the main screen opens at once.
-        if (!settings.canUpdate(this))
+        if (!settings.isNetworkAvailable(this))
         {
             openMainActivity();
             return;

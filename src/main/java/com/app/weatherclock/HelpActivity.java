@@ -357,7 +357,7 @@ public class HelpActivity extends AppCompatActivity {
                         restartLayout.setVisibility(View.GONE);
                         // The register button shows only when the stored token is exactly an empty
                         // string. Its visibility is refreshed only when this page is selected.
-                        if (prefs.getUserToken(HelpActivity.this).equals("")) {
+                        if (prefs.getAccount(HelpActivity.this).equals("")) {
                             registerButton.setVisibility(View.VISIBLE);
                         } else {
                             registerButton.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class HelpActivity extends AppCompatActivity {
                         // only updated on a page change, so it can still be showing after a token
                         // was stored, for example on returning from RegisterActivity. In that case
                         // the user gets the toast instead of a second registration screen.
-                        if (prefs.getUserToken(HelpActivity.this).equals("")) {
+                        if (prefs.getAccount(HelpActivity.this).equals("")) {
                             Intent intent = new Intent(HelpActivity.this, RegisterActivity.class);
                             startActivityForResult(intent, 0);
                         } else {

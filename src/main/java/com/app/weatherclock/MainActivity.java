@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
                 Animation a = android.view.animation.AnimationUtils.loadAnimation(MainActivity.this, 2130772010);
                 // Adad banners are re-enabled here only when v2_adad1 is 0 and v2_newactivity2 is
                 // 1.
-                if (prefs.getFlag(MainActivity.this,"v2_adad1") == 0 && prefs.getFlag(MainActivity.this,"v2_newactivity2") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_adad1") == 0 && prefs.getConfigInt(MainActivity.this,"v2_newactivity2") == 1) {
                     try {
                         Adad.enableBannerAds();
                     } catch (Exception e) {
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
                 startSpinnerAnimation();
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadingLayout.bringToFront();
-                if (SettingsStore.updateMode == 1) {
+                if (SettingsStore.updating == 1) {
                     Toast.makeText(appContext,"\u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631 \u062f\u0631 \u062d\u0627\u0644 \u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u0645\u06cc \u0628\u0627\u0634\u062f",Toast.LENGTH_LONG).show();
                     networkWarning.setVisibility(View.VISIBLE);
                 }
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity {
      * toast is shown.
      */
     public void syncCityList() {
-        if (prefs.isOnline(MainActivity.this) == true) {
+        if (prefs.isNetworkAvailable(MainActivity.this) == true) {
             savedCities = new WeatherRepository().loadCities(this);
             if (savedCities != null) {
                 int size = savedCities.size();
@@ -823,7 +823,7 @@ public class MainActivity extends AppCompatActivity {
                     havaAdWebView.getSettings().setJavaScriptEnabled(true);
                     havaAdWebView.setVerticalScrollBarEnabled(false);
                     havaAdWebView.setHorizontalScrollBarEnabled(false);
-                    havaAdWebView.loadUrl(prefs.getString(getApplicationContext(), "hava_ad_url"));
+                    havaAdWebView.loadUrl(prefs.getConfigString(getApplicationContext(), "hava_ad_url"));
                     havaAdWebView.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity {
     public void showDetails(String cityCode, int hour) {
         try {
             if (prefs != null) {
-                windUnit = prefs.getWindUnit(this);
+                windUnit = prefs.getDistanceUnit(this);
                 WeatherRepository weatherDB = new WeatherRepository();
                 if (weatherDB.loadValues(this, cityCode, hour) != null) {
                     weatherDetails = weatherDB.loadValues(this, cityCode, hour);
@@ -1059,25 +1059,25 @@ public class MainActivity extends AppCompatActivity {
      * none excludes another, so several banners and full-screen ads can appear together.
      */
     public void showHavaAdIfEnabled() {
-        if (prefs.getFlag(this,"v2_hava_ad_1") == 1 && prefs.isOnline(this)) {
+        if (prefs.getConfigInt(this,"v2_hava_ad_1") == 1 && prefs.isNetworkAvailable(this)) {
             loadHavaAdWebView();
         }
-        if (prefs.getFlag(this,"v2_tapsell_native_1") == 1 && prefs.getFlag(MainActivity.this,"v2_tapsell_activation") == 1) {
+        if (prefs.getConfigInt(this,"v2_tapsell_native_1") == 1 && prefs.getConfigInt(MainActivity.this,"v2_tapsell_activation") == 1) {
             showTapsellNative();
         }
-        if (prefs.getFlag(this,"v2_tapsell_plus_native_1") == 1 && prefs.getFlag(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
+        if (prefs.getConfigInt(this,"v2_tapsell_plus_native_1") == 1 && prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
             requestTapsellPlusNative();
         }
-        if (prefs.getFlag(this,"v2_tapsell_plus_mobile_1") == 1 && prefs.getFlag(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
+        if (prefs.getConfigInt(this,"v2_tapsell_plus_mobile_1") == 1 && prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
             showTapsellPlusBanner();
         }
-        if (prefs.getFlag(this,"v2_yektanet_mobile_1") == 1 && prefs.getFlag(MainActivity.this,"v2_yektanet_activation") == 1) {
+        if (prefs.getConfigInt(this,"v2_yektanet_mobile_1") == 1 && prefs.getConfigInt(MainActivity.this,"v2_yektanet_activation") == 1) {
             showYektanetBanner();
         }
-        if (prefs.getFlag(this,"v2_click1") == 1) {
+        if (prefs.getConfigInt(this,"v2_click1") == 1) {
             showSelneMexBanner();
         }
-        if (prefs.getFlag(this,"v2_fullclick1") == 1) {
+        if (prefs.getConfigInt(this,"v2_fullclick1") == 1) {
             try {
                 SelneMexFullAd ad = new SelneMexFullAd(MainActivity.this, "YOUR_SELNEMEX_TOKEN");
                 ad.show();
@@ -1085,31 +1085,31 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (prefs.getFlag(this,"v2_adad_activation") == 1 && prefs.getFlag(this,"v2_adad1") == 1) {
+        if (prefs.getConfigInt(this,"v2_adad_activation") == 1 && prefs.getConfigInt(this,"v2_adad1") == 1) {
             showAdadBanner();
         }
         // Only prepared; adadListener shows it when loaded.
-        if (prefs.getFlag(this,"v2_adad_activation") == 1 && prefs.getFlag(this,"v2_fulladad1") == 1) {
+        if (prefs.getConfigInt(this,"v2_adad_activation") == 1 && prefs.getConfigInt(this,"v2_fulladad1") == 1) {
             try {
                 Adad.prepareInterstitialAd(adadListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (prefs.getFlag(this,"v2_dg1") == 1) {
+        if (prefs.getConfigInt(this,"v2_dg1") == 1) {
             showDgBanner();
         }
-        if (prefs.getFlag(this,"v2_rayka_1") == 1) {
+        if (prefs.getConfigInt(this,"v2_rayka_1") == 1) {
             showRaykaBanner();
         }
-        if (prefs.getFlag(this,"v2_fulldg1") == 1) {
+        if (prefs.getConfigInt(this,"v2_fulldg1") == 1) {
             try {
                 Dgad.showFullAd(MainActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (prefs.getFlag(this,"v2_full_rayka_1") == 1) {
+        if (prefs.getConfigInt(this,"v2_full_rayka_1") == 1) {
             try {
                 VideoPlaybackController.prepare(MainActivity.this);
                 VideoPlaybackController.show(MainActivity.this);
@@ -1117,7 +1117,7 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (prefs.getFlag(this,"v2_magnet_native_1") == 1) {
+        if (prefs.getConfigInt(this,"v2_magnet_native_1") == 1) {
             try {
                 showMagnetBanner();
             } catch (Exception e) {
@@ -1238,7 +1238,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (prefs.getFlag(this,"v2_endingad") == 1 && backPressEnabled == true && endingAdShown != true) {
+        if (prefs.getConfigInt(this,"v2_endingad") == 1 && backPressEnabled == true && endingAdShown != true) {
             // Built up front and shown only at the end. A network further down overwrites the
             // buttons set by an earlier one, because setButton replaces the button of the same
             // kind.
@@ -1248,9 +1248,9 @@ public class MainActivity extends AppCompatActivity {
             alert.setIcon(android.R.drawable.ic_menu_info_details);
             // Skipped once the Adivery ad has already been shown from the image button
             // (adiveryButtonShown).
-            if (prefs.getFlag(this,"v2_yektanet_ending_interstitial") == 1 && prefs.getFlag(this,"v2_yektanet_activation") == 1 && adiveryButtonShown != true) {
+            if (prefs.getConfigInt(this,"v2_yektanet_ending_interstitial") == 1 && prefs.getConfigInt(this,"v2_yektanet_activation") == 1 && adiveryButtonShown != true) {
                 try {
-                    if (prefs.getFlag(this,"v2_videoending_dialog") == 1) {
+                    if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                         if (Adivery.isLoaded("YOUR_ADIVERY_PLACEMENT_ID")) {
                             endingDialogShown = true;
                             alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u062d\u062a\u0645\u0627 ", new DialogInterface.OnClickListener() {
@@ -1287,9 +1287,9 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            if (prefs.getFlag(this,"v2_videoending_magnet_1") == 1 && prefs.getFlag(this,"v2_magnet_activation") == 1) {
+            if (prefs.getConfigInt(this,"v2_videoending_magnet_1") == 1 && prefs.getConfigInt(this,"v2_magnet_activation") == 1) {
                 try {
-                    if (prefs.getFlag(this,"v2_videoending_dialog") == 1) {
+                    if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                         if (magnetInterstitial.isAdReady()) {
                             endingDialogShown = true;
                             alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u0628\u0644\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0645 ", new DialogInterface.OnClickListener() {
@@ -1321,10 +1321,10 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            if (prefs.getFlag(this,"v2_videoending_rayka1") == 1) {
+            if (prefs.getConfigInt(this,"v2_videoending_rayka1") == 1) {
                 try {
                     if (VideoPlaybackController.isReady(this)) {
-                        if (prefs.getFlag(this,"v2_videoending_dialog") == 1) {
+                        if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                             endingDialogShown = true;
                             alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u0628\u0644\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0645 ", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -1352,14 +1352,14 @@ public class MainActivity extends AppCompatActivity {
             }
             // Full-screen ads from this flag and the two below are shown without the dialog and
             // without exiting.
-            if (prefs.getFlag(this,"v2_fullendingdg1") == 1) {
+            if (prefs.getConfigInt(this,"v2_fullendingdg1") == 1) {
                 try {
                     Dgad.showFullAd(MainActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (prefs.getFlag(this,"v2_fullending_rayka_1") == 1) {
+            if (prefs.getConfigInt(this,"v2_fullending_rayka_1") == 1) {
                 try {
                     VideoPlaybackController.prepare(MainActivity.this);
                     VideoPlaybackController.show(MainActivity.this);
@@ -1367,7 +1367,7 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            if (prefs.getFlag(this,"v2_fullendingclick1") == 1) {
+            if (prefs.getConfigInt(this,"v2_fullendingclick1") == 1) {
                 try {
                     SelneMexFullAd ad = new SelneMexFullAd(MainActivity.this, "YOUR_SELNEMEX_TOKEN");
                     ad.show();
@@ -1377,19 +1377,19 @@ public class MainActivity extends AppCompatActivity {
             }
             // Only prepared here. adadListener shows it on load, and only if no Adad interstitial
             // has been shown yet in this activity.
-            if (prefs.getFlag(this,"v2_fullendingadad1") == 1 && prefs.getFlag(this,"v2_adad_activation") == 1) {
+            if (prefs.getConfigInt(this,"v2_fullendingadad1") == 1 && prefs.getConfigInt(this,"v2_adad_activation") == 1) {
                 try {
                     Adad.prepareInterstitialAd(adadListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (prefs.getFlag(this,"v2_videoendingadad1") == 1 && prefs.getFlag(this,"v2_adad_activation") == 1) {
+            if (prefs.getConfigInt(this,"v2_videoendingadad1") == 1 && prefs.getConfigInt(this,"v2_adad_activation") == 1) {
                 try {
                     // adadVideoReady is set by the closable-video loader in onCreate, whose
                     // complete and closed callbacks end the process.
                     if (adadVideoReady == true) {
-                        if (prefs.getFlag(this,"v2_videoending_dialog") == 1) {
+                        if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                             endingDialogShown = true;
                             alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u0628\u0644\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0645 ", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -1413,11 +1413,11 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            if (prefs.getFlag(this,"v2_videoendingtapsell1") == 1 && prefs.getFlag(this,"v2_tapsell_activation") == 1) {
+            if (prefs.getConfigInt(this,"v2_videoendingtapsell1") == 1 && prefs.getConfigInt(this,"v2_tapsell_activation") == 1) {
                 // Needs both the stored ad and the ready flag; if either is missing, the process
                 // ends.
                 if (tapsellVideoAd != null && tapsellReady == true) {
-                    if (prefs.getFlag(this,"v2_videoending_dialog") == 1) {
+                    if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                         endingDialogShown = true;
                         alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u0628\u0644\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0645 ", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -1472,9 +1472,9 @@ public class MainActivity extends AppCompatActivity {
                     System.exit(0);
                 }
             }
-            if (prefs.getFlag(this,"v2_interstitial_tapsell_plus_1") == 1 && prefs.getFlag(this,"v2_tapsell_plus_activation") == 1) {
+            if (prefs.getConfigInt(this,"v2_interstitial_tapsell_plus_1") == 1 && prefs.getConfigInt(this,"v2_tapsell_plus_activation") == 1) {
                 if (tapsellReady) {
-                    if (prefs.getFlag(this,"v2_videoending_dialog") == 1) {
+                    if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                         endingDialogShown = true;
                         alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u0628\u0644\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0645 ", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -1530,9 +1530,9 @@ public class MainActivity extends AppCompatActivity {
                     System.exit(0);
                 }
             }
-            if (prefs.getFlag(this,"v2_video_tapsell_plus_1") == 1 && prefs.getFlag(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
+            if (prefs.getConfigInt(this,"v2_video_tapsell_plus_1") == 1 && prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
                 if (tapsellReady) {
-                    if (prefs.getFlag(this,"v2_videoending_dialog") == 1) {
+                    if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                         endingDialogShown = true;
                         alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u0628\u0644\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0645 ", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -1588,7 +1588,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // Shown only if some network above set endingDialogShown. Fonts go on after show() for
             // the same reason as in the fetch error dialog.
-            if (prefs.getFlag(this,"v2_videoending_dialog") == 1) {
+            if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                 if (endingDialogShown == true) {
                     alert.show();
                     Typeface externaltyface = Typeface.createFromAsset(getAssets(), "yekan.ttf"); // font in assets folder
@@ -1642,7 +1642,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Help is opened with request code 0, so its RESULT_OK also leads to showBackAds.
             if (prefs.getSavedVersion(this) < this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode) {
-               prefs.saveVersion(this,1);
+               prefs.setVersionCode(this,1);
                 startActivityForResult(new Intent(MainActivity.this, HelpActivity.class), 0);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -1650,7 +1650,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // The banner view is shown and the SDK configured here, before the delayed block below and
         // showYektanetBanner use them.
-        if (prefs.getFlag(this,"v2_yektanet_activation") == 1) {
+        if (prefs.getConfigInt(this,"v2_yektanet_activation") == 1) {
             yektanetBanner = findViewById(R.id.yektanetview);
             yektanetBanner.setVisibility(View.VISIBLE);
             Adivery.configure(getApplication(), "YOUR_ADIVERY_APP_ID");
@@ -1660,7 +1660,7 @@ public class MainActivity extends AppCompatActivity {
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (prefs.getFlag(MainActivity.this,"v2_yektanet_button_interstitial") == 1 && prefs.getFlag(MainActivity.this,"v2_yektanet_activation") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_yektanet_button_interstitial") == 1 && prefs.getConfigInt(MainActivity.this,"v2_yektanet_activation") == 1) {
                     try {
                         Adivery.prepareInterstitialAd(MainActivity.this, "YOUR_ADIVERY_PLACEMENT_ID");
                         Adivery.addListener(new AdiveryListener() {
@@ -1733,7 +1733,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                if (prefs.getFlag(MainActivity.this,"v2_videoendingadad1") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_videoendingadad1") == 1) {
                     try {
                         // Loaded once per onCreate. adadVideoReady lets onBackPressed offer it,
                         // and finishing or closing the video ends the process.
@@ -1785,17 +1785,17 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                if (prefs.getFlag(MainActivity.this,"v2_magnet_activation") == 1) {
-                    if (prefs.getFlag(MainActivity.this,"v2_videoending_magnet_1") == 1) {
-                        magnetInterstitial.load(prefs.getString(getApplicationContext(),"magnet_ending_video_zoneid_1"));
+                if (prefs.getConfigInt(MainActivity.this,"v2_magnet_activation") == 1) {
+                    if (prefs.getConfigInt(MainActivity.this,"v2_videoending_magnet_1") == 1) {
+                        magnetInterstitial.load(prefs.getConfigString(getApplicationContext(),"magnet_ending_video_zoneid_1"));
                     }
                 }
                 // && binds tighter than ||, so the request also runs when v2_videobacktapsell1 is
                 // 1, even with v2_tapsell_activation off.
-                if (prefs.getFlag(MainActivity.this,"v2_tapsell_activation") == 1 && prefs.getFlag(MainActivity.this,"v2_videoendingtapsell1") == 1
-                        || prefs.getFlag(MainActivity.this,"v2_videobacktapsell1") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_activation") == 1 && prefs.getConfigInt(MainActivity.this,"v2_videoendingtapsell1") == 1
+                        || prefs.getConfigInt(MainActivity.this,"v2_videobacktapsell1") == 1) {
                     TapsellAdRequestOptions options = new TapsellAdRequestOptions(TapsellAdRequestOptions.CACHE_TYPE_CACHED);
-                    Tapsell.requestAd(MainActivity.this, prefs.getString(getApplicationContext(), "ending_video_tapsell_1"), options, new TapsellAdRequestListener() {
+                    Tapsell.requestAd(MainActivity.this, prefs.getConfigString(getApplicationContext(), "ending_video_tapsell_1"), options, new TapsellAdRequestListener() {
                         @Override
                         public void onAdAvailable(TapsellAd tapsellAd) {
                             // Keeps the cached ad for both the ending path and the back path.
@@ -1833,9 +1833,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Same precedence: v2_interstitial_back_tapsell_plus_1 alone is enough to trigger
                 // this request.
-                if (prefs.getFlag(MainActivity.this,"v2_tapsell_plus_activation") == 1 && prefs.getFlag(MainActivity.this,"v2_interstitial_tapsell_plus_1") == 1
-                        || prefs.getFlag(MainActivity.this,"v2_interstitial_back_tapsell_plus_1") == 1) {
-                    TapsellPlus.requestInterstitialAd(MainActivity.this, prefs.getString(getApplicationContext(), "ending_Interstitial_tapsell_plus_1"), new AdRequestCallback() {
+                if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1 && prefs.getConfigInt(MainActivity.this,"v2_interstitial_tapsell_plus_1") == 1
+                        || prefs.getConfigInt(MainActivity.this,"v2_interstitial_back_tapsell_plus_1") == 1) {
+                    TapsellPlus.requestInterstitialAd(MainActivity.this, prefs.getConfigString(getApplicationContext(), "ending_Interstitial_tapsell_plus_1"), new AdRequestCallback() {
                         @Override
                         public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                             super.response(tapsellPlusAdModel);
@@ -1871,9 +1871,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Same precedence rule. This response writes the same tapsellPlusInterstitialId as
                 // the request above, so whichever answers last wins.
-                if (prefs.getFlag(MainActivity.this,"v2_tapsell_plus_activation") == 1 && prefs.getFlag(MainActivity.this,"v2_video_tapsell_plus_1") == 1
-                        || prefs.getFlag(MainActivity.this,"v2_video_back_tapsell_plus_1") == 1) {
-                    TapsellPlus.requestInterstitialAd(MainActivity.this, prefs.getString(getApplicationContext(), "ending_video_tapsell_1"), new AdRequestCallback() {
+                if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1 && prefs.getConfigInt(MainActivity.this,"v2_video_tapsell_plus_1") == 1
+                        || prefs.getConfigInt(MainActivity.this,"v2_video_back_tapsell_plus_1") == 1) {
+                    TapsellPlus.requestInterstitialAd(MainActivity.this, prefs.getConfigString(getApplicationContext(), "ending_video_tapsell_1"), new AdRequestCallback() {
                         @Override
                         public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                             super.response(tapsellPlusAdModel);
@@ -1887,7 +1887,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
                 }
-                if (prefs.getFlag(MainActivity.this,"v2_videoending_rayka1") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_videoending_rayka1") == 1) {
                     try {
                         VideoPlaybackController.load(MainActivity.this);
                     } catch (Exception e) {
@@ -2063,10 +2063,10 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 showHavaAdIfEnabled();
             }
-        },prefs.getFlag(this,"v2_addelay1"));
+        },prefs.getConfigInt(this,"v2_addelay1"));
         // Values 0..4 pick the open-panel icon by drawable name; any other value uses the same
         // icon as 0.
-        alternateIconIndex = prefs.getFlag(getApplicationContext(),"v2_main_alternate_icon1");
+        alternateIconIndex = prefs.getConfigInt(getApplicationContext(),"v2_main_alternate_icon1");
         try {
             switch (alternateIconIndex) {
                 case (0): {
@@ -2105,7 +2105,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (prefs.getFlag(getApplicationContext(),"v2_main_air_anim") == 1) {
+        if (prefs.getConfigInt(getApplicationContext(),"v2_main_air_anim") == 1) {
             airAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.beat);
             openPanelButton.setAnimation(airAnimation);
         }
@@ -2147,7 +2147,7 @@ public class MainActivity extends AppCompatActivity {
         adImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 try {
-                    if (prefs.getFlag(MainActivity.this,"v2_yektanet_button_interstitial") == 1 && prefs.getFlag(MainActivity.this,"v2_yektanet_activation") == 1) {
+                    if (prefs.getConfigInt(MainActivity.this,"v2_yektanet_button_interstitial") == 1 && prefs.getConfigInt(MainActivity.this,"v2_yektanet_activation") == 1) {
                         if (Adivery.isLoaded("YOUR_ADIVERY_PLACEMENT_ID")) {
                             Adivery.showAd("YOUR_ADIVERY_PLACEMENT_ID");
                             // Recording this makes onBackPressed skip the Adivery ending branch.
@@ -2213,7 +2213,7 @@ public class MainActivity extends AppCompatActivity {
                         // The label's tag, not its text, is saved as the new city code.
                         String selectedCity = name.getTag().toString();
                         drawerLayout.closeDrawer(Gravity.RIGHT);
-                        prefs.saveCity(MainActivity.this,selectedCity);
+                        prefs.setCurrentCity(MainActivity.this,selectedCity);
                         // Same order as scheduleRefresh: settings first (timeZoneId), then angles,
                         // then the sweep, with the data following 1100 ms later.
                         loadSettings();
@@ -2307,7 +2307,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         if (position == 12) {
                             // When offline, the store page is not attempted.
-                            if (prefs.isOnline(MainActivity.this) == true) {
+                            if (prefs.isNetworkAvailable(MainActivity.this) == true) {
                                 try {
                                     // If no app handles this intent, startActivity throws and the
                                     // catch shows an error toast.
@@ -2400,7 +2400,7 @@ public class MainActivity extends AppCompatActivity {
         java.text.DateFormat hour = new java.text.SimpleDateFormat("hh");
         hour.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         int hourVal = Integer.parseInt(hour.format(calendar.getTime()));
-        unitSetting = prefs.getUnitSetting(this);
+        unitSetting = prefs.getTemperatureUnit(this);
         try {
             // Unit setting 1 shows Celsius; any other value shows Fahrenheit.
             if (unitSetting == 1) {
@@ -2727,10 +2727,10 @@ public class MainActivity extends AppCompatActivity {
         enableAdadBanner();
         // Asks again on every resume while this flag is 1. The request is skipped once the
         // permission is held.
-        if (prefs.getFlag(MainActivity.this,"v2_main_activity_gps") == 1) {
+        if (prefs.getConfigInt(MainActivity.this,"v2_main_activity_gps") == 1) {
             requestLocationPermissionFirst();
         }
-        if (prefs.getFlag(MainActivity.this,"v2_main_activity_gps_android_service") == 1) {
+        if (prefs.getConfigInt(MainActivity.this,"v2_main_activity_gps_android_service") == 1) {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             boolean gps_enabled = false;
             boolean network_enabled = false;
@@ -2760,7 +2760,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                if (prefs.getFlag(MainActivity.this,"v2_location_service_cancel_dialog") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_location_service_cancel_dialog") == 1) {
                     alert.setButton(AlertDialog.BUTTON_NEGATIVE, " \u0628\u06cc\u200c\u062e\u06cc\u0627\u0644 ", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
@@ -2839,7 +2839,7 @@ public class MainActivity extends AppCompatActivity {
      * Requires v2_adad_activation, v2_adad1 and v2_newactivity all to be 1.
      */
     public void enableAdadBanner() {
-        if (prefs.getFlag(MainActivity.this,"v2_adad_activation") == 1 && prefs.getFlag(MainActivity.this,"v2_adad1") == 1 && prefs.getFlag(MainActivity.this,"v2_newactivity") == 1) {
+        if (prefs.getConfigInt(MainActivity.this,"v2_adad_activation") == 1 && prefs.getConfigInt(MainActivity.this,"v2_adad1") == 1 && prefs.getConfigInt(MainActivity.this,"v2_newactivity") == 1) {
             try {
                 Adad.enableBannerAds();
             } catch (Exception e) {
@@ -2856,8 +2856,8 @@ public class MainActivity extends AppCompatActivity {
     public void loadSettings() {
         try {
             cityCode = prefs.getCityCode(this);
-            unitSetting = prefs.getUnitSetting(this);
-            windUnit = prefs.getWindUnit(this);
+            unitSetting = prefs.getTemperatureUnit(this);
+            windUnit = prefs.getDistanceUnit(this);
             CityQuery cityDB = new CityQuery();
             timeZoneId = cityDB.getTimeZoneId(this,cityCode);
             prefs.saveTimeZone(this,timeZoneId);
@@ -2905,9 +2905,9 @@ public class MainActivity extends AppCompatActivity {
             }
             ampmText.setText(ampm);
             String dayModern = String.valueOf(DateFormatter.getDay(inputdate));
-            String monthModern = DateFormatter.getMonth(inputdate);
+            String monthModern = DateFormatter.getMonthName(inputdate);
             String yearModern = DateFormatter.getYear(inputdate);
-            String weekdayModern = DateFormatter.getWeekday(inputdate);
+            String weekdayModern = DateFormatter.getWeekdayName(inputdate);
             dayText.setText(dayModern);
             monthText.setText(monthModern);
             yearText.setText(yearModern);
@@ -3008,7 +3008,7 @@ public class MainActivity extends AppCompatActivity {
                     bannerAdContainer.addView(adView);
                     // Optional close control at the top left. Sizes are raw pixels: a 45 × 95 box
                     // with the icon offset 10 and 4.
-                    if (prefs.getFlag(MainActivity.this,"v2_adadhide1") == 1) {
+                    if (prefs.getConfigInt(MainActivity.this,"v2_adadhide1") == 1) {
                         final ImageView closeIcon = new ImageView(MainActivity.this);
                         RelativeLayout ll = new RelativeLayout(MainActivity.this);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -3062,7 +3062,7 @@ public class MainActivity extends AppCompatActivity {
      * another attempt with the same setting.
      */
     public void showAlternateAd() {
-        int i1 = prefs.getFlag(MainActivity.this,"alternatead1");
+        int i1 = prefs.getConfigInt(MainActivity.this,"alternatead1");
         if (i1 == 0) {
             loadHavaAdWebView();
         } else if (i1 == 1) {
@@ -3093,14 +3093,14 @@ public class MainActivity extends AppCompatActivity {
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (prefs.getFlag(MainActivity.this,"v2_fullbackdg1") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_fullbackdg1") == 1) {
                     try {
                         Dgad.showFullAd(MainActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (prefs.getFlag(MainActivity.this,"v2_fullback_rayka_1") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_fullback_rayka_1") == 1) {
                     try {
                         VideoPlaybackController.prepare(MainActivity.this);
                         VideoPlaybackController.show(MainActivity.this);
@@ -3108,7 +3108,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                if (prefs.getFlag(MainActivity.this,"v2_fullbackclick1") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_fullbackclick1") == 1) {
                     try {
                         SelneMexFullAd ad = new SelneMexFullAd(MainActivity.this, "YOUR_SELNEMEX_TOKEN");
                         ad.show();
@@ -3116,7 +3116,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                if (prefs.getFlag(MainActivity.this,"v2_adad_activation") == 1 && prefs.getFlag(MainActivity.this,"v2_fullbackadad1") == 1) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_adad_activation") == 1 && prefs.getConfigInt(MainActivity.this,"v2_fullbackadad1") == 1) {
                     try {
                     Adad.prepareInterstitialAd(getAdadListener(MainActivity.this));
                     } catch (Exception e) {
@@ -3124,7 +3124,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 // Needs a loaded Tapsell ad. Unlike the ending path, closing it does not exit.
-                if (prefs.getFlag(MainActivity.this,"v2_tapsell_activation") == 1 && prefs.getFlag(MainActivity.this,"v2_videobacktapsell1") == 1 && tapsellVideoAd != null && tapsellReady == true) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_activation") == 1 && prefs.getConfigInt(MainActivity.this,"v2_videobacktapsell1") == 1 && tapsellVideoAd != null && tapsellReady == true) {
                         TapsellShowOptions showOptions = new TapsellShowOptions();
                         showOptions.setBackDisabled(true);
                         showOptions.setImmersiveMode(true);
@@ -3143,8 +3143,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Uses the id of the latest TapsellPlus interstitial response from onCreate's
                 // preloading.
-                if (prefs.getFlag(MainActivity.this,"v2_interstitial_back_tapsell_plus_1") == 1) {
-                    if (prefs.getFlag(MainActivity.this,"v2_tapsell_plus_activation") == 1 && tapsellReady) {
+                if (prefs.getConfigInt(MainActivity.this,"v2_interstitial_back_tapsell_plus_1") == 1) {
+                    if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1 && tapsellReady) {
                         TapsellShowOptions showOptions = new TapsellShowOptions();
                         TapsellPlus.showRewardedVideoAd(MainActivity.this, tapsellPlusInterstitialId,new AdShowListener() {
                             @Override
@@ -3168,7 +3168,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             }
-        },prefs.getFlag(MainActivity.this,"v2_fulladdelay"));
+        },prefs.getConfigInt(MainActivity.this,"v2_fulladdelay"));
     }
 
     /**
@@ -3248,7 +3248,7 @@ public class MainActivity extends AppCompatActivity {
                                 drawerLayout.closeDrawer(Gravity.RIGHT);
                                 // Same Adad rule as the slot tap handler, with the activation flag
                                 // also required.
-                                if (prefs.getFlag(MainActivity.this, "v2_adad_activation") == 1 && prefs.getFlag(MainActivity.this, "v2_adad1") == 0 && prefs.getFlag(MainActivity.this, "v2_newactivity2") == 1) {
+                                if (prefs.getConfigInt(MainActivity.this, "v2_adad_activation") == 1 && prefs.getConfigInt(MainActivity.this, "v2_adad1") == 0 && prefs.getConfigInt(MainActivity.this, "v2_newactivity2") == 1) {
                                     try {
                                         Adad.enableBannerAds();
                                     } catch (Exception e) {
@@ -3271,11 +3271,11 @@ public class MainActivity extends AppCompatActivity {
                         case 6:
                             try {
                                 dataReady = false;
-                                // The city is read from getSelectedCity and saved as the current
+                                // The city is read from getCityCode and saved as the current
                                 // city before loadSettings reads it back.
-                                final String selectedCity = prefs.getSelectedCity(MainActivity.this);
+                                final String selectedCity = prefs.getCityCode(MainActivity.this);
                                 drawerLayout.closeDrawer(Gravity.RIGHT);
-                                prefs.saveCity(MainActivity.this, selectedCity);
+                                prefs.setCurrentCity(MainActivity.this, selectedCity);
                                 loadSettings();
                                 resetClockAngles();
                                 animateClockHands();
@@ -3375,10 +3375,10 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showTapsellPlusBanner() {
         try {
-            if (prefs.getFlag(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
+            if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
                 ViewGroup ad = (ViewGroup) findViewById(R.id.tapsellPlusBannerContainer);
                 ad.setVisibility(View.VISIBLE);
-                TapsellPlus.requestStandardBannerAd(MainActivity.this, prefs.getString(getApplicationContext(), "main_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50,new AdRequestCallback() {
+                TapsellPlus.requestStandardBannerAd(MainActivity.this, prefs.getConfigString(getApplicationContext(), "main_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50,new AdRequestCallback() {
                     @Override
                     public void error(String s) {
                         //Called when some error occurred.
@@ -3412,8 +3412,8 @@ public class MainActivity extends AppCompatActivity {
      * fallback runs.
      */
     public void requestTapsellPlusNative() {
-        if (prefs.getFlag(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
-            TapsellPlus.requestNativeAd(MainActivity.this, prefs.getString(getApplicationContext(), "main_plus_zone_id"),new AdRequestCallback() {
+        if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
+            TapsellPlus.requestNativeAd(MainActivity.this, prefs.getConfigString(getApplicationContext(), "main_plus_zone_id"),new AdRequestCallback() {
                 @Override
                 public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                     super.response(tapsellPlusAdModel);
@@ -3464,7 +3464,7 @@ public class MainActivity extends AppCompatActivity {
      * app-install ads.
      */
     public void showTapsellNative() {
-        if (prefs.getFlag(MainActivity.this,"v2_tapsell_activation") == 1) {
+        if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_activation") == 1) {
             LinearLayout container = (LinearLayout) findViewById(R.id.tapsellnativecontainer);
             container.setVisibility(View.VISIBLE);
             TapsellNativeBannerViewManager viewManager = new TapsellNativeBannerManager.Builder()
@@ -3472,7 +3472,7 @@ public class MainActivity extends AppCompatActivity {
                     .setContentViewTemplate(R.layout.native_ad_layout)
                     .setAppInstallationViewTemplate(R.layout.native_ad_layout)
                     .inflateTemplate(this);
-            String adNetworkHotwordKey = prefs.getString(getApplicationContext(),"main_zone_id");
+            String adNetworkHotwordKey = prefs.getConfigString(getApplicationContext(),"main_zone_id");
             TapsellNativeBannerManager.getAd(this, adNetworkHotwordKey, new NativeAdCallback(this, viewManager, adNetworkHotwordKey, container));
         }
     }
@@ -3507,7 +3507,7 @@ public class MainActivity extends AppCompatActivity {
             currentValues = weatherDB.loadNames(MainActivity.this,cityCode);
             if (currentValues != null) {
                 if (currentValues.isEmpty() != true) {
-                    if (prefs.getUnitSetting(this) == 1) {
+                    if (prefs.getTemperatureUnit(this) == 1) {
                         String temp = String.valueOf(unitConverter.toCelsius(currentValues.get(0),this));
                         if (temp == null) {
                             temp = "0";
@@ -3524,7 +3524,7 @@ public class MainActivity extends AppCompatActivity {
                         tempUnitLabel.setText("F");
                         String labelTempText = temp + " \u0641\u0627\u0631\u0646\u0647\u0627\u06cc\u062a";
                     }
-                    if (prefs.getWindUnit(this) == 1) {
+                    if (prefs.getDistanceUnit(this) == 1) {
                         String wind = String.valueOf(unitConverter.toKilometers(String.valueOf(currentValues.get(1))));
                         if (wind == null) {
                             wind = "0";
@@ -3560,7 +3560,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showYektanetBanner() {
         try {
-            if (prefs.getFlag(MainActivity.this,"v2_yektanet_activation") == 1) {
+            if (prefs.getConfigInt(MainActivity.this,"v2_yektanet_activation") == 1) {
                 AdiveryBannerAdView yekta = findViewById(R.id.yektanetview);
                 yekta.setBannerAdListener(new AdiveryAdListener() {
                     @Override

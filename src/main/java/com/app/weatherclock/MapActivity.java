@@ -119,7 +119,7 @@ public class MapActivity extends AppCompatActivity {
 		titleText.setText("تصاویر ماهواره\u200cای");
 		titleText.setTypeface(titleTf);
 
-		if (db.getInt(MapActivity.this, "v2_yektanet_activation") == 1) {
+		if (db.getConfigInt(MapActivity.this, "v2_yektanet_activation") == 1) {
 			adiveryBanner = findViewById(R.id.yektanet_adview);
 			adiveryBanner.setVisibility(View.VISIBLE);
 			Adivery.configure(this.getApplication(), "YOUR_ADIVERY_APP_ID");
@@ -129,7 +129,7 @@ public class MapActivity extends AppCompatActivity {
 			public void run() {
 				loadAds();
 			}
-		}, db.getInt(MapActivity.this, "v2_addelay2"));
+		}, db.getConfigInt(MapActivity.this, "v2_addelay2"));
 		mapSpinner.getBackground().setColorFilter(getResources().getColor(R.color.pri1), PorterDuff.Mode.SRC_ATOP);
 
 		final List<String> mapNames = new ArrayList<>();
@@ -194,7 +194,7 @@ public class MapActivity extends AppCompatActivity {
 					webView.getSettings().setJavaScriptEnabled(true);
 					webView.setVerticalScrollBarEnabled(false);
 					webView.setHorizontalScrollBarEnabled(false);
-					webView.loadUrl(setdb.getString(getApplicationContext(), "hava_ad_url"));
+					webView.loadUrl(setdb.getConfigString(getApplicationContext(), "hava_ad_url"));
 					webView.setWebViewClient(new WebViewClient() {
 
 						@Override
@@ -253,7 +253,7 @@ public class MapActivity extends AppCompatActivity {
 	}
 
 	public void enableAdadBanners() {
-		if (setdb.getInt(MapActivity.this, "v2_adad2") == 1 && setdb.getInt(MapActivity.this, "v2_newactivity") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_adad2") == 1 && setdb.getConfigInt(MapActivity.this, "v2_newactivity") == 1) {
 			try {
 				Adad.enableBannerAds();
 			} catch (Exception e) {
@@ -275,54 +275,54 @@ public class MapActivity extends AppCompatActivity {
 	}
 
 	public void loadAds() {
-		if (setdb.getInt(MapActivity.this, "v2_hava_ad_2") == 1) {
-			if (setdb.isOnline(MapActivity.this)) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_hava_ad_2") == 1) {
+			if (setdb.isNetworkAvailable(MapActivity.this)) {
 				loadHavaAd();
 			}
 
 		}
-		if (setdb.getInt(MapActivity.this, "v2_tapsell_native_2") == 1) {
-			if (setdb.getInt(MapActivity.this, "v2_tapsell_activation") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_tapsell_native_2") == 1) {
+			if (setdb.getConfigInt(MapActivity.this, "v2_tapsell_activation") == 1) {
 				showTapsellNativeBanner();
 			}
 
 		}
-		if (setdb.getInt(MapActivity.this, "v2_tapsell_plus_native_2") == 1) {
-			if (setdb.getInt(MapActivity.this, "v2_tapsell_plus_activation") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_tapsell_plus_native_2") == 1) {
+			if (setdb.getConfigInt(MapActivity.this, "v2_tapsell_plus_activation") == 1) {
 				requestTapsellNative();
 			}
 
 		}
-		if (setdb.getInt(MapActivity.this, "v2_tapsell_plus_mobile_2") == 1) {
-			if (setdb.getInt(MapActivity.this, "v2_tapsell_plus_activation") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_tapsell_plus_mobile_2") == 1) {
+			if (setdb.getConfigInt(MapActivity.this, "v2_tapsell_plus_activation") == 1) {
 				showTapsellStandardBanner();
 			}
 
 		}
-		if (setdb.getInt(MapActivity.this, "v2_yektanet_mobile_2") == 1) {
-			if (setdb.getInt(MapActivity.this, "v2_yektanet_activation") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_yektanet_mobile_2") == 1) {
+			if (setdb.getConfigInt(MapActivity.this, "v2_yektanet_activation") == 1) {
 				showYektanetBanner();
 			}
 
 		}
-		if (setdb.getInt(MapActivity.this, "v2_click2") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_click2") == 1) {
 			showSelneMexBanner();
 		}
-		if (setdb.getInt(MapActivity.this, "v2_fullclick2") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_fullclick2") == 1) {
 			SelneMexFullAd advertiseFull = new SelneMexFullAd(this, "YOUR_SELNEMEX_FULL_AD_TOKEN");
 			advertiseFull.show();
 		}
-		if (setdb.getInt(MapActivity.this, "v2_adad2") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_adad2") == 1) {
 			showAdadBanner();
 		}
-		if (setdb.getInt(MapActivity.this, "v2_dg2") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_dg2") == 1) {
 			showInlineAd();
 		}
-		if (setdb.getInt(MapActivity.this, "v2_rayka_2") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_rayka_2") == 1) {
 			showRaykaBanner();
 
 		}
-		if (setdb.getInt(MapActivity.this, "v2_fulldg2") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_fulldg2") == 1) {
 
 			try {
 				Dgad.showRandomPopup(this);
@@ -332,7 +332,7 @@ public class MapActivity extends AppCompatActivity {
 
 
 		}
-		if (setdb.getInt(MapActivity.this, "v2_full_rayka_2") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_full_rayka_2") == 1) {
 
 			try {
 				VideoPlaybackController.initialize(this);
@@ -343,7 +343,7 @@ public class MapActivity extends AppCompatActivity {
 
 
 		}
-		if (setdb.getInt(MapActivity.this, "v2_magnet_native_2") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_magnet_native_2") == 1) {
 
 			try {
 				showMagnetBanner();
@@ -405,7 +405,7 @@ public class MapActivity extends AppCompatActivity {
 
 	public void showFallbackAd() {
 
-		int adChainId = setdb.getInt(MapActivity.this, "alternatead2");
+		int adChainId = setdb.getConfigInt(MapActivity.this, "alternatead2");
 
 		if (adChainId == 0) {
 			loadHavaAd();
@@ -461,7 +461,7 @@ public class MapActivity extends AppCompatActivity {
 
 					bannerAds.setAdListener(adListener);
 					adContainer.addView(bannerAds);
-					if (setdb.getInt(MapActivity.this, "v2_adadhide2") == 1) {
+					if (setdb.getConfigInt(MapActivity.this, "v2_adadhide2") == 1) {
 						ImageView adCloseButton = new ImageView(MapActivity.this);
 						RelativeLayout adCloseLayout = new RelativeLayout(MapActivity.this);
 
@@ -605,7 +605,7 @@ public class MapActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (setdb.getInt(MapActivity.this, "v2_fulladad2") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_fulladad2") == 1) {
 			showInterstitial();
 		} else {
 
@@ -618,7 +618,7 @@ public class MapActivity extends AppCompatActivity {
 
 	public void showWebPage(String link) {
 
-		if (setdb.isOnline(MapActivity.this)) {
+		if (setdb.isNetworkAvailable(MapActivity.this)) {
 			showWebContainer();
 			final WebView display = (WebView) findViewById(R.id.forecast_home_webview_2);
 
@@ -626,7 +626,7 @@ public class MapActivity extends AppCompatActivity {
 			display.getSettings().setJavaScriptEnabled(true);
 			display.setVerticalScrollBarEnabled(false);
 			display.setHorizontalScrollBarEnabled(false);
-			display.loadUrl(setdb.getString(MapActivity.this, link));
+			display.loadUrl(setdb.getConfigString(MapActivity.this, link));
 			final Animation webViewAnimation = new AlphaAnimation(0.0f, 1.0f);
 			webViewAnimation.setInterpolator(new DecelerateInterpolator());
 			webViewAnimation.setDuration(2000);
@@ -661,12 +661,12 @@ public class MapActivity extends AppCompatActivity {
 
 	public void showTapsellStandardBanner() {
 		try {
-			if (setdb.getInt(MapActivity.this, "v2_tapsell_plus_activation") == 1) {
+			if (setdb.getConfigInt(MapActivity.this, "v2_tapsell_plus_activation") == 1) {
 
 				ViewGroup adParent = (ViewGroup) findViewById(R.id.tapsell_plus_standard_ad_area);
 				adParent.setVisibility(View.VISIBLE);
 				TapsellPlus.requestStandardBannerAd(MapActivity.this,
-						setdb.getString(getApplicationContext(), "map_plus_standard_zone_id"),
+						setdb.getConfigString(getApplicationContext(), "map_plus_standard_zone_id"),
 						TapsellPlusBannerType.BANNER_320x50,
 						new AdRequestCallback() {
 							@Override
@@ -727,9 +727,9 @@ public class MapActivity extends AppCompatActivity {
 	}
 
 	public void requestTapsellNative() {
-		if (setdb.getInt(MapActivity.this, "v2_tapsell_plus_activation") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_tapsell_plus_activation") == 1) {
 			TapsellPlus.requestNativeAd(MapActivity.this,
-					setdb.getString(getApplicationContext(), "map_plus_zone_id"),
+					setdb.getConfigString(getApplicationContext(), "map_plus_zone_id"),
 					new AdRequestCallback() {
 
 						@Override
@@ -764,7 +764,7 @@ public class MapActivity extends AppCompatActivity {
 
 	public void showTapsellNativeBanner() {
 
-		if (setdb.getInt(MapActivity.this, "v2_tapsell_activation") == 1) {
+		if (setdb.getConfigInt(MapActivity.this, "v2_tapsell_activation") == 1) {
 			LinearLayout adParent = (LinearLayout) findViewById(R.id.tapsell_ad_area);
 
 			TapsellNativeBannerViewManager nativeBannerManager =new TapsellNativeBannerManager.Builder()
@@ -772,7 +772,7 @@ public class MapActivity extends AppCompatActivity {
 					.setContentViewTemplate(R.layout.ad_simple_native)
 					.setAppInstallationViewTemplate(R.layout.ad_simple_native)
 					.inflateTemplate(this);
-			String tapsellZoneId = setdb.getString(getApplicationContext(), "map_zone_id");
+			String tapsellZoneId = setdb.getConfigString(getApplicationContext(), "map_zone_id");
 			TapsellNativeBannerManager.getAd(this,
 				tapsellZoneId,
 				new TapsellBannerCallback(this, nativeBannerManager, tapsellZoneId,
@@ -786,7 +786,7 @@ public class MapActivity extends AppCompatActivity {
 	public void showYektanetBanner() {
 
 		try {
-			if (setdb.getInt(MapActivity.this, "v2_yektanet_activation") == 1) {
+			if (setdb.getConfigInt(MapActivity.this, "v2_yektanet_activation") == 1) {
 				AdiveryBannerAdView adiveryBanner = findViewById(R.id.yektanet_adview);
 				adiveryBanner.setBannerAdListener(new AdiveryAdListener() {
 

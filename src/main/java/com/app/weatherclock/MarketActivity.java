@@ -198,7 +198,7 @@ public class MarketActivity extends AppCompatActivity {
                     adWebView.getSettings().setJavaScriptEnabled(true);
                     adWebView.setVerticalScrollBarEnabled(false);
                     adWebView.setHorizontalScrollBarEnabled(false);
-                    adWebView.loadUrl(settings.getRemoteString(getApplicationContext(), "hava_ad_url"));
+                    adWebView.loadUrl(settings.getConfigString(getApplicationContext(), "hava_ad_url"));
                     adWebView.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {
@@ -285,7 +285,7 @@ public class MarketActivity extends AppCompatActivity {
                             showNotice("\u06a9\u0627\u0631\u0628\u0631 \u06af\u0631\u0627\u0645\u06cc\u060c \u0622\u062e\u0631\u06cc\u0646 \u062e\u0631\u06cc\u062f \u0634\u0645\u0627 \u0646\u0627\u0642\u0635 \u0627\u0646\u062c\u0627\u0645 \u0634\u062f\u0647 \u0628\u0648\u062f \u06a9\u0647 \u0647\u0645 \u0627\u06a9\u0646\u0648\u0646 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062a\u06a9\u0645\u06cc\u0644 \u0634\u062f. \u0627\u0632 \u062e\u0631\u06cc\u062f \u0634\u0645\u0627 \u0645\u0645\u0646\u0648\u0646\u06cc\u0645.");
                             break;
                         case 6:
-                            smsNumber = String.valueOf(settings.getSmsNumber(MarketActivity.this));
+                            smsNumber = String.valueOf(settings.getRegisteredPhone(MarketActivity.this));
                             billingClient.launchPurchaseFlow(MarketActivity.this, skuId, 13201, purchaseListener, "");
                             break;
                         default:
@@ -300,8 +300,8 @@ public class MarketActivity extends AppCompatActivity {
     }
 
     public void enableBannerAds() {
-        if (settings.getRemoteInt(this, "v2_adad3") == 1) {
-            if (settings.getRemoteInt(this, "v2_newactivity") == 1) {
+        if (settings.getConfigInt(this, "v2_adad3") == 1) {
+            if (settings.getConfigInt(this, "v2_newactivity") == 1) {
                 try {
                     Adad.enableBannerAds();
                 } catch (Exception e) {
@@ -421,37 +421,37 @@ public class MarketActivity extends AppCompatActivity {
     }
 
     public void loadAds() {
-        if (settings.getRemoteInt(this, "v2_hava_ad_3") == 1 &&
-                settings.isOnline(this)) {
+        if (settings.getConfigInt(this, "v2_hava_ad_3") == 1 &&
+                settings.isNetworkAvailable(this)) {
             loadAdWebView();
         }
-        if (settings.getRemoteInt(this, "v2_tapsell_native_3") == 1) {
-            if (settings.getRemoteInt(this, "v2_tapsell_activation") == 1) {
+        if (settings.getConfigInt(this, "v2_tapsell_native_3") == 1) {
+            if (settings.getConfigInt(this, "v2_tapsell_activation") == 1) {
                 showTapsellNativeBanner();
             }
         }
-        if (settings.getRemoteInt(this, "v2_tapsell_plus_native_3") == 1) {
-            if (settings.getRemoteInt(this, "v2_tapsell_plus_activation") == 1) {
+        if (settings.getConfigInt(this, "v2_tapsell_plus_native_3") == 1) {
+            if (settings.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
                 loadTapsellPlusNative();
             }
         }
-        if (settings.getRemoteInt(this, "v2_tapsell_plus_mobile_3") == 1) {
-            if (settings.getRemoteInt(this, "v2_tapsell_plus_activation") == 1) {
+        if (settings.getConfigInt(this, "v2_tapsell_plus_mobile_3") == 1) {
+            if (settings.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
                 showTapsellPlusBanner();
             }
         }
 
-        if (settings.getRemoteInt(this, "v2_yektanet_mobile_3") == 1) {
-            if (settings.getRemoteInt(this, "v2_yektanet_activation") == 1) {
+        if (settings.getConfigInt(this, "v2_yektanet_mobile_3") == 1) {
+            if (settings.getConfigInt(this, "v2_yektanet_activation") == 1) {
                 showYektanetBanner();
             }
         }
 
-        if (settings.getRemoteInt(this, "v2_click3") == 1) {
+        if (settings.getConfigInt(this, "v2_click3") == 1) {
             showSelneMexBanner();
 
         }
-        if (settings.getRemoteInt(this, "v2_fullclick3") == 1) {
+        if (settings.getConfigInt(this, "v2_fullclick3") == 1) {
             try {
                 SelneMexFullAd fullAd = new SelneMexFullAd(this, "YOUR_SELNEMEX_ZONE_ID");
                 fullAd.show();
@@ -459,23 +459,23 @@ public class MarketActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (settings.getRemoteInt(this, "v2_adad3") == 1) {
+        if (settings.getConfigInt(this, "v2_adad3") == 1) {
             showAdadBanner();
         }
-        if (settings.getRemoteInt(this, "v2_dg3") == 1) {
+        if (settings.getConfigInt(this, "v2_dg3") == 1) {
             showDgBanner();
         }
-        if (settings.getRemoteInt(this, "v2_rayka_3") == 1) {
+        if (settings.getConfigInt(this, "v2_rayka_3") == 1) {
             showRaykaBanner();
         }
-        if (settings.getRemoteInt(this, "v2_fulldg3") == 1) {
+        if (settings.getConfigInt(this, "v2_fulldg3") == 1) {
             try {
                 Dgad.showRandomPopup(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (settings.getRemoteInt(this, "v2_full_rayka_3") == 1) {
+        if (settings.getConfigInt(this, "v2_full_rayka_3") == 1) {
             try {
                 VideoPlaybackController.load(this);
                 VideoPlaybackController.show(this);
@@ -483,7 +483,7 @@ public class MarketActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (settings.getRemoteInt(this, "v2_magnet_native_3") == 1) {
+        if (settings.getConfigInt(this, "v2_magnet_native_3") == 1) {
             try {
                 showMagnetBanner();
             } catch (Exception e) {
@@ -524,7 +524,7 @@ public class MarketActivity extends AppCompatActivity {
                     AdView adView = new Banner(MarketActivity.this);
                     adView.setAdListener(adListener);
                     adadLayout.addView(adView);
-                    if (settings.getRemoteInt(MarketActivity.this, "v2_adadhide3") == 1) {
+                    if (settings.getConfigInt(MarketActivity.this, "v2_adadhide3") == 1) {
                         final ImageView adadIcon = new ImageView(MarketActivity.this);
                         final RelativeLayout adadIconLayout = new RelativeLayout(MarketActivity.this);
                         final RelativeLayout.LayoutParams adadIconParams = new RelativeLayout.LayoutParams(
@@ -633,7 +633,7 @@ public class MarketActivity extends AppCompatActivity {
     }
 
     public void showFallbackAd() {
-        int backupAd = settings.getRemoteInt(this, "alternatead3");
+        int backupAd = settings.getConfigInt(this, "alternatead3");
         if (backupAd == 0) {
             loadAdWebView();
         }
@@ -765,10 +765,10 @@ public class MarketActivity extends AppCompatActivity {
     public void showTapsellPlusBanner() {
 
         try {
-            if (settings.getRemoteInt(this, "v2_tapsell_plus_activation") == 1) {
+            if (settings.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
                 ViewGroup mTapsellPlusLayout = (ViewGroup) findViewById(R.id.tapsell_plus_banner_view);
                 mTapsellPlusLayout.setVisibility(View.VISIBLE);
-                TapsellPlus.requestStandardBannerAd(this, settings.getRemoteString(getApplicationContext(), "market_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
+                TapsellPlus.requestStandardBannerAd(this, settings.getConfigString(getApplicationContext(), "market_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
                     @Override
                     public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                         super.response(tapsellPlusAdModel);
@@ -828,8 +828,8 @@ public class MarketActivity extends AppCompatActivity {
 
     public void loadTapsellPlusNative() {
 
-        if (settings.getRemoteInt(MarketActivity.this, "v2_tapsell_plus_activation") == 1) {
-            TapsellPlus.requestNativeAd(MarketActivity.this, settings.getRemoteString(getApplicationContext(), "market_plus_zone_id"), new AdRequestCallback() {
+        if (settings.getConfigInt(MarketActivity.this, "v2_tapsell_plus_activation") == 1) {
+            TapsellPlus.requestNativeAd(MarketActivity.this, settings.getConfigString(getApplicationContext(), "market_plus_zone_id"), new AdRequestCallback() {
                 @Override
                 public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                     super.response(tapsellPlusAdModel);
@@ -853,7 +853,7 @@ public class MarketActivity extends AppCompatActivity {
     }
 
     public void showTapsellNativeBanner() {
-        if (settings.getRemoteInt(this, "v2_tapsell_activation") == 1) {
+        if (settings.getConfigInt(this, "v2_tapsell_activation") == 1) {
             final LinearLayout tapsell_native_frame = (LinearLayout) findViewById(R.id.native_content_view);
             final TapsellNativeBannerViewManager tapsellNativeBannerViewManager = new TapsellNativeBannerManager.Builder()
                     .setParentView(tapsell_native_frame)
@@ -861,7 +861,7 @@ public class MarketActivity extends AppCompatActivity {
                     .setAppInstallationViewTemplate(R.layout.native_ad_content_view)
                     .inflateTemplate(MarketActivity.this);
 
-            final String zoneId = settings.getRemoteString(getApplicationContext(), "market_zone_id");
+            final String zoneId = settings.getConfigString(getApplicationContext(), "market_zone_id");
             TapsellNativeBannerManager.getAd(MarketActivity.this, zoneId, new ir.tapsell.sdk.AdRequestCallback() {
                 @Override
                 public void onResponse(final String[] suggestions) {
@@ -878,17 +878,17 @@ public class MarketActivity extends AppCompatActivity {
                             LinearLayout contentView = (LinearLayout) tapsell_native_frame.findViewById(R.id.native_ad_content);
                             RelativeLayout nextIconView = (RelativeLayout) tapsell_native_frame.findViewById(R.id.native_ad_action_bg);
                             nextIcon = (ImageView) tapsell_native_frame.findViewById(R.id.native_ad_icon);
-                            titleView.setTextColor(Color.parseColor(settings.getRemoteString(getApplicationContext(), "v2_tapsell_title_color_3")));
-                            descView.setTextColor(Color.parseColor(settings.getRemoteString(getApplicationContext(), "v2_tapsell_desc_color_3")));
-                            contentView.setBackgroundColor(Color.parseColor(settings.getRemoteString(getApplicationContext(), "v2_tapsell_back_color_3")));
-                            nextIconView.setBackgroundColor(Color.parseColor(settings.getRemoteString(getApplicationContext(), "v2_tapsell_next_back_color_3")));
+                            titleView.setTextColor(Color.parseColor(settings.getConfigString(getApplicationContext(), "v2_tapsell_title_color_3")));
+                            descView.setTextColor(Color.parseColor(settings.getConfigString(getApplicationContext(), "v2_tapsell_desc_color_3")));
+                            contentView.setBackgroundColor(Color.parseColor(settings.getConfigString(getApplicationContext(), "v2_tapsell_back_color_3")));
+                            nextIconView.setBackgroundColor(Color.parseColor(settings.getConfigString(getApplicationContext(), "v2_tapsell_next_back_color_3")));
                             if (adTitleView.getText() != null) {
                                 titleView.setText(adTitleView.getText().toString());
                                 titleView.setTypeface(Heading);
                             }
                             descView.setTypeface(Yekan);
                             t.D0(titleView, 1);
-                            if (settings.getRemoteInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
+                            if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                                 RelativeLayout pc = (RelativeLayout) tapsell_native_frame.findViewById(R.id.pack_content);
                                 if (pc != null) {
                                     pc.setVisibility(View.VISIBLE);
@@ -907,7 +907,7 @@ public class MarketActivity extends AppCompatActivity {
                                     pc.setLayoutParams(params);
                                 }
                             }
-                            if (settings.getRemoteInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
+                            if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
                                 RelativeLayout sc = (RelativeLayout) tapsell_native_frame.findViewById(R.id.sponsor_content);
                                 if (sc != null) {
                                     sc.setVisibility(View.VISIBLE);
@@ -920,12 +920,12 @@ public class MarketActivity extends AppCompatActivity {
                                     sc.setLayoutParams(params);
                                 }
                             }
-                            if (settings.getRemoteInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
+                            if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
 
                                 nextIconAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
                                 nextIcon.setAnimation(nextIconAnimation);
                             }
-                            if (settings.getRemoteInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
+                            if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
 
                                 titleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shadow_anim);
                                 titleView.setAnimation(titleAnimation);
@@ -949,7 +949,7 @@ public class MarketActivity extends AppCompatActivity {
 
     public void showYektanetBanner() {
         try {
-            if (settings.getRemoteInt(this, "v2_yektanet_activation") == 1) {
+            if (settings.getConfigInt(this, "v2_yektanet_activation") == 1) {
                 AdiveryBannerAdView bannerAdView = (AdiveryBannerAdView) findViewById(R.id.banner_adview);
                 bannerAdView.setBannerAdListener(new AdiveryAdListener() {
                     @Override
@@ -973,7 +973,7 @@ public class MarketActivity extends AppCompatActivity {
     }
 
     public void initBilling() {
-        if (settings.isOnline(this)) {
+        if (settings.isNetworkAvailable(this)) {
             String base64EncodedPublicKey = "YOUR_BAZAAR_PUBLIC_KEY";
             // Create the helper, passing it our context and the public key to verify signatures with
             billingClient = new BillingHelper(this, base64EncodedPublicKey);
@@ -1136,8 +1136,8 @@ public class MarketActivity extends AppCompatActivity {
                 // Purchase successful
 
                 try {
-                    String userToken = settings.getAccountToken(MarketActivity.this);
-                    String userId = settings.getUserId(MarketActivity.this);
+                    String userToken = settings.getAccount(MarketActivity.this);
+                    String userId = settings.getRegisteredPhone(MarketActivity.this);
                     String skuId = purchase.getSku();
                     String time = String.valueOf(purchase.getPurchaseTime());
                     String orderId = String.valueOf(purchase.getOrderId());
@@ -1258,8 +1258,8 @@ public class MarketActivity extends AppCompatActivity {
 
         headerText.setText("\u0641\u0631\u0648\u0634\u06af\u0627\u0647");
         productList = (ListView) findViewById(R.id.products_list);
-        accountToken = settings.getAccountToken(this);
-        if (settings.getRemoteInt(MarketActivity.this, "v2_yektanet_activation") == 1) {
+        accountToken = settings.getAccount(this);
+        if (settings.getConfigInt(MarketActivity.this, "v2_yektanet_activation") == 1) {
             yektanetBanner = (AdiveryBannerAdView) findViewById(R.id.banner_adview);
             yektanetBanner.setVisibility(View.VISIBLE);
             Adivery.configure(getApplication(), "YOUR_ADIVERY_APP_ID");
@@ -1269,7 +1269,7 @@ public class MarketActivity extends AppCompatActivity {
             public void run() {
                 loadAds();
             }
-        }, settings.getRemoteInt(MarketActivity.this, "v2_addelay3"));
+        }, settings.getConfigInt(MarketActivity.this, "v2_addelay3"));
 
 
         productList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1279,7 +1279,7 @@ public class MarketActivity extends AppCompatActivity {
                     Havashenas.bannerClicked = 0;
                     if (productsReady) {
 
-                        String accToken = settings.getAccountToken(MarketActivity.this);
+                        String accToken = settings.getAccount(MarketActivity.this);
                         if (!accToken.equals("")) {
 
                             Boolean purchased = false;
@@ -1292,7 +1292,7 @@ public class MarketActivity extends AppCompatActivity {
                                 skuId = String.valueOf(view.getTag());
                                 String skuType = getSkuType(skuId);
                                 if (skuType.equals("sms")) {
-                                    settings.setPendingStep(MarketActivity.this, 2);
+                                    settings.setCitySelectMode(MarketActivity.this, 2);
 
                                     Intent activity = new Intent(MarketActivity.this, NatCityActivity.class);
                                     startActivityForResult(activity, 0);
@@ -1318,7 +1318,7 @@ public class MarketActivity extends AppCompatActivity {
 
             }
         });
-        if (settings.isOnline(this)) {
+        if (settings.isNetworkAvailable(this)) {
             showLoading();
             new WeatherUpdater().fetchMarketInfo(this, accountToken);
         }
@@ -1342,7 +1342,7 @@ public class MarketActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (settings.getRemoteInt(this, "v2_fulladad3") == 1) {
+        if (settings.getConfigInt(this, "v2_fulladad3") == 1) {
             showInterstitialAd();
         } else {
             Intent intent = new Intent();

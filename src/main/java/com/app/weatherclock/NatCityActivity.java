@@ -175,10 +175,10 @@ public class NatCityActivity extends AppCompatActivity {
                 input.setText("");
                 // The stored forecast report mode decides what a chosen place is for. 0 adds it to
                 // the city list, 1 sets the drawer city, 2 sets the market drawer location, and 3
-                // sets the current city code.
-                if (prefs.getForecastReportMode(NatCityActivity.this) == 0) {
+                // sets the offline city.
+                if (prefs.getCitySelectMode(NatCityActivity.this) == 0) {
                     try {
-                        if (prefs.checkNetworkAvailibilityOrNo(NatCityActivity.this)) {
+                        if (prefs.isNetworkAvailable(NatCityActivity.this)) {
                             CityRepository reposit = new CityRepository();
                             cityExists = reposit.containsCity(NatCityActivity.this, selectedLocation);
                             // An already stored key is not added again. Message 5 shows the
@@ -199,13 +199,13 @@ public class NatCityActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (prefs.getForecastReportMode(NatCityActivity.this) == 1) {
+                } else if (prefs.getCitySelectMode(NatCityActivity.this) == 1) {
                     try {
                         // Every non-zero mode is reset to 0 before use, so the next visit to this
                         // screen starts in mode 0 again.
-                        prefs.setForecastReportMode(NatCityActivity.this, 0);
-                        prefs.setDrawerCityLocation(NatCityActivity.this, selectedLocation);
-                        prefs.setDrawerCityFormattedAddress(NatCityActivity.this, formattedAddress);
+                        prefs.setCitySelectMode(NatCityActivity.this, 0);
+                        prefs.setTimeMachineCity(NatCityActivity.this, selectedLocation);
+                        prefs.setTimeMachineTitle(NatCityActivity.this, formattedAddress);
                         if (TimeMachineActivity.messageHandler != null) {
                             try {
                                 TimeMachineActivity.messageHandler.sendEmptyMessage(1);
@@ -225,10 +225,10 @@ public class NatCityActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (prefs.getForecastReportMode(NatCityActivity.this) == 3) {
+                } else if (prefs.getCitySelectMode(NatCityActivity.this) == 3) {
                     try {
-                        prefs.setForecastReportMode(NatCityActivity.this, 0);
-                        prefs.setCurrentCityCode(NatCityActivity.this, selectedLocation);
+                        prefs.setCitySelectMode(NatCityActivity.this, 0);
+                        prefs.setOfflineCity(NatCityActivity.this, selectedLocation);
                         if (OfflineActivity.messageHandler != null) {
                             OfflineActivity.messageHandler.sendEmptyMessage(1);
                         }
@@ -236,10 +236,10 @@ public class NatCityActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (prefs.getForecastReportMode(NatCityActivity.this) == 2) {
+                } else if (prefs.getCitySelectMode(NatCityActivity.this) == 2) {
                     try {
-                        prefs.setForecastReportMode(NatCityActivity.this, 0);
-                        prefs.setMarketCityDrawerLocation(NatCityActivity.this, selectedLocation);
+                        prefs.setCitySelectMode(NatCityActivity.this, 0);
+                        prefs.setMarketCity(NatCityActivity.this, selectedLocation);
                         if (MarketActivity.purchaseResultHandler != null) {
                             MarketActivity.purchaseResultHandler.sendEmptyMessage(6);
                         }
@@ -322,7 +322,7 @@ public class NatCityActivity extends AppCompatActivity {
                             }
                             Havashenas.getInstance().sendEvent("Places_Activity", "GPS Not Enabled Alert", "");
                         } else if (hasLocationPermission()) {
-                            if (prefs.checkNetworkAvailibilityOrNo(NatCityActivity.this)) {
+                            if (prefs.isNetworkAvailable(NatCityActivity.this)) {
                                 showLoadingSpinner();
                                 // The GPS button stays hidden from here until a timeout or failed
                                 // lookup shows it again.
@@ -358,7 +358,7 @@ public class NatCityActivity extends AppCompatActivity {
                                     }
 
                                 };
-                                new LocationFinder().getLocation(NatCityActivity.this, callback);
+                                new LocationFinder().requestLocation(NatCityActivity.this, callback);
                             } else {
                                 Toast.makeText(NatCityActivity.this, "ارتباط اینترنتی یافت نشد", Toast.LENGTH_LONG).show();
                             }
@@ -895,7 +895,7 @@ public class NatCityActivity extends AppCompatActivity {
             SettingsStore sp = new SettingsStore();
             // Network availability is checked once, up front. Without a connection the task
             // returns false and sends no request.
-            if (sp.checkNetworkAvailibilityOrNo(NatCityActivity.this)) {
+            if (sp.isNetworkAvailable(NatCityActivity.this)) {
                 HttpRequestHelper locationHttpRequest = null;
                 // WHILE LOOP
                 while (!locationTask.isCancelled()) {
@@ -929,7 +929,7 @@ public class NatCityActivity extends AppCompatActivity {
                         responseJson = decryptThis;
                         try {
                             JSONObject jsonObject = new JSONObject(responseJson);
-                            if (isValidJson(sp.decrypt(responseJson))) {
+                            if (isValidJson(sp.decodeResponse(responseJson))) {
                                 if (!jsonObject.has("error_message")) {
                                     return true;
                                 }
@@ -999,7 +999,7 @@ public class NatCityActivity extends AppCompatActivity {
                     Animation mediumAnimation = AnimationUtils.loadAnimation(NatCityActivity.this, R.anim.scale_up_medium);
                     gpsButton.startAnimation(mediumAnimation);
                 }else{
-                    if (isValidJson(prefs.decrypt(responseJson))) {
+                    if (isValidJson(prefs.decodeResponse(responseJson))) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseJson);
                             JSONArray predsJsonArray = jsonObject.getJSONArray("results");

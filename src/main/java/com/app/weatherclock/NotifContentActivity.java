@@ -115,7 +115,7 @@ public class NotifContentActivity extends AppCompatActivity {
             public void run() {
                 showAllAds();
             }
-        },config.getInt(NotifContentActivity.this,"v2_addelay10"));
+        },config.getConfigInt(NotifContentActivity.this,"v2_addelay10"));
 
 
         String name = helper.getCityName(this, cityId);
@@ -139,7 +139,7 @@ public class NotifContentActivity extends AppCompatActivity {
                     havaWebView.getSettings().setJavaScriptEnabled(true);
                     havaWebView.setVerticalScrollBarEnabled(false);
                     havaWebView.setHorizontalScrollBarEnabled(false);
-                    havaWebView.loadUrl(config.getString(getApplicationContext(), "hava_ad_url"));
+                    havaWebView.loadUrl(config.getConfigString(getApplicationContext(), "hava_ad_url"));
                     havaWebView.setWebViewClient(new WebViewClient() {
 
                         @Override
@@ -202,8 +202,8 @@ public class NotifContentActivity extends AppCompatActivity {
     /*ADAD*/
 
     public void enableAdadBanners() {
-        if (config.getInt(NotifContentActivity.this, "v2_adad5")==1) {
-            if (config.getInt(NotifContentActivity.this, "v2_newactivity")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_adad5")==1) {
+            if (config.getConfigInt(NotifContentActivity.this, "v2_newactivity")==1) {
                 try {
                     Adad.enableBannerAds();
                 } catch (Exception e) {
@@ -215,23 +215,23 @@ public class NotifContentActivity extends AppCompatActivity {
 
     public void showAllAds() {
 
-        if (config.getInt(NotifContentActivity.this, "v2_hava_ad_5")==1) {
-            if (config.isConnected(NotifContentActivity.this)) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_hava_ad_5")==1) {
+            if (config.isNetworkAvailable(NotifContentActivity.this)) {
                 loadHavaAd();
             }
         }
 
-        if (config.getInt(NotifContentActivity.this, "v2_tapsell_native_5")==1) {
-            if (config.getInt(NotifContentActivity.this, "v2_tapsell_activation")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_tapsell_native_5")==1) {
+            if (config.getConfigInt(NotifContentActivity.this, "v2_tapsell_activation")==1) {
                 showTapsellNative();
             }
         }
 
-        if (config.getInt(NotifContentActivity.this, "v2_click5")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_click5")==1) {
             showSelneMexBanner();
         }
 
-        if (config.getInt(NotifContentActivity.this, "v2_fullclick5")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_fullclick5")==1) {
             try {
                 SelneMexFullAd selneMexFullAd = new SelneMexFullAd(this, "YOUR_SELNEMEX_AD_ID");
                 selneMexFullAd.show();
@@ -240,19 +240,19 @@ public class NotifContentActivity extends AppCompatActivity {
             }
         }
 
-        if (config.getInt(NotifContentActivity.this, "v2_adad5")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_adad5")==1) {
             showAdadBanner();
         }
 
-        if (config.getInt(NotifContentActivity.this, "v2_dg5")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_dg5")==1) {
             showDgBanner();
         }
 
-        if (config.getInt(NotifContentActivity.this, "v2_rayka_5")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_rayka_5")==1) {
             showRaykaBanner();
         }
 
-        if (config.getInt(NotifContentActivity.this, "v2_fulldg5")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_fulldg5")==1) {
             try {
                 Dgad.showRandomPopup(this);
             } catch (Exception e) {
@@ -260,7 +260,7 @@ public class NotifContentActivity extends AppCompatActivity {
             }
         }
 
-        if (config.getInt(NotifContentActivity.this, "v2_full_rayka_5")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_full_rayka_5")==1) {
             try {
                 VideoPlaybackController.prepare(this);
                 VideoPlaybackController.show(this);
@@ -269,7 +269,7 @@ public class NotifContentActivity extends AppCompatActivity {
             }
         }
 
-        if (config.getInt(NotifContentActivity.this, "v2_magnet_native_5")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_magnet_native_5")==1) {
             try {
                 showMagnetBanner();
             } catch (Exception e) {
@@ -313,7 +313,7 @@ public class NotifContentActivity extends AppCompatActivity {
                     adview.setAdListener(adListener);
                     adadContainer.addView(adview);
 
-                    if (config.getInt(NotifContentActivity.this, "v2_adadhide5")==1) {
+                    if (config.getConfigInt(NotifContentActivity.this, "v2_adadhide5")==1) {
 
                         ImageView img = new ImageView(NotifContentActivity.this);
                         RelativeLayout lay = new RelativeLayout(NotifContentActivity.this);
@@ -427,7 +427,7 @@ public class NotifContentActivity extends AppCompatActivity {
 
     public void loadAlternateAd() {
 
-        int altVal = config.getInt(NotifContentActivity.this, "alternatead5");
+        int altVal = config.getConfigInt(NotifContentActivity.this, "alternatead5");
 
         if (altVal == 0) {
             loadHavaAd();
@@ -565,7 +565,7 @@ public class NotifContentActivity extends AppCompatActivity {
                 .setAppInstallationViewTemplate(R.layout.template_tapsell_native_banner)
                 .inflateTemplate(this);
 
-        final String zoneId = config.getString(getApplicationContext(), "notif_zone_id");
+        final String zoneId = config.getConfigString(getApplicationContext(), "notif_zone_id");
 
         TapsellNativeBannerManager.getAd(this, zoneId, new AdRequestCallback() {
             @Override
@@ -583,10 +583,10 @@ public class NotifContentActivity extends AppCompatActivity {
                         RelativeLayout nativeAction = (RelativeLayout) layout.findViewById(R.id.native_action);
                         nativeAdIcon = (ImageView) layout.findViewById(R.id.tapsell_icon);
 
-                        nativeAdTitle.setTextColor(Color.parseColor(config.getString(getApplicationContext(), "v2_tapsell_title_color_5")));
-                        nativeAdDesc.setTextColor(Color.parseColor(config.getString(getApplicationContext(), "v2_tapsell_desc_color_5")));
-                        nativeText.setBackgroundColor(Color.parseColor(config.getString(getApplicationContext(), "v2_tapsell_back_color_5")));
-                        nativeAction.setBackgroundColor(Color.parseColor(config.getString(getApplicationContext(), "v2_tapsell_next_back_color_5")));
+                        nativeAdTitle.setTextColor(Color.parseColor(config.getConfigString(getApplicationContext(), "v2_tapsell_title_color_5")));
+                        nativeAdDesc.setTextColor(Color.parseColor(config.getConfigString(getApplicationContext(), "v2_tapsell_desc_color_5")));
+                        nativeText.setBackgroundColor(Color.parseColor(config.getConfigString(getApplicationContext(), "v2_tapsell_back_color_5")));
+                        nativeAction.setBackgroundColor(Color.parseColor(config.getConfigString(getApplicationContext(), "v2_tapsell_next_back_color_5")));
 
                         if (title.getText() != null) {
                             nativeAdTitle.setText(title.getText().toString());
@@ -595,7 +595,7 @@ public class NotifContentActivity extends AppCompatActivity {
                         nativeAdDesc.setTypeface(typeface);
                         t.D0(nativeAdTitle, 1.0F);
 
-                        if (config.getInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
+                        if (config.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
 
                             RelativeLayout iconLayout = (RelativeLayout) layout.findViewById(R.id.icon_layout);
                             if (iconLayout != null) {
@@ -618,7 +618,7 @@ public class NotifContentActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (config.getInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
+                        if (config.getConfigInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
                             RelativeLayout sponsored = (RelativeLayout) layout.findViewById(R.id.sponsore);
                             if (sponsored != null) {
                                 sponsored.setVisibility(View.VISIBLE);
@@ -633,11 +633,11 @@ public class NotifContentActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (config.getInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
+                        if (config.getConfigInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
                             iconAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.spin_scale2);
                             nativeAdIcon.setAnimation(iconAnimation);
                         }
-                        if (config.getInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
+                        if (config.getConfigInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
                             titleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.spin_scale4);
                             nativeAdTitle.setAnimation(titleAnimation);
                         }
@@ -705,7 +705,7 @@ public class NotifContentActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (config.getInt(NotifContentActivity.this, "v2_fulladad5")==1) {
+        if (config.getConfigInt(NotifContentActivity.this, "v2_fulladad5")==1) {
 
             showInterstitialAd();
         } else {

@@ -184,13 +184,13 @@ public class NotifService extends Service
             // local date. For example, 22:30 GMT in a zone four hours ahead yields the next day.
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-            sdf.setTimeZone(TimeZone.getTimeZone(settings.getTimeZone(this)));
+            sdf.setTimeZone(TimeZone.getTimeZone(settings.getTimeZoneId(this)));
 
             String GR = sdf.format(calendar.getTime());
-            String PR = String.valueOf(DateFormatter.getWeekday(GR));
+            String PR = String.valueOf(DateFormatter.getWeekdayName(GR));
 
             String persianDayName = DateFormatter.getDay(GR);
-            String persianDate = DateFormatter.getMonth(GR);
+            String persianDate = DateFormatter.getMonthName(GR);
             String persianNumbers = DateFormatter.getYear(GR);
 
             String dateMessage = PR + " " + persianDayName + " " + persianDate + " " + persianNumbers;
@@ -201,7 +201,7 @@ public class NotifService extends Service
 
 		    // Index 0 is the temperature, 1 the wind speed and 2 the rain probability as a
 		    // fraction. A missing entry throws, and the update is skipped.
-		    weatherValues = db.getCurrentWeather(this, selectedCityCode);
+		    weatherValues = db.loadNames(this, selectedCityCode);
 
             try
             {
@@ -214,22 +214,22 @@ public class NotifService extends Service
                     else
                         temperature = tc.toFahrenheit(weatherValues.get(0), this) + " درجه فارنهایت";
 
-                    if (settings.getSpeedUnit(this) == 1)
-                        windSpeed = tc.toKilometersPerHour(String.valueOf(weatherValues.get(1))) + " کیلومتر در ساعت";
+                    if (settings.getDistanceUnit(this) == 1)
+                        windSpeed = tc.toKilometers(String.valueOf(weatherValues.get(1))) + " کیلومتر در ساعت";
                     else
-                        windSpeed = tc.toMilesPerHour(String.valueOf(weatherValues.get(1))) + " مایل در ساعت";
+                        windSpeed = tc.roundToInt(String.valueOf(weatherValues.get(1))) + " مایل در ساعت";
 
                     double rainInPercent = Double.parseDouble(weatherValues.get(2));
                     // Converts the fraction to a percent, so 0.37 becomes 37.
                     rain = Math.round(rainInPercent * 100) + " درصد";
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH");
-                    simpleDateFormat1.setTimeZone(TimeZone.getTimeZone(settings.getTimeZone(this)));
+                    simpleDateFormat1.setTimeZone(TimeZone.getTimeZone(settings.getTimeZoneId(this)));
                     String hourOfTheDay = simpleDateFormat1.format(calendar.getTime());
                     // The forecast is fetched for the local hour, and element 1 supplies the
                     // condition. A list with fewer than two entries throws, and the update is
                     // skipped.
-                    forecasts = db.getHourlyForecast(this, selectedCityCode, Integer.parseInt(hourOfTheDay));
+                    forecasts = db.loadItems(this, selectedCityCode, Integer.parseInt(hourOfTheDay));
                     condition = forecasts.get(1).icon;
 
                     mainMessage = getConditionText(condition) + " و " + temperature;
@@ -340,13 +340,13 @@ public class NotifService extends Service
                         {
                             // Checked on every tick, so turning notifications off stops updates
                             // while the timer keeps running.
-                            if (settings.getNotificationEnabled(NotifService.this) != 0)
+                            if (settings.getNotifEnabled(NotifService.this) != 0)
                             {
                                 updateNotification();
 
                                 // A new KeepAlive is created and started on every tick while this
                                 // setting is 1.
-                                if (settings.getInt(NotifService.this, "v3_keepalive_enabled") == 1)
+                                if (settings.getConfigInt(NotifService.this, "v3_keepalive_enabled") == 1)
                                 {
                                     try
                                     {
@@ -362,7 +362,7 @@ public class NotifService extends Service
             };
             // The first run comes after the stored "main_notif_delay" in milliseconds, then every
             // 60 000 ms.
-            timer.schedule(timerTask, settings.getInt(this, "main_notif_delay"), 60 * 1000); //every 1 minute
+            timer.schedule(timerTask, settings.getConfigInt(this, "main_notif_delay"), 60 * 1000); //every 1 minute
         }
         catch (Exception e) { e.printStackTrace(); }
 

@@ -132,7 +132,7 @@ public class PlacesActivity extends AppCompatActivity {
                     havaWebView.setHorizontalScrollBarEnabled(false);
 
                     // load data
-                    havaWebView.loadUrl(prefs.getString(getApplicationContext(), "hava_ad_url"));
+                    havaWebView.loadUrl(prefs.getConfigString(getApplicationContext(), "hava_ad_url"));
 
                     // listen to custom events
                     havaWebView.setWebViewClient(new WebViewClient()
@@ -210,7 +210,7 @@ public class PlacesActivity extends AppCompatActivity {
      * enable adad ad
      */
     public void enableAdadBanner() {
-        if (prefs.getInt(this, "v2_adad7") == 1 && prefs.getInt(this, "v2_newactivity") == 1){
+        if (prefs.getConfigInt(this, "v2_adad7") == 1 && prefs.getConfigInt(this, "v2_newactivity") == 1){
             try {
                 Adad.enableBannerAds();
             } catch (Exception e) {
@@ -221,20 +221,20 @@ public class PlacesActivity extends AppCompatActivity {
 
     public void showAds() {
         // hava
-        if (prefs.getInt(this, "v2_hava_ad_7") == 1 && prefs.isConnected(this)) {
+        if (prefs.getConfigInt(this, "v2_hava_ad_7") == 1 && prefs.isNetworkAvailable(this)) {
             loadHavaAd();
         }
 
         // show tapsell native
-        if (prefs.getInt(this, "v2_tapsell_native_7") == 1 && prefs.getInt(this, "v2_tapsell_activation") == 1) {
+        if (prefs.getConfigInt(this, "v2_tapsell_native_7") == 1 && prefs.getConfigInt(this, "v2_tapsell_activation") == 1) {
             showTapsellNative();
         }
         // selnemex
-        if (prefs.getInt(this, "v2_click7") == 1) {
+        if (prefs.getConfigInt(this, "v2_click7") == 1) {
             showSelnemexBanner();
         }
         // selnemex full
-        if (prefs.getInt(this, "v2_fullclick7") == 1) {
+        if (prefs.getConfigInt(this, "v2_fullclick7") == 1) {
             try {
                 SelneMexFullAd selneMexFullAd = new SelneMexFullAd(this, "YOUR_SELNEMEX_TOKEN");
                 selneMexFullAd.show();
@@ -243,19 +243,19 @@ public class PlacesActivity extends AppCompatActivity {
             }
         }
         // adad
-        if (prefs.getInt(this, "v2_adad7") == 1) {
+        if (prefs.getConfigInt(this, "v2_adad7") == 1) {
             showAdadBanner();
         }
         // dg
-        if (prefs.getInt(this, "v2_dg7") == 1) {
+        if (prefs.getConfigInt(this, "v2_dg7") == 1) {
             showDgBanner();
         }
         // rayka
-        if (prefs.getInt(this, "v2_rayka_7") == 1) {
+        if (prefs.getConfigInt(this, "v2_rayka_7") == 1) {
             showRaykaBanner();
         }
         // full dg
-        if (prefs.getInt(this, "v2_fulldg7") == 1) {
+        if (prefs.getConfigInt(this, "v2_fulldg7") == 1) {
             try {
                 Dgad.showRandomPopup(this);
             } catch (Exception e) {
@@ -263,7 +263,7 @@ public class PlacesActivity extends AppCompatActivity {
             }
         }
         // full rayka
-        if (prefs.getInt(this, "v2_full_rayka_7") == 1) {
+        if (prefs.getConfigInt(this, "v2_full_rayka_7") == 1) {
             try {
                 VideoPlaybackController.prepare(this);
                 VideoPlaybackController.show(this);
@@ -272,7 +272,7 @@ public class PlacesActivity extends AppCompatActivity {
             }
         }
         // magnet native
-        if (prefs.getInt(this, "v2_magnet_native_7") == 1) {
+        if (prefs.getConfigInt(this, "v2_magnet_native_7") == 1) {
             try {
                 showMagnetBanner();
             } catch (Exception e) {
@@ -316,7 +316,7 @@ public class PlacesActivity extends AppCompatActivity {
                     adadContainer.addView(adView);
 
                     // hide button
-                    if (prefs.getInt(PlacesActivity.this, "v2_adadhide7") == 1) {
+                    if (prefs.getConfigInt(PlacesActivity.this, "v2_adadhide7") == 1) {
                         // images
                         ImageView adadCloseIV = new ImageView(PlacesActivity.this);
 
@@ -424,7 +424,7 @@ public class PlacesActivity extends AppCompatActivity {
      * alternative banners
      */
     public void showAlternativeAd() {
-        int altead = prefs.getInt(this, "alternatead7");
+        int altead = prefs.getConfigInt(this, "alternatead7");
         if (altead == 0) {
             loadHavaAd();   // hava
         } else if(altead == 1) {
@@ -504,7 +504,7 @@ public class PlacesActivity extends AppCompatActivity {
         placesList.setAdapter(null);
 
         // create adapter
-        PlaceListAdapter listAdapter = new PlaceListAdapter(this, R.layout.city_list_item, cityRepository.getCities(this));
+        PlaceListAdapter listAdapter = new PlaceListAdapter(this, R.layout.city_list_item, cityRepository.getCityList(this));
 
         // bind new adapter
         placesList.setAdapter(listAdapter);
@@ -584,7 +584,7 @@ public class PlacesActivity extends AppCompatActivity {
                 .setAppInstallationViewTemplate(R.layout.ad_template_adview)
                 .inflateTemplate(this);
 
-        final String zone = prefs.getString(getApplicationContext(), "places_zone_id");
+        final String zone = prefs.getConfigString(getApplicationContext(), "places_zone_id");
 
         TapsellNativeBannerManager.getAd(this, zone, new AdRequestCallback() {
             @Override
@@ -607,10 +607,10 @@ public class PlacesActivity extends AppCompatActivity {
                         adIconView = tapsellNativeBase.findViewById(R.id.app_install_image);
 
                         // apply colors
-                        adTitleView.setTextColor(Color.parseColor(prefs.getString(getApplicationContext(), "v2_tapsell_title_color_7")));
-                        adDescView.setTextColor(Color.parseColor(prefs.getString(getApplicationContext(), "v2_tapsell_desc_color_7")));
-                        natPrlyt.setBackgroundColor(Color.parseColor(prefs.getString(getApplicationContext(), "v2_tapsell_back_color_7")));
-                        btnPrlyt.setBackgroundColor(Color.parseColor(prefs.getString(getApplicationContext(), "v2_tapsell_next_back_color_7")));
+                        adTitleView.setTextColor(Color.parseColor(prefs.getConfigString(getApplicationContext(), "v2_tapsell_title_color_7")));
+                        adDescView.setTextColor(Color.parseColor(prefs.getConfigString(getApplicationContext(), "v2_tapsell_desc_color_7")));
+                        natPrlyt.setBackgroundColor(Color.parseColor(prefs.getConfigString(getApplicationContext(), "v2_tapsell_back_color_7")));
+                        btnPrlyt.setBackgroundColor(Color.parseColor(prefs.getConfigString(getApplicationContext(), "v2_tapsell_next_back_color_7")));
 
                         // change values
                         if (titleV.getText() != null) {
@@ -622,7 +622,7 @@ public class PlacesActivity extends AppCompatActivity {
                         t.D0(adTitleView, 1f);
 
                         // install icon
-                        if(prefs.getInt(getApplicationContext(), "v2_tapsell_icon") == 1){
+                        if(prefs.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1){
                             RelativeLayout appInstallationContainer = tapsellNativeBase.findViewById(R.id.app_install_container);
                             if (appInstallationContainer != null) {
                                 appInstallationContainer.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class PlacesActivity extends AppCompatActivity {
                         }
 
                         // sponsored label
-                        if(prefs.getInt(getApplicationContext(), "v2_tapsell_sponsored") == 1){
+                        if(prefs.getConfigInt(getApplicationContext(), "v2_tapsell_sponsored") == 1){
                             RelativeLayout sponsoredContainer = tapsellNativeBase.findViewById(R.id.sponsored_container);
                             if (sponsoredContainer != null) {
                                 sponsoredContainer.setVisibility(View.VISIBLE);
@@ -658,13 +658,13 @@ public class PlacesActivity extends AppCompatActivity {
                         }
 
                         // animation: icon
-                        if(prefs.getInt(getApplicationContext(), "v2_tapsell_next_anim") == 1){
+                        if(prefs.getConfigInt(getApplicationContext(), "v2_tapsell_next_anim") == 1){
                             nextAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
                             adIconView.setAnimation(nextAnimation);
                         }
 
                         // animation: title
-                        if(prefs.getInt(getApplicationContext(), "v2_tapsell_title_anim") == 1){
+                        if(prefs.getConfigInt(getApplicationContext(), "v2_tapsell_title_anim") == 1){
                             titleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.airprice);
                             adTitleView.setAnimation(titleAnimation);
                         }
@@ -745,7 +745,7 @@ public class PlacesActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (prefs.getInt(this, "v2_fulladad7") == 1) {
+        if (prefs.getConfigInt(this, "v2_fulladad7") == 1) {
             // adad full
             showInterstitialAd();
         } else {
@@ -822,7 +822,7 @@ public class PlacesActivity extends AppCompatActivity {
                 // show ad
                 showAds();
             }
-        }, prefs.getInt(this, "v2_addelay7"));
+        }, prefs.getConfigInt(this, "v2_addelay7"));
 
         // cities fab listener
         addCityButton.setOnClickListener(new View.OnClickListener() {
@@ -837,7 +837,7 @@ public class PlacesActivity extends AppCompatActivity {
                     }
                     public void onAnimationEnd(Animation a) {
                         // reset place index
-                        prefs.setPlaceIndex(PlacesActivity.this, 0);
+                        prefs.setCitySelectMode(PlacesActivity.this, 0);
 
                         // start new activity
                         Intent intent = new Intent(PlacesActivity.this, NatCityActivity.class);

@@ -127,7 +127,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            if(prefs.isOnline(getApplicationContext())){
+            if(prefs.isNetworkAvailable(getApplicationContext())){
                 String versionCodeToString = null;
 
                 try {
@@ -137,7 +137,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
 
 
-                HttpRequestHelper registerRequest=new HttpRequestHelper(prefs.getSettingValue(RegisterActivity.this, "register_url"));
+                HttpRequestHelper registerRequest=new HttpRequestHelper(prefs.getConfigString(RegisterActivity.this, "register_url"));
                 registerRequest.addParam("mail", String.valueOf(emailField.getText()));
                 registerRequest.addParam("phone", String.valueOf(phoneField.getText()));
                 registerRequest.addParam("versioncode", versionCodeToString);
@@ -165,7 +165,7 @@ public class RegisterActivity extends AppCompatActivity {
                 countDownTimer.cancel();
             }
 
-            prefs.saveEmail(RegisterActivity.this, email);
+            prefs.setAccount(RegisterActivity.this, email);
             prefs.savePhone(RegisterActivity.this, phone);
 
             loadingLayout.setVisibility(RelativeLayout.INVISIBLE);
@@ -245,7 +245,7 @@ public class RegisterActivity extends AppCompatActivity {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         try {
-                            if (prefs.isOnline(getApplicationContext())) {
+                            if (prefs.isNetworkAvailable(getApplicationContext())) {
                                 String email = String.valueOf(emailField.getText());
                                 String phone = String.valueOf(phoneField.getText());
 

@@ -220,7 +220,7 @@ public class RouteActivity extends AppCompatActivity {
 
         originInput.requestFocus();
 
-        if (appConfig.getInt(RouteActivity.this, "v2_yektanet_activation") == 1) {
+        if (appConfig.getConfigInt(RouteActivity.this, "v2_yektanet_activation") == 1) {
 
             yektanetBannerView = (AdiveryBannerAdView) findViewById(R.id.route_yektanet_banner_view);
 
@@ -235,7 +235,7 @@ public class RouteActivity extends AppCompatActivity {
                 loadAdsByConfig();
 
             }
-        }, appConfig.getInt(this, "v2_addelay15"));
+        }, appConfig.getConfigInt(this, "v2_addelay15"));
 
         
 
@@ -436,7 +436,7 @@ public class RouteActivity extends AppCompatActivity {
                     havaWebView.getSettings().setJavaScriptEnabled(true);
                     havaWebView.setVerticalScrollBarEnabled(false);
                     havaWebView.setHorizontalScrollBarEnabled(false);
-                    havaWebView.loadUrl(appConfig.getString(getApplicationContext(), "hava_ad_url"));
+                    havaWebView.loadUrl(appConfig.getConfigString(getApplicationContext(), "hava_ad_url"));
                     havaWebView.setWebViewClient(new WebViewClient() {
 
                         @Override
@@ -501,8 +501,8 @@ public class RouteActivity extends AppCompatActivity {
 
    
     public void enableAdadBanners() {
-        if (appConfig.getInt(this, "v2_adad15") == 1)
-            if (appConfig.getInt(this, "v2_newactivity") == 1) {
+        if (appConfig.getConfigInt(this, "v2_adad15") == 1)
+            if (appConfig.getConfigInt(this, "v2_newactivity") == 1) {
                 try {
                     Adad.enableBannerAds();
                 } catch (Exception e) {
@@ -527,41 +527,41 @@ public class RouteActivity extends AppCompatActivity {
 
 
     public void loadAdsByConfig() {
-        if (appConfig.getInt(this, "v2_hava_ad_15") == 1) {
+        if (appConfig.getConfigInt(this, "v2_hava_ad_15") == 1) {
             if (appConfig.isNetworkAvailable(RouteActivity.this)) {
                 showHavaWebAd();
             }
         }
 
-        if (appConfig.getInt(this, "v2_tapsell_native_15") == 1) {
-            if (appConfig.getInt(this, "v2_tapsell_activation") == 1) {
+        if (appConfig.getConfigInt(this, "v2_tapsell_native_15") == 1) {
+            if (appConfig.getConfigInt(this, "v2_tapsell_activation") == 1) {
                 showTapsellNativeBanner();
             }
         }
 
-        if (appConfig.getInt(this, "v2_tapsell_plus_native_15") == 1) {
-            if (appConfig.getInt(this, "v2_tapsell_plus_activation") == 1) {
+        if (appConfig.getConfigInt(this, "v2_tapsell_plus_native_15") == 1) {
+            if (appConfig.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
                 requestTapsellPlusNative();
             }
         }
 
-        if (appConfig.getInt(this, "v2_tapsell_plus_mobile_15") == 1) {
-            if (appConfig.getInt(this, "v2_tapsell_plus_activation") == 1) {
+        if (appConfig.getConfigInt(this, "v2_tapsell_plus_mobile_15") == 1) {
+            if (appConfig.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
                 showTapsellPlusBanner();
             }
         }
 
-        if (appConfig.getInt(this, "v2_yektanet_mobile_15") == 1) {
-            if (appConfig.getInt(this, "v2_yektanet_activation") == 1) {
+        if (appConfig.getConfigInt(this, "v2_yektanet_mobile_15") == 1) {
+            if (appConfig.getConfigInt(this, "v2_yektanet_activation") == 1) {
                 showYektanetBanner();
             }
         }
 
-        if (appConfig.getInt(this, "v2_click15") == 1) {
+        if (appConfig.getConfigInt(this, "v2_click15") == 1) {
             showSelneMexBanner();
         }
 
-        if (appConfig.getInt(this, "v2_fullclick15") == 1) {
+        if (appConfig.getConfigInt(this, "v2_fullclick15") == 1) {
             try {
                 SelneMexFullAd clyb = new SelneMexFullAd(this, "SELNEMEX_APP_ID_PLACEHOLDER");
                 clyb.show();
@@ -570,19 +570,19 @@ public class RouteActivity extends AppCompatActivity {
             }
         }
 
-        if (appConfig.getInt(this, "v2_adad15") == 1) {
+        if (appConfig.getConfigInt(this, "v2_adad15") == 1) {
             showAdadBanner();
         }
 
-        if (appConfig.getInt(this, "v2_dg15") == 1) {
+        if (appConfig.getConfigInt(this, "v2_dg15") == 1) {
             showDgBanner();
         }
 
-        if (appConfig.getInt(this, "v2_rayka_15") == 1) {
+        if (appConfig.getConfigInt(this, "v2_rayka_15") == 1) {
             showRaykaBanner();
         }
 
-        if (appConfig.getInt(this, "v2_fulldg15") == 1) {
+        if (appConfig.getConfigInt(this, "v2_fulldg15") == 1) {
             try {
                 Dgad.showFullAd(this);
             } catch (Exception e) {
@@ -590,7 +590,7 @@ public class RouteActivity extends AppCompatActivity {
             }
         }
 
-        if (appConfig.getInt(this, "v2_full_rayka_15") == 1) {
+        if (appConfig.getConfigInt(this, "v2_full_rayka_15") == 1) {
             try {
                 VideoPlaybackController.prepareFullAd(this);
                 VideoPlaybackController.showFullAd(this);
@@ -599,7 +599,7 @@ public class RouteActivity extends AppCompatActivity {
             }
         }
 
-        if (appConfig.getInt(this, "v2_magnet_native_15") == 1) {
+        if (appConfig.getConfigInt(this, "v2_magnet_native_15") == 1) {
             try {
                 showMagnetBanner();
             } catch (Exception e) {
@@ -651,7 +651,7 @@ public class RouteActivity extends AppCompatActivity {
 
                     adadContainer.addView(bannerAdView);
 
-                    if (appConfig.getInt(RouteActivity.this, "v2_adadhide15") == 1) {
+                    if (appConfig.getConfigInt(RouteActivity.this, "v2_adadhide15") == 1) {
                         ImageView closeIcon = new ImageView(RouteActivity.this);
                         RelativeLayout closeLayout = new RelativeLayout(RouteActivity.this);
                         RelativeLayout.LayoutParams lyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -746,7 +746,7 @@ public class RouteActivity extends AppCompatActivity {
 
    
     public void showAlternateAd() {
-        int adType = appConfig.getInt(RouteActivity.this, "alternatead15");
+        int adType = appConfig.getConfigInt(RouteActivity.this, "alternatead15");
         if (adType == 0) {
             showHavaWebAd();
         } else if (adType == 1) {
@@ -922,11 +922,11 @@ public class RouteActivity extends AppCompatActivity {
 
         try {
 
-            if (appConfig.getInt(RouteActivity.this, "v2_tapsell_plus_activation") == 1) {
+            if (appConfig.getConfigInt(RouteActivity.this, "v2_tapsell_plus_activation") == 1) {
 
                 ViewGroup adViewContainer = (ViewGroup) findViewById(R.id.route_plus_mobile_container);
                 adViewContainer.setVisibility(View.VISIBLE);
-                TapsellPlus.requestStandardBannerAd(RouteActivity.this, appConfig.getString(getApplicationContext(), "route_plus_standard_zone_id"),
+                TapsellPlus.requestStandardBannerAd(RouteActivity.this, appConfig.getConfigString(getApplicationContext(), "route_plus_standard_zone_id"),
                         TapsellPlusBannerType.BANNER_320x50,
                         new AdRequestCallback() {
                             @Override
@@ -997,10 +997,10 @@ public class RouteActivity extends AppCompatActivity {
     }
 
     public void requestTapsellPlusNative() {
-        if (appConfig.getInt(RouteActivity.this, "v2_tapsell_plus_activation") == 1) {
+        if (appConfig.getConfigInt(RouteActivity.this, "v2_tapsell_plus_activation") == 1) {
             TapsellPlus.requestNativeAd(
                     RouteActivity.this,
-                    appConfig.getString(getApplicationContext(), "route_plus_zone_id"),
+                    appConfig.getConfigString(getApplicationContext(), "route_plus_zone_id"),
                     new AdRequestCallback() {
                         @Override
                         public void response(TapsellPlusAdModel tapsellPlusAdModel) {
@@ -1024,7 +1024,7 @@ public class RouteActivity extends AppCompatActivity {
   
     public void showTapsellNativeBanner() {
 
-        if (appConfig.getInt(RouteActivity.this, "v2_tapsell_activation") == 1) {
+        if (appConfig.getConfigInt(RouteActivity.this, "v2_tapsell_activation") == 1) {
             final TapsellNativeBannerViewManager manager;
             final LinearLayout adParent = (LinearLayout) findViewById(R.id.route_native_bottom_banner_layout);
 
@@ -1034,7 +1034,7 @@ public class RouteActivity extends AppCompatActivity {
                     .setAppInstallationViewTemplate(R.layout.template_native_banner_large_image_vertical_dis)
                     .inflateTemplate(this);
 
-            final String zoneId = appConfig.getString(getApplicationContext(), "route_zone_id");
+            final String zoneId = appConfig.getConfigString(getApplicationContext(), "route_zone_id");
 
             TapsellNativeBannerManager.getAd(this, zoneId, new ir.tapsell.sdk.AdRequestCallback() {
                 @Override
@@ -1050,10 +1050,10 @@ public class RouteActivity extends AppCompatActivity {
                             LinearLayout adBack = (LinearLayout) adParent.findViewById(R.id.route_act_tapsell_ad_back);
                             RelativeLayout nextBack = (RelativeLayout) adParent.findViewById(R.id.tap_next_ad_highlight_back);
                             tapsellImageView = (ImageView) adParent.findViewById(R.id.tapsell_native_banner_image);
-                            tapsellTitleView.setTextColor(Color.parseColor(appConfig.getString(getApplicationContext(), "v2_tapsell_title_color_15")));
-                            tapsellDescView.setTextColor(Color.parseColor(appConfig.getString(getApplicationContext(), "v2_tapsell_desc_color_15")));
-                            adBack.setBackgroundColor(Color.parseColor(appConfig.getString(getApplicationContext(), "v2_tapsell_back_color_15")));
-                            nextBack.setBackgroundColor(Color.parseColor(appConfig.getString(getApplicationContext(), "v2_tapsell_next_back_color_15")));
+                            tapsellTitleView.setTextColor(Color.parseColor(appConfig.getConfigString(getApplicationContext(), "v2_tapsell_title_color_15")));
+                            tapsellDescView.setTextColor(Color.parseColor(appConfig.getConfigString(getApplicationContext(), "v2_tapsell_desc_color_15")));
+                            adBack.setBackgroundColor(Color.parseColor(appConfig.getConfigString(getApplicationContext(), "v2_tapsell_back_color_15")));
+                            nextBack.setBackgroundColor(Color.parseColor(appConfig.getConfigString(getApplicationContext(), "v2_tapsell_next_back_color_15")));
 
 
                             if (titleView.getText() != null) {
@@ -1062,7 +1062,7 @@ public class RouteActivity extends AppCompatActivity {
                             }
                             tapsellDescView.setTypeface(yekan);
                             t.D0(tapsellTitleView, 1.0F);
-                            if (appConfig.getInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
+                            if (appConfig.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                                 RelativeLayout stars = (RelativeLayout) adParent.findViewById(R.id.tapsell_ad_stars_layout);
                                 if (stars != null)
                                     stars.setVisibility(View.VISIBLE);
@@ -1081,7 +1081,7 @@ public class RouteActivity extends AppCompatActivity {
                                     installBtnLayout.setLayoutParams(params);
                                 }
                             }
-                            if (appConfig.getInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
+                            if (appConfig.getConfigInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
                                 RelativeLayout sponsored = (RelativeLayout) adParent.findViewById(R.id.tapsell_ad_sponsered_layout);
                                 if (sponsored != null)
                                     sponsored.setVisibility(View.VISIBLE);
@@ -1094,11 +1094,11 @@ public class RouteActivity extends AppCompatActivity {
                                 }
                             }
 
-                            if (appConfig.getInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
+                            if (appConfig.getConfigInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
                                 nextAdAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
                                 tapsellImageView.setAnimation(nextAdAnimation);
                             }
-                            if (appConfig.getInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
+                            if (appConfig.getConfigInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
                                 titleAdAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tada);
                                 tapsellTitleView.setAnimation(titleAdAnimation);
                             }
@@ -1117,7 +1117,7 @@ public class RouteActivity extends AppCompatActivity {
 
     public void showYektanetBanner() {
         try {
-            if (appConfig.getInt(RouteActivity.this, "v2_yektanet_activation") == 1) {
+            if (appConfig.getConfigInt(RouteActivity.this, "v2_yektanet_activation") == 1) {
                 final AdiveryBannerAdView yektanetBannerView = (AdiveryBannerAdView) findViewById(R.id.route_yektanet_banner_view);
                 yektanetBannerView.setBannerAdListener(new AdiveryAdListener() {
 
@@ -1210,20 +1210,20 @@ public class RouteActivity extends AppCompatActivity {
                 }
                 StringBuilder sb;
 
-                if (config.getInt(getApplicationContext(), "natcity_autocomplete_google_or_havashenas") == 0) {
-                    sb = new StringBuilder(config.getString(getApplicationContext(), "natcity_autocomplete_google_url"));
+                if (config.getConfigInt(getApplicationContext(), "natcity_autocomplete_google_or_havashenas") == 0) {
+                    sb = new StringBuilder(config.getConfigString(getApplicationContext(), "natcity_autocomplete_google_url"));
                     sb.append("sensor=false");
 
                     sb.append("&address=" + URLEncoder.encode(name, "utf8"));
                     sb.append("&language=fa");
-                    if (config.getInt(getApplicationContext(), "natcity_autocomplete_google_withkey") == 1) {
+                    if (config.getConfigInt(getApplicationContext(), "natcity_autocomplete_google_withkey") == 1) {
 
-                        sb.append("&key=" + config.getString(getApplicationContext(), "natcity_autocomplete_google_key"));
+                        sb.append("&key=" + config.getConfigString(getApplicationContext(), "natcity_autocomplete_google_key"));
                         sb.append("&language=fa");
                     }
 
                 } else {
-                    sb = new StringBuilder(config.getString(getApplicationContext(), "natcity_autocomplete_url")
+                    sb = new StringBuilder(config.getConfigString(getApplicationContext(), "natcity_autocomplete_url")
                             + "place=" + URLEncoder.encode(name, "utf8")
                             + "&versioncode=" + vcode
                             + "&language=fa");
@@ -1365,7 +1365,7 @@ public class RouteActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (appConfig.getInt(RouteActivity.this, "v2_fulladad15") == 1) {
+        if (appConfig.getConfigInt(RouteActivity.this, "v2_fulladad15") == 1) {
             showInterstitialAd();
         } else {
             Intent backIntent = new Intent();
@@ -1416,7 +1416,7 @@ public class RouteActivity extends AppCompatActivity {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    HttpRequestHelper helper = new HttpRequestHelper(appConfig.getString(getApplicationContext(), "route_link_url"));
+                    HttpRequestHelper helper = new HttpRequestHelper(appConfig.getConfigString(getApplicationContext(), "route_link_url"));
                     helper.addParam("orig_latlng", originLatLng);
                     helper.addParam("dest_latlng", destLatLng);
                     helper.addParam("versioncode", vcode);
@@ -1426,7 +1426,7 @@ public class RouteActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     if (helper.getResponseBody() != null) {
-                        if (isValidJson(appConfig.decodeText(helper.getResponseBody()))) {
+                        if (isValidJson(appConfig.decodeResponse(helper.getResponseBody()))) {
                             String jsonstr = helper.getResponseBody();
                             routeResponseJson = jsonstr;
                         }
@@ -1451,7 +1451,7 @@ public class RouteActivity extends AppCompatActivity {
                     timeoutTimer.cancel();
 
                 hideLoading();
-            } else if (isValidJson(appConfig.decodeText(routeResponseJson))) {
+            } else if (isValidJson(appConfig.decodeResponse(routeResponseJson))) {
                 JSONObject jnj;
                 try {
                     jnj = new JSONObject(routeResponseJson);

@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity {
                     adWebView.getSettings().setJavaScriptEnabled(true);
                     adWebView.setVerticalScrollBarEnabled(false);
                     adWebView.setHorizontalScrollBarEnabled(false);
-                    String havaAdUrl = preferences.getString(getApplicationContext(), "hava_ad_url");
+                    String havaAdUrl = preferences.getConfigString(getApplicationContext(), "hava_ad_url");
                     SettingsActivity.this.adWebView.loadUrl(havaAdUrl);
                     SettingsActivity.this.adWebView.setWebViewClient(new WebViewClient() {
                         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
@@ -205,7 +205,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void enableAdadBanner() {
-        if (this.preferences.getInt(this, "v2_adad8") == 1 && this.preferences.getInt(this, "v2_newactivity") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_adad8") == 1 && this.preferences.getConfigInt(this, "v2_newactivity") == 1) {
             try {
                 Adad.enableBannerAds();
             } catch (Exception e) {
@@ -215,42 +215,42 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void showAds() {
-        if (this.preferences.getInt(this, "v2_hava_ad_8") == 1 && this.preferences.isHavaAdAllowed(this)) {
+        if (this.preferences.getConfigInt(this, "v2_hava_ad_8") == 1 && this.preferences.isNetworkAvailable(this)) {
             loadHavaAd();
         }
-        if (this.preferences.getInt(this, "v2_tapsell_native_8") == 1 && this.preferences.getInt(this, "v2_tapsell_activation") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_tapsell_native_8") == 1 && this.preferences.getConfigInt(this, "v2_tapsell_activation") == 1) {
             showTapsellNativeAd();
         }
-        if (this.preferences.getInt(this, "v2_yektanet_mobile_8") == 1 && this.preferences.getInt(this, "v2_yektanet_activation") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_yektanet_mobile_8") == 1 && this.preferences.getConfigInt(this, "v2_yektanet_activation") == 1) {
             showYektanetAd();
         }
-        if (this.preferences.getInt(this, "v2_click8") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_click8") == 1) {
             showSelneMexBanner();
         }
-        if (this.preferences.getInt(this, "v2_fullclick8") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_fullclick8") == 1) {
             try {
                 new SelneMexFullAd(this, "YOUR_SELNEMEX_TOKEN").show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (this.preferences.getInt(this, "v2_adad8") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_adad8") == 1) {
             showAdadBanner();
         }
-        if (this.preferences.getInt(this, "v2_dg8") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_dg8") == 1) {
             showDgAd();
         }
-        if (this.preferences.getInt(this, "v2_rayka_8") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_rayka_8") == 1) {
             showEvteTia();
         }
-        if (this.preferences.getInt(this, "v2_fulldg8") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_fulldg8") == 1) {
             try {
                 Dgad.showFullAd(this);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
-        if (this.preferences.getInt(this, "v2_full_rayka_8") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_full_rayka_8") == 1) {
             try {
                 VideoPlaybackController.initialize(this);
                 VideoPlaybackController.show(this);
@@ -258,7 +258,7 @@ public class SettingsActivity extends AppCompatActivity {
                 e22.printStackTrace();
             }
         }
-        if (this.preferences.getInt(this, "v2_magnet_native_8") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_magnet_native_8") == 1) {
             try {
                 showMagnetAd();
             } catch (Exception e222) {
@@ -289,7 +289,7 @@ public class SettingsActivity extends AppCompatActivity {
                     AdView adView = new Banner(SettingsActivity.this);
                     adView.setAdListener(adListener);
                     adadContainer.addView(adView);
-                    if (preferences.getInt(SettingsActivity.this, "v2_adadhide8") == 1) {
+                    if (preferences.getConfigInt(SettingsActivity.this, "v2_adadhide8") == 1) {
                         ImageView imageView = new ImageView(SettingsActivity.this);
                         RelativeLayout layout = new RelativeLayout(SettingsActivity.this);
                         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -367,7 +367,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void showAlternateAd() {
-        int alternateAd = this.preferences.getInt(this, "alternatead8");
+        int alternateAd = this.preferences.getConfigInt(this, "alternatead8");
         if (alternateAd == 0) {
             loadHavaAd();
         } else if (alternateAd == 1) {
@@ -466,13 +466,13 @@ public class SettingsActivity extends AppCompatActivity {
     public void showTapsellNativeAd() {
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_parent);
         TapsellNativeBannerViewManager nativeBannerViewManager = new TapsellNativeBannerManager.Builder().setParentView(adLayout).setContentViewTemplate(R.layout.widget_tapsell_native).setAppInstallationViewTemplate(R.layout.widget_tapsell_native).inflateTemplate(this);
-        String zoneId = this.preferences.getString(getApplicationContext(), "setting_zone_id");
+        String zoneId = this.preferences.getConfigString(getApplicationContext(), "setting_zone_id");
         TapsellNativeBannerManager.getAd(this, zoneId, new TapsellAdRequestCallback(this, nativeBannerViewManager, zoneId, adLayout));
     }
 
     public void showYektanetAd() {
         try {
-            if (this.preferences.getInt(this, "v2_yektanet_activation") == 1) {
+            if (this.preferences.getConfigInt(this, "v2_yektanet_activation") == 1) {
                 AdiveryBannerAdView yektanetBanner = (AdiveryBannerAdView) findViewById(R.id.mainBannerAdView);
                 yektanetBanner.setBannerAdListener(new AdiveryAdListener() {
                     public void onAdLoaded() {
@@ -520,7 +520,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        if (this.preferences.getInt(this, "v2_fulladad8") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_fulladad8") == 1) {
             showAdadInterstitial();
             return;
         }
@@ -592,9 +592,9 @@ public class SettingsActivity extends AppCompatActivity {
         this.distanceUnit = this.preferences.getDistanceUnit(this);
         this.notifEnabled = this.preferences.getNotifEnabled(this);
         this.accountToken = this.preferences.getAccount(this);
-        this.currentTemperature = this.preferences.getLastUpdateTime(this);
+        this.currentTemperature = this.preferences.getLastUpdateText(this);
         this.temperatureView.setText(String.valueOf(this.currentTemperature));
-        if (this.preferences.getInt(this, "v2_yektanet_activation") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_yektanet_activation") == 1) {
             this.adiveryBannerView = (AdiveryBannerAdView) findViewById(R.id.mainBannerAdView);
             this.adiveryBannerView.setVisibility(View.VISIBLE);
             Adivery.configure(getApplication(), "YOUR_ADIVERY_APP_ID");
@@ -603,7 +603,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void run() {
                 showAds();
             }
-        }, (long) this.preferences.getInt(this, "v2_addelay8"));
+        }, (long) this.preferences.getConfigInt(this, "v2_addelay8"));
         if (this.accountToken.equals("")) {
             this.accountView.setText("وارد نشده");
             this.loginButtonView.setText("ورود به حساب");
@@ -658,7 +658,7 @@ public class SettingsActivity extends AppCompatActivity {
                         accountView.setText("وارد نشده");
                         loginButtonView.setText("ورود به حساب");
                         preferences.setAccount(SettingsActivity.this, "");
-                        preferences.setAccountToken(SettingsActivity.this, "");
+                        preferences.setAccount(SettingsActivity.this, "");
                         Havashenas.getInstance().sendEvent("Settings_Activity", "Signed out", "");
                     }
                 });
@@ -682,7 +682,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     Intent helpIntent;
-                    preferences.setHelpSeen(SettingsActivity.this, 1);
+                    preferences.setHelpState(SettingsActivity.this, 1);
                     helpIntent = new Intent(SettingsActivity.this, HelpActivity.class);
                     startActivityForResult(helpIntent, 0);
                     Havashenas.getInstance().sendEvent("Settings_Activity", "Help launched", "");
@@ -697,7 +697,7 @@ public class SettingsActivity extends AppCompatActivity {
                 notifOnIcon.setVisibility(View.VISIBLE);
                 notifStatusLabelView.setText("روشن");
                 preferences.setNotifEnabled(SettingsActivity.this, 1);
-                preferences.setNotifSetting(SettingsActivity.this, 100);
+                preferences.scheduleUpdate(SettingsActivity.this, 100);
                 if (!SettingsActivity.checkNotifServiceRunning(SettingsActivity.this)) {
                     try {
                         Intent notifIntent = new Intent(SettingsActivity.this, NotifService.class);
@@ -826,10 +826,10 @@ public class SettingsActivity extends AppCompatActivity {
             this.accountView.setText(this.preferences.getAccount(this));
             this.loginButtonView.setText("خروج از حساب");
         }
-        if (this.preferences.getInt(this, "v2_settings_activity_gps") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_settings_activity_gps") == 1) {
             requestLocationPermissionFirst();
         }
-        if (this.preferences.getInt(this, "v2_air_settings_gps_android_service") == 1) {
+        if (this.preferences.getConfigInt(this, "v2_air_settings_gps_android_service") == 1) {
             LocationManager lm = (LocationManager) getSystemService("location");
             boolean gpsEnabled = false;
             boolean networkEnabled = false;
@@ -859,7 +859,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 }
             });
-            if (this.preferences.getInt(this, "v2_location_service_cancel_dialog") == 1) {
+            if (this.preferences.getConfigInt(this, "v2_location_service_cancel_dialog") == 1) {
                 LocationAlert.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }

@@ -186,7 +186,7 @@ public class TimeMachineActivity extends AppCompatActivity {
     }
 
     public void loadWeather() {
-        if (settingsStore.isOnline(this)) {
+        if (settingsStore.isNetworkAvailable(this)) {
             location = settingsStore.getLocation(this);
             selectedMonth = String.valueOf(monthToNumber(selectedMonth));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -228,7 +228,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                     adWebView.getSettings().setJavaScriptEnabled(true);
                     adWebView.setVerticalScrollBarEnabled(false);
                     adWebView.setHorizontalScrollBarEnabled(false);
-                    adWebView.loadUrl(settingsStore.getString(getApplicationContext(), "hava_ad_url"));
+                    adWebView.loadUrl(settingsStore.getConfigString(getApplicationContext(), "hava_ad_url"));
                     adWebView.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
@@ -353,7 +353,7 @@ public class TimeMachineActivity extends AppCompatActivity {
     }
 
     public void enableAdadBanner() {
-        if (settingsStore.getInt(this, "v2_adad9") == 1 && settingsStore.getInt(this, "v2_newactivity") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_adad9") == 1 && settingsStore.getConfigInt(this, "v2_newactivity") == 1) {
 
             try {
                 Adad.enableBannerAds();
@@ -382,22 +382,22 @@ public class TimeMachineActivity extends AppCompatActivity {
     }
 
     public void loadAds() {
-        if (settingsStore.getInt(this, "v2_hava_ad_9") == 1 && settingsStore.isOnline(this)) {
+        if (settingsStore.getConfigInt(this, "v2_hava_ad_9") == 1 && settingsStore.isNetworkAvailable(this)) {
             loadHavaAd();
         }
-        if (settingsStore.getInt(this, "v2_tapsell_native_9") == 1 && settingsStore.getInt(this, "v2_tapsell_activation") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_tapsell_native_9") == 1 && settingsStore.getConfigInt(this, "v2_tapsell_activation") == 1) {
             showTapsellAd();
 
         }
 
-        if (settingsStore.getInt(this, "v2_yektanet_mobile_9") == 1 && settingsStore.getInt(this, "v2_yektanet_activation") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_yektanet_mobile_9") == 1 && settingsStore.getConfigInt(this, "v2_yektanet_activation") == 1) {
             showYektanetAd();
         }
 
-        if (settingsStore.getInt(this, "v2_click9") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_click9") == 1) {
             showSelneMexBanner();
         }
-        if (settingsStore.getInt(this, "v2_fullclick9") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_fullclick9") == 1) {
             try {
                 SelneMexFullAd selneMexFullAd = new SelneMexFullAd(this, "YOUR_SELNEMEX_TOKEN");
                 selneMexFullAd.show();
@@ -406,18 +406,18 @@ public class TimeMachineActivity extends AppCompatActivity {
             }
 
         }
-        if (settingsStore.getInt(this, "v2_adad9") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_adad9") == 1) {
             showAdadBanner();
 
         }
-        if (settingsStore.getInt(this, "v2_dg9") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_dg9") == 1) {
             showDgAd();
 
         }
-        if (settingsStore.getInt(this, "v2_rayka_9") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_rayka_9") == 1) {
             showEvteTia();
         }
-        if (settingsStore.getInt(this, "v2_fulldg9") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_fulldg9") == 1) {
             try {
 
                 Dgad.showRandomPopup(this);
@@ -426,7 +426,7 @@ public class TimeMachineActivity extends AppCompatActivity {
             }
 
         }
-        if (settingsStore.getInt(this, "v2_full_rayka_9") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_full_rayka_9") == 1) {
             try {
                 VideoPlaybackController.init(this);
                 VideoPlaybackController.show(this);
@@ -435,7 +435,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (settingsStore.getInt(this, "v2_magnet_native_9") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_magnet_native_9") == 1) {
             try {
                 showMagnetAd();
             } catch (Exception e) {
@@ -478,7 +478,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                     adView.setAdListener(adListener);
                     adadContainer.addView(adView);
 
-                    if (settingsStore.getInt(TimeMachineActivity.this, "v2_adadhide9") == 1) {
+                    if (settingsStore.getConfigInt(TimeMachineActivity.this, "v2_adadhide9") == 1) {
                         ImageView v = new ImageView(TimeMachineActivity.this);
                         RelativeLayout depl = new RelativeLayout(TimeMachineActivity.this);
                         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
@@ -588,7 +588,7 @@ public class TimeMachineActivity extends AppCompatActivity {
     }
 
     public void showFallbackAd() {
-        int i = settingsStore.getInt(this, "alternatead9");
+        int i = settingsStore.getConfigInt(this, "alternatead9");
         if (i == 0) {
             loadHavaAd();
         } else if (i == 1) {
@@ -820,7 +820,7 @@ public class TimeMachineActivity extends AppCompatActivity {
     }
 
     public void setWindSpeed(String value) {
-        if (settingsStore.getWindSpeedUnit(this) == 1) {
+        if (settingsStore.getDistanceUnit(this) == 1) {
             windSpeedValue.setText(unitConverter.toKilometers(String.valueOf(value)) + " "
                     + "کیلومتر در ساعت");
             windSpeedText = unitConverter.toKilometers(String.valueOf(value)) + " "
@@ -836,7 +836,7 @@ public class TimeMachineActivity extends AppCompatActivity {
     public void showYektanetAd() {
         try {
 
-            if (settingsStore.getInt(this, "v2_yektanet_activation") == 1) {
+            if (settingsStore.getConfigInt(this, "v2_yektanet_activation") == 1) {
                 AdiveryBannerAdView mAdView = (AdiveryBannerAdView) this.findViewById(R.id.adView);
                 mAdView.setBannerAdListener(new AdiveryAdListener() {
                     @Override
@@ -867,7 +867,7 @@ public class TimeMachineActivity extends AppCompatActivity {
         final LinearLayout adParent = (LinearLayout) this.findViewById(R.id.nativeAdsContainer);
         final TapsellNativeBannerViewManager viewManager = new TapsellNativeBannerManager.Builder().
                 setParentView(adParent).setContentViewTemplate(R.layout.tapsell_ad_native).setAppInstallationViewTemplate(R.layout.tapsell_ad_native).inflateTemplate(this);
-        final String zoneId = settingsStore.getString(getApplicationContext(), "timemachine_zone_id");
+        final String zoneId = settingsStore.getConfigString(getApplicationContext(), "timemachine_zone_id");
 
         TapsellNativeBannerManager.getAd(TimeMachineActivity.this, zoneId, new AdRequestCallback() {
             @Override
@@ -886,10 +886,10 @@ public class TimeMachineActivity extends AppCompatActivity {
                         RelativeLayout callToActionLayout = (RelativeLayout) adParent.findViewById(R.id.action);
                         adImageView = (ImageView) adParent.findViewById(R.id.main_image);
 
-                        adTitleView.setTextColor(Color.parseColor(settingsStore.getString(getApplicationContext(), "v2_tapsell_title_color_9")));
-                        adDescView.setTextColor(Color.parseColor(settingsStore.getString(getApplicationContext(), "v2_tapsell_desc_color_9")));
-                        textLayout.setBackgroundColor(Color.parseColor(settingsStore.getString(getApplicationContext(), "v2_tapsell_back_color_9")));
-                        callToActionLayout.setBackgroundColor(Color.parseColor(settingsStore.getString(getApplicationContext(), "v2_tapsell_next_back_color_9")));
+                        adTitleView.setTextColor(Color.parseColor(settingsStore.getConfigString(getApplicationContext(), "v2_tapsell_title_color_9")));
+                        adDescView.setTextColor(Color.parseColor(settingsStore.getConfigString(getApplicationContext(), "v2_tapsell_desc_color_9")));
+                        textLayout.setBackgroundColor(Color.parseColor(settingsStore.getConfigString(getApplicationContext(), "v2_tapsell_back_color_9")));
+                        callToActionLayout.setBackgroundColor(Color.parseColor(settingsStore.getConfigString(getApplicationContext(), "v2_tapsell_next_back_color_9")));
 
                         if (textView.getText() != null) {
                             adTitleView.setText(textView.getText().toString());
@@ -897,7 +897,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                         }
                         adDescView.setTypeface(font);
                         t.D0(adTitleView, 1);
-                        if (settingsStore.getInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
+                        if (settingsStore.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                             RelativeLayout iconLayout = (RelativeLayout) adParent.findViewById(R.id.native_ad_icon_layout);
                             if (iconLayout != null) {
                                 iconLayout.setVisibility(View.VISIBLE);
@@ -920,7 +920,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (settingsStore.getInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
+                        if (settingsStore.getConfigInt(getApplicationContext(), "v2_tapsell_sponsored") == 1) {
 
                             RelativeLayout labelBackLayout = (RelativeLayout) adParent
                                     .findViewById(R.id.label_back_layout);
@@ -940,12 +940,12 @@ public class TimeMachineActivity extends AppCompatActivity {
 
                             }
                         }
-                        if (settingsStore.getInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
+                        if (settingsStore.getConfigInt(getApplicationContext(), "v2_tapsell_next_anim") == 1) {
                             imageAnimation = AnimationUtils.loadAnimation(
                                     getApplicationContext(), R.anim.tapsell_flipup);
                             adImageView.setAnimation(imageAnimation);
                         }
-                        if (settingsStore.getInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
+                        if (settingsStore.getConfigInt(getApplicationContext(), "v2_tapsell_title_anim") == 1) {
                             titleAnimation = AnimationUtils.loadAnimation(
                                     getApplicationContext(), R.anim.tapsell_flipup2);
                             adTitleView.setAnimation(titleAnimation);
@@ -985,7 +985,7 @@ public class TimeMachineActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (settingsStore.getInt(this, "v2_fulladad9") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_fulladad9") == 1) {
 
             showInterstitialAd();
 
@@ -1090,7 +1090,7 @@ public class TimeMachineActivity extends AppCompatActivity {
             showAlert(helpText);
             settingsStore.setTimeMachineHelpShown(this, 1);
         }
-        if (settingsStore.getInt(this, "v2_yektanet_activation") == 1) {
+        if (settingsStore.getConfigInt(this, "v2_yektanet_activation") == 1) {
             adiveryBanner = (AdiveryBannerAdView) this.findViewById(R.id.adView);
             adiveryBanner.setVisibility(View.VISIBLE);
             Adivery.configure(getApplication(), "YOUR_ADIVERY_APP_ID");
@@ -1101,7 +1101,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                 loadAds();
             }
         };
-        handler.postDelayed(adLoader, settingsStore.getInt(this, "v2_addelay9"));
+        handler.postDelayed(adLoader, settingsStore.getConfigInt(this, "v2_addelay9"));
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1196,7 +1196,7 @@ public class TimeMachineActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 popupLayout.setVisibility(View.INVISIBLE);
-                settingsStore.setCityPickerMode(TimeMachineActivity.this, 1);
+                settingsStore.setCitySelectMode(TimeMachineActivity.this, 1);
 
                 Intent intent = new Intent(TimeMachineActivity.this, NatCityActivity.class);
                 startActivityForResult(intent, 0);
@@ -1356,7 +1356,7 @@ public class TimeMachineActivity extends AppCompatActivity {
 
         @Override
         public Boolean doInBackground(Void... params) {
-            if (settingsStore.isOnline(TimeMachineActivity.this)) {
+            if (settingsStore.isNetworkAvailable(TimeMachineActivity.this)) {
                 String versionCode = null;
                 try {
                     versionCode = String.valueOf(getPackageManager().getPackageInfo(
@@ -1364,7 +1364,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                HttpRequestHelper httpRequestHelper = new HttpRequestHelper(settingsStore.getString(
+                HttpRequestHelper httpRequestHelper = new HttpRequestHelper(settingsStore.getConfigString(
                         TimeMachineActivity.this, "timemachine_url") + "latitude=" + latitude
                         + "&longitude=" + longitude + "&finaldate=" + apiDate + "T12:00:00-0400"
                         + "&versioncode=" + versionCode);
@@ -1442,7 +1442,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                         retryButton.setVisibility(View.VISIBLE);
                         loadingLayout.clearAnimation();
                         loadingLayout.setVisibility(View.INVISIBLE);
-                        if (settingsStore.getInt(TimeMachineActivity.this, "v2_fulladad13") == 1) {
+                        if (settingsStore.getConfigInt(TimeMachineActivity.this, "v2_fulladad13") == 1) {
                             try {
 
                                 showInterstitialAd();
@@ -1451,7 +1451,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                        if (settingsStore.getInt(TimeMachineActivity.this, "v2_fullclick13") == 1) {
+                        if (settingsStore.getConfigInt(TimeMachineActivity.this, "v2_fullclick13") == 1) {
                             try {
                                 SelneMexFullAd selneMexFullAd = new SelneMexFullAd(
                                         TimeMachineActivity.this, "YOUR_SELNEMEX_TOKEN");

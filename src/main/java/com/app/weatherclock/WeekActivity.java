@@ -245,8 +245,8 @@ public class WeekActivity extends AppCompatActivity {
 						pulseIconB;
 	public final Handler handler = new Handler();
 	/**
-	 * isMetric comes from getMetricFlag (wind speed). isMetricDisplay comes from
-	 * getDisplayMetricFlag (temperature labels).
+	 * isMetric comes from getDistanceUnit (wind speed). isMetricDisplay comes from
+	 * getTemperatureUnit (temperature labels).
 	 */
 	public int isMetric, isMetricDisplay;
 	public Animation fadeOutAnimation, fadeInAnimation;
@@ -266,7 +266,7 @@ public class WeekActivity extends AppCompatActivity {
 	public ArrayList<String> dayForecast = new ArrayList<String>();
 
 	public void showCityName(String cityCode) {
-		String resolvedCityName = new CityRepository().resolveCity(this, cityCode);
+		String resolvedCityName = new CityRepository().getCityName(this, cityCode);
 		TempConverter formatter = new TempConverter();
 
 		cityView.setText(formatter.extractCityName(resolvedCityName));
@@ -285,12 +285,12 @@ public class WeekActivity extends AppCompatActivity {
 		if (!dayForecast.isEmpty() && dayForecast!=null && 
 			dayForecast.get(0)!=null && dayForecast.get(1)!=null &&
 			dayForecast.get(2)!=null && dayForecast.get(3)!=null) {
-			isMetric = prefs.getMetricFlag(this);
+			isMetric = prefs.getDistanceUnit(this);
 			// A fraction becomes a rounded percent. Example: "0.35" gives 35, followed by the
 			// Persian word for percent.
 			chanceText = Math.round(Double.parseDouble(dayForecast.get(0)) * 100) + " درصد";
 			humidityText = Math.round(Double.parseDouble(dayForecast.get(2)) * 100) + " درصد";
-			// This uses getMetricFlag, a different setting from the display flag behind the weekly
+			// This uses getDistanceUnit, a different setting from the display flag behind the weekly
 			// temperatures. 1 gives km/h through toKilometers; any other value gives the rounded
 			// raw value labelled as mph.
 			if(isMetric==1) windText = formatter.toKilometers(String.valueOf(dayForecast.get(1))) + " کیلومتر در ساعت";
@@ -309,7 +309,7 @@ public class WeekActivity extends AppCompatActivity {
 		synchronized(this)
 		{
 			if(prefs != null && !cityCode.equals("0")) {
-				int flag = prefs.getDisplayMetricFlag(this);
+				int flag = prefs.getTemperatureUnit(this);
 				TempConverter formatter = new TempConverter();
 
 				WeatherRepository weatherRepository = new WeatherRepository();
@@ -563,7 +563,7 @@ public class WeekActivity extends AppCompatActivity {
 					havaWebView.getSettings().setJavaScriptEnabled(true);
 					havaWebView.setVerticalScrollBarEnabled(false);
 					havaWebView.setHorizontalScrollBarEnabled(false);
-					havaWebView.loadUrl(prefs.getSetting(getApplicationContext(), "hava_ad_url"));
+					havaWebView.loadUrl(prefs.getConfigString(getApplicationContext(), "hava_ad_url"));
 					havaWebView.setWebViewClient( new WebViewClient()
 					{
 						// Every path returns true, so no navigation ever stays inside the WebView.
@@ -707,7 +707,7 @@ public class WeekActivity extends AppCompatActivity {
 	 * close controls.
 	 */
 	public void enableAdadBanner(){
-		if(prefs.getFlag(this, "v2_adad10")==1 && prefs.getFlag(this, "v2_newactivity")==1) {
+		if(prefs.getConfigInt(this, "v2_adad10")==1 && prefs.getConfigInt(this, "v2_newactivity")==1) {
 			try {
 				Adad.enableBannerAds();
 			} catch (Exception e) {
@@ -788,25 +788,25 @@ public class WeekActivity extends AppCompatActivity {
 	 * here. Any exception inside a try is logged, and the remaining networks still run.
 	 */
 	public void loadAds() {
-		if (prefs.getFlag(this, "v2_hava_ad_10") == 1 && prefs.isEnabled(this)) {
+		if (prefs.getConfigInt(this, "v2_hava_ad_10") == 1 && prefs.isNetworkAvailable(this)) {
 			loadHavaWebAd();
 		}
-		if (prefs.getFlag(this, "v2_tapsell_native_10") == 1 && prefs.getFlag(this, "v2_tapsell_activation") == 1) {
+		if (prefs.getConfigInt(this, "v2_tapsell_native_10") == 1 && prefs.getConfigInt(this, "v2_tapsell_activation") == 1) {
 			loadTapsellNativeBanner();
 		}
-		if (prefs.getFlag(this, "v2_tapsell_plus_native_10") == 1 && prefs.getFlag(this, "v2_tapsell_plus_activation") == 1) {
+		if (prefs.getConfigInt(this, "v2_tapsell_plus_native_10") == 1 && prefs.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
 			loadTapsellPlusNative();
 		}
-		if (prefs.getFlag(this, "v2_tapsell_plus_mobile_10") == 1 && prefs.getFlag(this, "v2_tapsell_plus_activation") == 1) {
+		if (prefs.getConfigInt(this, "v2_tapsell_plus_mobile_10") == 1 && prefs.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
 			loadTapsellPlusBanner();
 		}
-		if (prefs.getFlag(this, "v2_yektanet_mobile_10") == 1 && prefs.getFlag(this, "v2_yektanet_activation") == 1) {
+		if (prefs.getConfigInt(this, "v2_yektanet_mobile_10") == 1 && prefs.getConfigInt(this, "v2_yektanet_activation") == 1) {
 			loadYektanetBanner();
 		}
-		if (prefs.getFlag(this, "v2_click10") == 1) {
+		if (prefs.getConfigInt(this, "v2_click10") == 1) {
 			loadSelneMexBanner();
 		}
-		if (prefs.getFlag(this, "v2_fullclick10") == 1) {
+		if (prefs.getConfigInt(this, "v2_fullclick10") == 1) {
 			try {
 				SelneMexFullAd selnemexFullAd = new SelneMexFullAd(this, "YOUR_SELNEMEX_TOKEN");
 				selnemexFullAd.show();
@@ -814,23 +814,23 @@ public class WeekActivity extends AppCompatActivity {
 				e.printStackTrace();
 			}
 		}
-		if (prefs.getFlag(this, "v2_adad10") == 1) {
+		if (prefs.getConfigInt(this, "v2_adad10") == 1) {
 			loadAdadBanner();
 		}
-		if (prefs.getFlag(this, "v2_dg10") == 1) {
+		if (prefs.getConfigInt(this, "v2_dg10") == 1) {
 			loadDgBanner();
 		}
-		if (prefs.getFlag(this, "v2_rayka_10") == 1) {
+		if (prefs.getConfigInt(this, "v2_rayka_10") == 1) {
 			loadRaykaBanner();
 		}
-		if (prefs.getFlag(this, "v2_fulldg10") == 1) {
+		if (prefs.getConfigInt(this, "v2_fulldg10") == 1) {
 			try {
 				Dgad.showRandomPopup(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		if (prefs.getFlag(this, "v2_full_rayka_10") == 1) {
+		if (prefs.getConfigInt(this, "v2_full_rayka_10") == 1) {
 			try {
 				VideoPlaybackController.prepare(this);
 				VideoPlaybackController.play(this);
@@ -838,7 +838,7 @@ public class WeekActivity extends AppCompatActivity {
 				e.printStackTrace();
 			}
 		}
-		if (prefs.getFlag(this, "v2_magnet_native_10") == 1) {
+		if (prefs.getConfigInt(this, "v2_magnet_native_10") == 1) {
 			try {
 				loadMagnetBanner();
 			} catch (Exception e) {
@@ -879,7 +879,7 @@ public class WeekActivity extends AppCompatActivity {
 					adadBanner.setAdListener(adListener);
 					adadContainer.addView(adadBanner);
 
-					if(prefs.getFlag(WeekActivity.this, "v2_adadhide10")==1){
+					if(prefs.getConfigInt(WeekActivity.this, "v2_adadhide10")==1){
 						ImageView closeButton = new ImageView(WeekActivity.this);
 						RelativeLayout closeContainer = new RelativeLayout(WeekActivity.this);
 						RelativeLayout.LayoutParams closeButtonParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -980,7 +980,7 @@ public class WeekActivity extends AppCompatActivity {
 
 	//start an alternative ad network
 	public void loadAlternativeAd(){
-		int alternativeRef = prefs.getFlag(this, "alternatead10");
+		int alternativeRef = prefs.getConfigInt(this, "alternatead10");
 
 		if(alternativeRef==0) loadHavaWebAd();
 		else if(alternativeRef==1) loadAdadBanner();
@@ -1102,11 +1102,11 @@ public class WeekActivity extends AppCompatActivity {
 	//Load Tapsell banner
 	public void loadTapsellPlusBanner() {
 		try {
-			if(prefs.getFlag(this, "v2_tapsell_plus_activation")==1) {
+			if(prefs.getConfigInt(this, "v2_tapsell_plus_activation")==1) {
 				final ViewGroup adViewContainer = (ViewGroup) findViewById(R.id.adContainerWeekPlus);
 				adViewContainer.setVisibility(View.VISIBLE);
 
-				TapsellPlus.requestStandardBannerAd(this, prefs.getSetting(getApplicationContext(), "week_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
+				TapsellPlus.requestStandardBannerAd(this, prefs.getConfigString(getApplicationContext(), "week_plus_standard_zone_id"), TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
 					@Override
 					public void error(String s) {
 						loadAlternativeAd();
@@ -1160,8 +1160,8 @@ public class WeekActivity extends AppCompatActivity {
 
 	//Load Tapsell Plus native ad
 	public void loadTapsellPlusNative() {
-		if(prefs.getFlag(this, "v2_tapsell_plus_activation")==1) {
-			TapsellPlus.requestNativeAd(this, prefs.getSetting(getApplicationContext(), "week_plus_zone_id"), new AdRequestCallback() {
+		if(prefs.getConfigInt(this, "v2_tapsell_plus_activation")==1) {
+			TapsellPlus.requestNativeAd(this, prefs.getConfigString(getApplicationContext(), "week_plus_zone_id"), new AdRequestCallback() {
 				@Override
 				public void error(String s) {
 					loadAlternativeAd();
@@ -1184,11 +1184,11 @@ public class WeekActivity extends AppCompatActivity {
 
 	//Load Tapsell native banner
 	public void loadTapsellNativeBanner() {
-		if(prefs.getFlag(this, "v2_tapsell_activation")==1) {
+		if(prefs.getConfigInt(this, "v2_tapsell_activation")==1) {
 			LinearLayout tapsellAdView = (LinearLayout) findViewById(R.id.adContainerNativeWeekPlus);
 
 			final TapsellNativeBannerViewManager viewManager = new TapsellNativeBannerManager.Builder().setParentView(tapsellAdView).setContentViewTemplate(2131493033).setAppInstallationViewTemplate(2131493033).inflateTemplate(this);
-			final String zoneId = prefs.getSetting(getApplicationContext(), "week_zone_id");
+			final String zoneId = prefs.getConfigString(getApplicationContext(), "week_zone_id");
 			TapsellNativeBannerManager.getAd(this, zoneId, new ir.tapsell.sdk.AdRequestCallback() {
 				@Override
 				public void response(String[] adIds) {
@@ -1206,7 +1206,7 @@ public class WeekActivity extends AppCompatActivity {
 	//Load Yektanet banner
 	public void loadYektanetBanner(){
 		try {
-			if (prefs.getFlag(this, "v2_yektanet_activation") == 1){
+			if (prefs.getConfigInt(this, "v2_yektanet_activation") == 1){
 				AdiveryBannerAdView bannerView = (AdiveryBannerAdView) findViewById(R.id.yektanetBannerWeek);
 
 				bannerView.setBannerAdListener(new AdiveryAdListener() {
@@ -1269,7 +1269,7 @@ public class WeekActivity extends AppCompatActivity {
 			startSpinner();
 			loadingLayout.setVisibility(View.VISIBLE);
 			// A static flag shared across screens. The timer resets it to 0.
-			if (SettingsStore.updateFlag == 1) {
+			if (SettingsStore.updating == 1) {
 				Toast.makeText(WeekActivity.this, "نرم افزار در حال به روز رسانی می باشد", Toast.LENGTH_LONG).show();
 				updateNoticeView.setVisibility(View.VISIBLE);
 			}
@@ -1294,7 +1294,7 @@ public class WeekActivity extends AppCompatActivity {
 					if (!loadTask.isCancelled()) {
 						loadTask.cancel(true);
 					}
-					SettingsStore.updateFlag = 0;
+					SettingsStore.updating = 0;
 				}
 			}.start();
 		}
@@ -1307,28 +1307,28 @@ public class WeekActivity extends AppCompatActivity {
 					try {
 						// Row 0 is always labelled "today"; rows 1 to 6 get weekday names.
 						todayLabel = "امروز";
-						dayName1 = DateFormatter.formatDayName(addDaysToDate(todayDate, 1));
-						dayName2 = DateFormatter.formatDayName(addDaysToDate(todayDate, 2));
-						dayName3 = DateFormatter.formatDayName(addDaysToDate(todayDate, 3));
-						dayName4 = DateFormatter.formatDayName(addDaysToDate(todayDate, 4));
-						dayName5 = DateFormatter.formatDayName(addDaysToDate(todayDate, 5));
-						dayName6 = DateFormatter.formatDayName(addDaysToDate(todayDate, 6));
+						dayName1 = DateFormatter.getWeekdayName(addDaysToDate(todayDate, 1));
+						dayName2 = DateFormatter.getWeekdayName(addDaysToDate(todayDate, 2));
+						dayName3 = DateFormatter.getWeekdayName(addDaysToDate(todayDate, 3));
+						dayName4 = DateFormatter.getWeekdayName(addDaysToDate(todayDate, 4));
+						dayName5 = DateFormatter.getWeekdayName(addDaysToDate(todayDate, 5));
+						dayName6 = DateFormatter.getWeekdayName(addDaysToDate(todayDate, 6));
 
-						dateLabel0 = DateFormatter.formatDateLabel(addDaysToDate(todayDate, 0));
-						dateLabel1 = DateFormatter.formatDateLabel(addDaysToDate(todayDate, 1));
-						dateLabel2 = DateFormatter.formatDateLabel(addDaysToDate(todayDate, 2));
-						dateLabel3 = DateFormatter.formatDateLabel(addDaysToDate(todayDate, 3));
-						dateLabel4 = DateFormatter.formatDateLabel(addDaysToDate(todayDate, 4));
-						dateLabel5 = DateFormatter.formatDateLabel(addDaysToDate(todayDate, 5));
-						dateLabel6 = DateFormatter.formatDateLabel(addDaysToDate(todayDate, 6));
+						dateLabel0 = DateFormatter.getMonthName(addDaysToDate(todayDate, 0));
+						dateLabel1 = DateFormatter.getMonthName(addDaysToDate(todayDate, 1));
+						dateLabel2 = DateFormatter.getMonthName(addDaysToDate(todayDate, 2));
+						dateLabel3 = DateFormatter.getMonthName(addDaysToDate(todayDate, 3));
+						dateLabel4 = DateFormatter.getMonthName(addDaysToDate(todayDate, 4));
+						dateLabel5 = DateFormatter.getMonthName(addDaysToDate(todayDate, 5));
+						dateLabel6 = DateFormatter.getMonthName(addDaysToDate(todayDate, 6));
 
-						dayNumber0 = DateFormatter.formatDayNumber(addDaysToDate(todayDate, 0));
-						dayNumber1 = DateFormatter.formatDayNumber(addDaysToDate(todayDate, 1));
-						dayNumber2 = DateFormatter.formatDayNumber(addDaysToDate(todayDate, 2));
-						dayNumber3 = DateFormatter.formatDayNumber(addDaysToDate(todayDate, 3));
-						dayNumber4 = DateFormatter.formatDayNumber(addDaysToDate(todayDate, 4));
-						dayNumber5 = DateFormatter.formatDayNumber(addDaysToDate(todayDate, 5));
-						dayNumber6 = DateFormatter.formatDayNumber(addDaysToDate(todayDate, 6));
+						dayNumber0 = DateFormatter.getDay(addDaysToDate(todayDate, 0));
+						dayNumber1 = DateFormatter.getDay(addDaysToDate(todayDate, 1));
+						dayNumber2 = DateFormatter.getDay(addDaysToDate(todayDate, 2));
+						dayNumber3 = DateFormatter.getDay(addDaysToDate(todayDate, 3));
+						dayNumber4 = DateFormatter.getDay(addDaysToDate(todayDate, 4));
+						dayNumber5 = DateFormatter.getDay(addDaysToDate(todayDate, 5));
+						dayNumber6 = DateFormatter.getDay(addDaysToDate(todayDate, 6));
 
 						//Load forecast for the current city
 						if (!cityCode.equals("0")) {
@@ -1395,7 +1395,7 @@ public class WeekActivity extends AppCompatActivity {
 			}
 
 			//Set unit labels
-			isMetricDisplay = prefs.getDisplayMetricFlag(WeekActivity.this);
+			isMetricDisplay = prefs.getTemperatureUnit(WeekActivity.this);
 			if (isMetricDisplay == 1) {
 				unitLabel0.setText("C");
 				unitLabel1.setText("C");
@@ -1562,7 +1562,7 @@ public class WeekActivity extends AppCompatActivity {
 			// loadDayForecast.
 			public void onClick(View v) {
 				if (detailsReady) {
-					if(prefs.getFlag(WeekActivity.this, "v2_adad10")==0 && prefs.getFlag(WeekActivity.this, "v2_newactivity2")==1){
+					if(prefs.getConfigInt(WeekActivity.this, "v2_adad10")==0 && prefs.getConfigInt(WeekActivity.this, "v2_newactivity2")==1){
 						try{
 							Adad.enableBannerAds();
 						}catch (Exception e) {
@@ -1814,7 +1814,7 @@ public class WeekActivity extends AppCompatActivity {
 		avgView6.setTypeface(typeFace);
 
 		//Show and init yektanet
-		if (prefs.getFlag(this, "v2_yektanet_activation") == 1){
+		if (prefs.getConfigInt(this, "v2_yektanet_activation") == 1){
 			yektanetBanner = (AdiveryBannerAdView) findViewById(R.id.yektanetBannerWeek);
 			yektanetBanner.setVisibility(View.VISIBLE);
 			Adivery.configure(getApplication(), "YOUR_ADIVERY_APP_ID");
@@ -1826,7 +1826,7 @@ public class WeekActivity extends AppCompatActivity {
 			public void run() {
 				loadAds();
 			}
-		}, prefs.getFlag(this, "v2_addelay10"));
+		}, prefs.getConfigInt(this, "v2_addelay10"));
 
 		//Start task
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -1887,7 +1887,7 @@ public class WeekActivity extends AppCompatActivity {
 		Bundle bundle = new Bundle();
 		// Provider checks that throw count as disabled. Only the four cases where both providers
 		// agree add a value. Mixed states still call logEvent with an empty bundle.
-		if(prefs.getFlag(this, "v2_week_location_report")==1){
+		if(prefs.getConfigInt(this, "v2_week_location_report")==1){
 			boolean gpsEnabled = false;
 			boolean networkEnabled = false;
 			LocationManager service = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1957,7 +1957,7 @@ public class WeekActivity extends AppCompatActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		if(prefs.getFlag(this, "v2_fulladad10")==1) {
+		if(prefs.getConfigInt(this, "v2_fulladad10")==1) {
 			showAdadInterstitial();
 		}else {
 			Intent data = new Intent();

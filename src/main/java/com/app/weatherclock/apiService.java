@@ -63,7 +63,7 @@ public class apiService extends Service {
     }
 
     public void startUpdateCheck() {
-        if (settings.canFetch(this)) {
+        if (settings.isNetworkAvailable(this)) {
             lastNotifId = dbHelper.getLastNotifId(this);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new NotifFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -94,7 +94,7 @@ public class apiService extends Service {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (isJsonObject(settings.cleanJson(payload))) {
+        } else if (isJsonObject(settings.decodeResponse(payload))) {
             String custad_id, custad_type, custad_title, custad_content, custad_maxver, custad_minver;
             CityQuery query = new CityQuery();
             custad_id = query.getField(getApplicationContext(), payload, "id");
@@ -371,7 +371,7 @@ public class apiService extends Service {
                                 try {
                                     String webviewLink = null;
                                     //check payload json array
-                                    if (custad_content != null && isJsonArray(settings.cleanJson(custad_content))) {
+                                    if (custad_content != null && isJsonArray(settings.decodeResponse(custad_content))) {
                                         JSONArray jsonArray = new JSONArray(custad_content);
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject item = jsonArray.getJSONObject(i);
@@ -518,7 +518,7 @@ public class apiService extends Service {
                             if (custad_type.equals("setting") && custad_content != null) {
                                 try {
                                     //check for json array
-                                    if (isJsonArray(settings.cleanJson(custad_content))) {
+                                    if (isJsonArray(settings.decodeResponse(custad_content))) {
                                         JSONArray jArray = new JSONArray(custad_content);
                                         //loop for array items
                                         for (int i = 0; i < jArray.length(); i++) {
@@ -542,7 +542,7 @@ public class apiService extends Service {
                             if (custad_type.equals("setting_string") && custad_content != null) {
                                 try {
                                     //check for json array
-                                    if (isJsonArray(settings.cleanJson(custad_content))) {
+                                    if (isJsonArray(settings.decodeResponse(custad_content))) {
                                         JSONArray jArray = new JSONArray(custad_content);
                                         //loop for array items
                                         for (int i = 0; i < jArray.length(); i++) {
@@ -567,7 +567,7 @@ public class apiService extends Service {
                                 if (custad_content != null) {
                                     try {
                                         //check for json array
-                                        if (isJsonArray(settings.cleanJson(custad_content))) {
+                                        if (isJsonArray(settings.decodeResponse(custad_content))) {
                                             JSONArray jArray = new JSONArray(custad_content);
                                             //loop for array items
                                             for (int i = 0; i < jArray.length(); i++) {
@@ -746,7 +746,7 @@ public class apiService extends Service {
         @Override
         public Boolean doInBackground(Void... voids) {
             if (!updateTask.isCancelled()) {
-                if (settings.canFetch(getApplicationContext())) {
+                if (settings.isNetworkAvailable(getApplicationContext())) {
                     //get app version
                     String versionCode = null;
                     try {
@@ -755,7 +755,7 @@ public class apiService extends Service {
                         e.printStackTrace();
                     }
                     //get notification server url from settings
-                    String versionServer = settings.getString(getApplicationContext(), "notif_server_url");
+                    String versionServer = settings.getConfigString(getApplicationContext(), "notif_server_url");
                     //make http request to api
                     HttpRequestHelper httpHelper = new HttpRequestHelper(versionServer);
                     //add parameters
@@ -769,7 +769,7 @@ public class apiService extends Service {
                     }
                     //server response
                     if (httpHelper.getResponseBody() != null) {
-                        if (isJsonObject(settings.cleanJson(httpHelper.getResponseBody()))) {
+                        if (isJsonObject(settings.decodeResponse(httpHelper.getResponseBody()))) {
                             String response = httpHelper.getResponseBody();
                             //set payload for post execute
                             notifPayload = response;
@@ -805,7 +805,7 @@ public class apiService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         initHandlers();
-        if (settings.canFetch(getApplicationContext())) {
+        if (settings.isNetworkAvailable(getApplicationContext())) {
             final Handler handler = new Handler();
             scheduler.schedule(new TimerTask() {
                 @Override
@@ -839,7 +839,7 @@ public class apiService extends Service {
                         }
                     });
                 }
-            }, 10000, settings.getNumber(getApplicationContext(), "v2_service_update_time"));
+            }, 10000, settings.getConfigInt(getApplicationContext(), "v2_service_update_time"));
         }
         return START_STICKY;
     }

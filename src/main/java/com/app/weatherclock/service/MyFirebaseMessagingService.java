@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         } else {
-            prefs.setPlayServicesStatus(getApplicationContext(), 1);
+            prefs.savePlayServicesState(getApplicationContext(), 1);
             // Play services is not available
             if (apiAvailability.isUserResolvableError(isAvailable)) {
                 Havashenas.getInstance().sendEvent("Firebase", "Error-Resolveable", "");
@@ -145,15 +145,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     String newRegId = FirebaseInstanceId.getInstance().getToken();
                     String versionName = String.valueOf(Build.VERSION.SDK_INT);
-                    HttpRequestHelper httpRequestHelper = new HttpRequestHelper(prefs.getString(getApplicationContext(), "push_token_url"));
+                    HttpRequestHelper httpRequestHelper = new HttpRequestHelper(prefs.getConfigString(getApplicationContext(), "push_token_url"));
                     httpRequestHelper.addParam("versioncode", versionCode);
                     httpRequestHelper.addParam("osversion", versionName);
                     // Null or empty optional fields are left out of the request rather than sent
                     // blank.
                     if (null != newRegId && !newRegId.equals(""))
                         httpRequestHelper.addParam("regid", newRegId);
-                    if (null != prefs.getRegisteredMail(getApplicationContext()) && !prefs.getRegisteredMail(getApplicationContext()).equals(""))
-                        httpRequestHelper.addParam("registeredmail", prefs.getRegisteredMail(getApplicationContext()));
+                    if (null != prefs.getAccount(getApplicationContext()) && !prefs.getAccount(getApplicationContext()).equals(""))
+                        httpRequestHelper.addParam("registeredmail", prefs.getAccount(getApplicationContext()));
                     if (null != prefs.getRegisteredPhone(getApplicationContext()) && !prefs.getRegisteredPhone(getApplicationContext()).equals(""))
                         httpRequestHelper.addParam("registeredphone", prefs.getRegisteredPhone(getApplicationContext()));
                     httpRequestHelper.addParam("googleplaystatus", String.valueOf(apiAvailability.isGooglePlayServicesAvailable(getApplicationContext())));

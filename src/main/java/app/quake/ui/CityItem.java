@@ -1,0 +1,1 @@
+package app.quake.ui; public class CityItem { public CityItem(){} }

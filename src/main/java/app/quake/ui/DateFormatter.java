@@ -1,0 +1,1 @@
+package app.quake.ui; public class DateFormatter { public DateFormatter(){} }
