@@ -16,14 +16,14 @@ import com.app.weatherclock.R;
 import java.util.List;
 
 /**
- * Each row is an ItemEntry place. A tap plays the select animation, and ItemAnimationListener then
+ * Each row is an CityItem place. A tap plays the select animation, and ItemAnimationListener then
  * acts according to the stored mode.
  */
-public class ItemListAdapter extends ArrayAdapter<ItemEntry> {
+public class ItemListAdapter extends ArrayAdapter<CityItem> {
 
     public Context context;
     public int layoutResourceId;
-    public List<ItemEntry> items;
+    public List<CityItem> items;
 
     public SettingsStore settings=new SettingsStore();
 
@@ -52,7 +52,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemEntry> {
 
     }
     public ItemListAdapter(Context context, int layoutResourceId,
-                           List<ItemEntry> items) {
+                           List<CityItem> items) {
         super(context, layoutResourceId, items);
         TempConverter formatter=new TempConverter();
         this.context = context;
@@ -80,7 +80,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemEntry> {
         // A one-element array lets the listener write the saved state through a final reference.
         // Each row gets its own array.
         final boolean[] isStored = new boolean[1];
-        String temp=items.get(position).getTitle();
+        String temp=items.get(position).getFormattedAddress();
         String lat=items.get(position).getLatitude();
         String lon=items.get(position).getLongitude();
         // The key joins latitude and longitude with "and". For example, "35.7" and "51.4" give
