@@ -16,14 +16,14 @@ import com.app.weatherclock.R;
 import java.util.List;
 
 /**
- * Each row is an CityItem place. A tap plays the select animation, and ItemAnimationListener then
+ * Each row is a PlaceItem place. A tap plays the select animation, and ItemAnimationListener then
  * acts according to the stored mode.
  */
-public class ItemListAdapter extends ArrayAdapter<CityItem> {
+public class ItemListAdapter extends ArrayAdapter<PlaceItem> {
 
     public Context context;
     public int layoutResourceId;
-    public List<CityItem> items;
+    public List<PlaceItem> items;
 
     public SettingsStore settings=new SettingsStore();
 
@@ -52,7 +52,7 @@ public class ItemListAdapter extends ArrayAdapter<CityItem> {
 
     }
     public ItemListAdapter(Context context, int layoutResourceId,
-                           List<CityItem> items) {
+                           List<PlaceItem> items) {
         super(context, layoutResourceId, items);
         TempConverter formatter=new TempConverter();
         this.context = context;

@@ -44,7 +44,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.quake.ui.CityItem;
+import app.quake.ui.PlaceItem;
 import app.quake.ui.HttpRequestHelper;
 import app.quake.ui.ItemListAdapter;
 import app.quake.ui.LocationFinder;
@@ -84,7 +84,7 @@ public class NatCityActivity extends AppCompatActivity {
     public String responseJson;
     public SettingsStore prefs = new SettingsStore();
     public ListView resultsList;
-    public ArrayList<CityItem> places = null;
+    public ArrayList<PlaceItem> places = null;
     public ItemListAdapter resultAdapter;
     public boolean cityExists;
 
@@ -551,7 +551,7 @@ public class NatCityActivity extends AppCompatActivity {
                         String formattedAddress = predsJsonArray.getJSONObject(0).getString("formatted_address");
                         String lat = predsJsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getString("lat");
                         String lng = predsJsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getString("lng");
-                        CityItem temp = new CityItem();
+                        PlaceItem temp = new PlaceItem();
                         temp.setValues(formattedAddress, lat, lng);
                         // places is replaced on every query, so it holds only the suggestion from
                         // the latest search.
@@ -1009,7 +1009,7 @@ public class NatCityActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(responseJson);
                             JSONArray predsJsonArray = jsonObject.getJSONArray("results");
                             // Extract the Place descriptions from the results
-                            places = new ArrayList<CityItem>();
+                            places = new ArrayList<PlaceItem>();
                             Set<String> existItemSet =  new HashSet<String>();
                             Set<String> existItemSet2 =  new HashSet<String>();
                             for (int g = 0; g < predsJsonArray.length(); g++) {
@@ -1028,7 +1028,7 @@ public class NatCityActivity extends AppCompatActivity {
                                         if(!existItemSet.contains(formattedAddress) && !existItemSet2.contains(lat+lng)) {
                                             existItemSet.add(formattedAddress);
                                             existItemSet2.add(lat+lng);
-                                            CityItem temp = new CityItem();
+                                            PlaceItem temp = new PlaceItem();
                                             temp.setValues(formattedAddress, lat, lng);
                                             places.add(temp);
                                         }
