@@ -1,0 +1,82 @@
+package com.app.weatherclock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.viewpager.widget.ViewPager;
+import app.quake.ui.SettingsStore;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class HelpActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SettingsStore settings = new SettingsStore();
+
+    @Before
+    public void frames() {
+        Idle.pauseFrames();
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        long until = now + 500;
+        Idle.until(() -> SystemClock.uptimeMillis() > until);
+    }
+
+    @Test
+    public void tenPagesThenTheRegisterButtonOnTheLastWhenNobodyIsRegistered() throws Exception {
+        settings.setSetupState(context, 1);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        ViewPager pager = help.findViewById(R.id.viewPager);
+        assertEquals(10, pager.getAdapter().getCount());
+
+        help.restartLayout.performClick();
+        assertEquals(9, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, help.infoPanel.getVisibility());
+        assertEquals(View.VISIBLE, help.registerButton.getVisibility());
+        assertTrue(help.descriptionText.text.startsWith("جدیدترین تغییرات"));
+
+        pager.setCurrentItem(0);
+        tap(help.pager_indicator);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(help.descriptionText.text.startsWith("هواشناس همیشه"));
+        assertEquals(View.GONE, help.infoPanel.getVisibility());
+
+        pager.setCurrentItem(9);
+        help.registerButton.performClick();
+        assertTrue(Idle.until(() -> shadowOf(help).peekNextStartedActivity() != null));
+        assertEquals(RegisterActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+
+        settings.setAccount(context, "ali@example.com");
+        pager.setCurrentItem(8);
+        pager.setCurrentItem(9);
+        assertEquals(View.GONE, help.registerButton.getVisibility());
+    }
+
+    @Test
+    public void cityButtonOpensThePickerOnFirstSetupAndOtherwiseCloses() throws Exception {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        help.cityButton.performClick();
+        assertTrue(Idle.until(help::isFinishing));
+        assertEquals(NatCityActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+
+        settings.setSetupState(context, 1);
+        HelpActivity again = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        again.cityButton.performClick();
+        assertTrue(Idle.until(again::isFinishing));
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+}
