@@ -130,7 +130,8 @@ public class JustifiedTextView extends View {
             float x = fromRight ? getWidth() - getPaddingRight() : getPaddingLeft();
             for (String word : line) {
                 float w = paint.measureText(word);
-                canvas.drawText(word, fromRight ? x - w : x, y, paint);
+                // A right-to-left mark first, so a word of digits and signs keeps Persian order.
+                canvas.drawText(fromRight ? "\u200F" + word : word, fromRight ? x - w : x, y, paint);
                 x += fromRight ? -(w + gap) : w + gap;
             }
             y += lineHeight();
