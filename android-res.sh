@@ -30,6 +30,7 @@ for scope in main test; do
     done
 done
 mkdir -p $T/generated-sources/aapt
+PACKAGES+=(ir.talriza.client)  # the in-tree Adad SDK reads its resources through ir.talriza.client.R
 EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
     -A src/main/assets -I "$FRAMEWORK_RES" -J $T/generated-sources/aapt -F $T/resources.ap_ \

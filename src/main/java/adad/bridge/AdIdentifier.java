@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import ir.talriza.client.AdadCore;
-import app.ads2.DeviceInfo;
+import ir.talriza.client.AdManager;
+import ir.talriza.client.reborn.DeviceInfo;
 
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,7 +36,7 @@ public class AdIdentifier {
 	// //////// Constructor
 	// ///////////////////////////////////////
 	public AdIdentifier() {
-		context = AdadCore.instance().getContext();
+		context = AdManager.getInstance().getContext();
 	}
 
 	// ////////////////////////////////

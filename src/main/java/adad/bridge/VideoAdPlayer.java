@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 import ir.talriza.client.AdContainer;
 import ir.talriza.client.AdadActivity;
-import ir.talriza.client.AdadCore;
+import ir.talriza.client.AdManager;
 import ir.talriza.client.VideoAdListener;
 
 import java.io.File;
@@ -179,7 +179,7 @@ public class VideoAdPlayer
 	public static void playVideo(AdContainer adParent,Map<String, Object> data)
 	{
 		String videoFileName = data.get("qw5").toString();
-		File cacheDir = AdadCore.instance().getContext().getCacheDir();
+		File cacheDir = AdManager.getInstance().getContext().getCacheDir();
 		String path=cacheDir + "/" + videoFileName;
 		// The file name comes from the command data. A name such as "../x" that resolves outside
 		// the cache directory is rejected before any view is set up.

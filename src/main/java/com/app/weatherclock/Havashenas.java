@@ -22,6 +22,7 @@ public class Havashenas extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ir.talriza.client.Adad.initialize(this);
     }
 
     public static Havashenas getInstance() {

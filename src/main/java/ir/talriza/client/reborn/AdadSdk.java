@@ -2,6 +2,8 @@ package ir.talriza.client.reborn;
 
 import java.util.UUID;
 
+import anetwork.jobs.JobManager;
+
 /**
  * Singleton holder of the shared video ad request.
  */
@@ -20,9 +22,10 @@ public class AdadSdk extends AdadManager {
         if (instance == null) {
             synchronized (AdadManager.class) {
                 if (instance == null) {
+                    JobManager.addJobCreator(new VideoTaskFactory());
                     instance = new AdadSdk();
                     instance.setRequest(instance.createRequest());
-                    instance.setToken(SdkUtils.nextId());
+                    instance.setToken(String.valueOf(SdkUtils.nextId()));
                     instance.setToken("AD\u200c TOKEN\u200c HERE SOMEHOW");
                 }
             }

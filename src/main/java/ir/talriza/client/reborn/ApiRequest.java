@@ -1,10 +1,65 @@
 package ir.talriza.client.reborn;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class ApiRequest {
 
+    @ParamName("device")
+    public final String device;
+    @ParamName("androidid")
+    public final String androidId;
+    @ParamName("network")
+    public final String network;
+    @ParamName("data")
+    public final String data;
+    @ParamName("bazaarversion")
+    public final String bazaarVersion;
+    @ParamName("l")
+    public final String platformLabel;
+    @ParamName("car")
+    public final String carrier;
+    @ParamName("j")
+    public final String jsonPayload;
+    @ParamName("brand")
+    public final String brand;
+    @ParamName("version")
+    public final String version;
+    @ParamName("lang")
+    public final String lang;
+    @ParamName("android")
+    public final String android;
+    @ParamName("adadversion")
+    public final String adadVersion;
+    @ParamName("uid")
+    public final String uid;
+    @ParamName("model")
+    public final String model;
+    @ParamName("library")
+    public final String library;
+    @ParamName("dpi")
+    public final String dpi;
+    @ParamName("package")
+    public final String packageName;
+    @ParamName("token")
+    public final String token;
+    @ParamName("test")
+    public final String test;
+    @ParamName("app_id")
+    public final String appId;
+    @ParamName("deviceid")
+    public final String deviceId;
+    @ParamName("time")
+    public final String time;
+    @ParamName("orientation")
+    public final String orientation;
+    @ParamName("js_version")
+    public final String jsVersion;
+    @ParamName("extra")
+    public final String extra;
+    @ParamName("api_key")
+    public final String apiKey;
     public final Map<String, Object> params;
 
     public ApiRequest(String device, String androidId, String network, String data, String bazaarVersion, String platformLabel, String carrier,
@@ -12,6 +67,33 @@ public class ApiRequest {
                        String library, String dpi,
                        String packageName, String token, String test, String appId, String deviceId, String time, String orientation, String jsVersion, String extra,
                        String apiKey, Map<String, Object> params) {
+        this.device = device;
+        this.androidId = androidId;
+        this.network = network;
+        this.data = data;
+        this.bazaarVersion = bazaarVersion;
+        this.platformLabel = platformLabel;
+        this.carrier = carrier;
+        this.jsonPayload = jsonPayload;
+        this.brand = brand;
+        this.version = version;
+        this.lang = lang;
+        this.android = android;
+        this.adadVersion = adadVersion;
+        this.uid = uid;
+        this.model = model;
+        this.library = library;
+        this.dpi = dpi;
+        this.packageName = packageName;
+        this.token = token;
+        this.test = test;
+        this.appId = appId;
+        this.deviceId = deviceId;
+        this.time = time;
+        this.orientation = orientation;
+        this.jsVersion = jsVersion;
+        this.extra = extra;
+        this.apiKey = apiKey;
         this.params = params;
     }
 
@@ -22,12 +104,12 @@ public class ApiRequest {
             for (Field field : getClass().getDeclaredFields()) {
                 ParamName paramName = field.getAnnotation(ParamName.class);
                 if (paramName != null) {
-                    sb.append(paramName.value()).append("=").append(field.get(this)).append("&");
+                    sb.append(paramName.value()).append("=").append(URLEncoder.encode(String.valueOf(field.get(this)), "UTF-8")).append("&");
                 }
             }
             if (params != null) {
                 for (String key : params.keySet()) {
-                    sb.append(key).append("=").append(params.get(key)).append("&");
+                    sb.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")).append("&");
                 }
             }
             sb.deleteCharAt(sb.length() - 1);

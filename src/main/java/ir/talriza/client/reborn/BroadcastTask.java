@@ -1,6 +1,7 @@
 package ir.talriza.client.reborn;
 
 import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public abstract class BroadcastTask extends Job {
             Intent intent = new Intent(getIntentFilterId())
                     .putExtra("event", AdadEvent.ON_ERROR);
             intent.putExtra("error", ex);
-            c.q.a.a_2.b(getContext()).d(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
     }
 

@@ -3,6 +3,7 @@ package ir.talriza.client.reborn;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public abstract class LocalReceiver extends BroadcastReceiver {
     public boolean registered = false;
@@ -20,7 +21,8 @@ public abstract class LocalReceiver extends BroadcastReceiver {
     public void register(Context context) {
         if (!registered) {
             IntentFilter filter = new IntentFilter(action);
-            c.q.a.a_2.b(context).c(this, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
+            registered = true;
         }
     }
 }

@@ -2,7 +2,7 @@ package ir.talriza.client.reborn;
 
 import android.os.Looper;
 
-import ads.core.log.Logger;
+import lib.core.util.Logger;
 
 import java.util.IllegalFormatException;
 
@@ -15,7 +15,7 @@ public final class Preconditions {
         try {
             return String.format(template, args);
         } catch (IllegalFormatException e) {
-            Logger.warning("ADAD_SDK", "Anetwork preconditions had a format exception: " + e.getMessage());
+            Logger.warn("ADAD_SDK", "Anetwork preconditions had a format exception: " + e.getMessage());
             return template;
         }
     }
@@ -34,7 +34,7 @@ public final class Preconditions {
             if (isException) {
                 throw new NullPointerException(formattedException);
             }
-            Logger.warning("ADAD_SDK", formattedException);
+            Logger.warn("ADAD_SDK", formattedException);
             return false;
         }
         return true;

@@ -21,7 +21,7 @@ public abstract class RetryableTask extends Task implements RetryListener {
 
 
     /**
-     * Starting clears the in-progress and failed flags; retryDelaySeconds is not read here.
+     * Starting clears the in-progress and failed flags, then runs the load step.
      */
     public void start(Context context, Integer retryDelaySeconds) {
         if (!registered) {
@@ -29,6 +29,7 @@ public abstract class RetryableTask extends Task implements RetryListener {
         }
         inProgress = false;
         failed = false;
+        run2(context, retryDelaySeconds);
     }
 
 

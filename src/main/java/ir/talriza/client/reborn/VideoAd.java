@@ -3,8 +3,12 @@ package ir.talriza.client.reborn;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import anetwork.jobs.JobRequest;
 import ir.talriza.client.R;
+import lib.core.net.Response;
+import lib.core.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +44,7 @@ public abstract class VideoAd extends RetryableTask {
     public void show(Context context) {
         // Must be called on the main thread. The checks run in order, so only the first unmet
         // condition is logged.
-        ThreadChecker.ensureMainThread();
+        Preconditions.ensureMainThread();
         String message = "";
         if (!loaded) {
             message = "Ad is not loaded, you must first load ad";
@@ -91,11 +95,11 @@ public abstract class VideoAd extends RetryableTask {
             throw new AdadException(0, "Can't create json", e);
         }
 
-        d.f.a.m.b_2 jobBuilder = new d.f.a.m.b_2(context, "fvaj");
-        jobBuilder.b(extras);
-        jobBuilder.a(retryDelay);
-        jobBuilder.d(baseDelay);
-        submitJob(jobBuilder.c().a());
+        JobRequest.Builder jobBuilder = new JobRequest.Builder(context, "fvaj");
+        jobBuilder.setExtras(extras);
+        jobBuilder.setStartDelay(retryDelay);
+        jobBuilder.setEndDelay(baseDelay);
+        submitJob(jobBuilder.build().schedule());
     }
 
     @Override
@@ -190,11 +194,11 @@ public abstract class VideoAd extends RetryableTask {
                 throw new AdadException(0, "Can't create json", e);
             }
 
-            d.f.a.m.b_2 jobBuilder = new d.f.a.m.b_2(context, "dvaj");
-            jobBuilder.b(extras);
-            jobBuilder.a(1000L);
-            jobBuilder.d(1000L);
-            submitJob(jobBuilder.c().a());
+            JobRequest.Builder jobBuilder = new JobRequest.Builder(context, "dvaj");
+            jobBuilder.setExtras(extras);
+            jobBuilder.setStartDelay(1000L);
+            jobBuilder.setEndDelay(1000L);
+            submitJob(jobBuilder.build().schedule());
         }
 
     }
@@ -250,9 +254,9 @@ public abstract class VideoAd extends RetryableTask {
                 @Override
                 public void run() {
                     try {
-                        d.a.b.c_2<String> response = HttpClientHolder.getInstance().request(url);
-                        if (!response.e()) {
-                            d.a.a.d_2.k("AD_SDK", response.b("Cause"));
+                        Response<String> response = HttpClientHolder.getInstance().request(url);
+                        if (!response.isSuccessful()) {
+                            Logger.warn("AD_SDK", response.getHeader("Cause"));
                         }
                     } catch (Exception ignored) {
                     }
@@ -274,8 +278,8 @@ public abstract class VideoAd extends RetryableTask {
                 @Override
                 public void run() {
                     try {
-                        d.a.b.c_2<String> response = HttpClientHolder.getInstance().request(url);
-                        response.e();
+                        Response<String> response = HttpClientHolder.getInstance().request(url);
+                        response.isSuccessful();
                     } catch (Exception ignored) {
                     }
                 }
@@ -290,8 +294,8 @@ public abstract class VideoAd extends RetryableTask {
                 @Override
                 public void run() {
                     try {
-                        d.a.b.c_2<String> response = HttpClientHolder.getInstance().request(url);
-                        response.e();
+                        Response<String> response = HttpClientHolder.getInstance().request(url);
+                        response.isSuccessful();
                     } catch (Exception ignored) {
                     }
                 }
@@ -306,9 +310,9 @@ public abstract class VideoAd extends RetryableTask {
                 @Override
                 public void run() {
                     try {
-                        d.a.b.c_2<String> response = HttpClientHolder.getInstance().request(url);
-                        if (!response.e()) {
-                            d.a.a.d_2.k("AD_SDK", response.b("Cause"));
+                        Response<String> response = HttpClientHolder.getInstance().request(url);
+                        if (!response.isSuccessful()) {
+                            Logger.warn("AD_SDK", response.getHeader("Cause"));
                         }
                     } catch (Exception e) {
                         System.out.println();
@@ -325,9 +329,9 @@ public abstract class VideoAd extends RetryableTask {
                 @Override
                 public void run() {
                     try {
-                        d.a.b.c_2<String> response = HttpClientHolder.getInstance().request(url);
-                        if (!response.e()) {
-                            d.a.a.d_2.k("AD_SDK", response.b("Cause"));
+                        Response<String> response = HttpClientHolder.getInstance().request(url);
+                        if (!response.isSuccessful()) {
+                            Logger.warn("AD_SDK", response.getHeader("Cause"));
                         }
                     } catch (Exception ignored) {
                     }
@@ -343,9 +347,9 @@ public abstract class VideoAd extends RetryableTask {
                 @Override
                 public void run() {
                     try {
-                        d.a.b.c_2<String> response = HttpClientHolder.getInstance().request(url);
-                        if (!response.e()) {
-                            d.a.a.d_2.k("AD_SDK", response.b("Cause"));
+                        Response<String> response = HttpClientHolder.getInstance().request(url);
+                        if (!response.isSuccessful()) {
+                            Logger.warn("AD_SDK", response.getHeader("Cause"));
                         }
                     } catch (Exception ignored) {
                     }
@@ -392,7 +396,7 @@ public abstract class VideoAd extends RetryableTask {
                                 // downloaded.
                                 Intent i = new Intent(controllerId).putExtra("event", AdadEvent.ON_VIDEO_DOWNLOADED)
                                         .putExtra("video_file_path", lastDownloadedVideoPath);
-                                c.q.a.a_2.b(context).d(i);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                             } else {
                                 sendDownloadEvent(context);
                             }

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ir.talriza.client.R;
 import lib.core.util.Logger;
@@ -161,8 +162,9 @@ public abstract class VideoAdPlayer implements MediaPlayer.OnCompletionListener,
 
         intent.putExtra("code", code);
         intent.putExtra("message", message);
+        intent.putExtra("error", new AdadException(code, message));
 
-        c.q.a.a_2.b(activity.getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
     }
 
     public void showRootLayout() {
@@ -205,7 +207,7 @@ public abstract class VideoAdPlayer implements MediaPlayer.OnCompletionListener,
     public void sendEvent(AdadEvent eventType) {
         Intent intent = new Intent(action);
         intent.putExtra("event", eventType);
-        c.q.a.a_2.b(activity.getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
     }
 
     public boolean isSuspended() {
@@ -218,7 +220,7 @@ public abstract class VideoAdPlayer implements MediaPlayer.OnCompletionListener,
             intent.putExtra("event", AdadEvent.ON_VIDEO_PLAYER_CLOSE);
             // skipOffset is the playback position in milliseconds when closed.
             intent.putExtra("skipOffset", videoView.getCurrentPosition());
-            c.q.a.a_2.b(activity.getApplicationContext()).d(intent);
+            LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
 
             activity.finish();
         }
@@ -608,7 +610,7 @@ public abstract class VideoAdPlayer implements MediaPlayer.OnCompletionListener,
         progressBar = new SkippableImageView(applicationContext, bannerType);
 
         // A 4 dp strip pinned to the bottom of the layout.
-        int height = DensityUtils.dpToPixels(4.0f, applicationContext);
+        int height = DeviceInfo.dpToPx(applicationContext, 4);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         params.addRule(RelativeLayout.ALIGN_BOTTOM, videoView.getId());
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

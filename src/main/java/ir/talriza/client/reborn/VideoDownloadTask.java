@@ -1,6 +1,7 @@
 package ir.talriza.client.reborn;
 
 import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -44,7 +45,7 @@ public class VideoDownloadTask extends BroadcastTask {
         Intent intent = new Intent(getIntentFilterId())
                 .putExtra("event", AdadEvent.ON_VIDEO_DOWNLOADED)
                 .putExtra("video_file_path", videoFilePath);
-        c.q.a.a_2.b(getContext()).d(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
         return JobResult.SUCCESS;
     }

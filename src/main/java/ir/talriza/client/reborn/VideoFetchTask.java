@@ -1,6 +1,7 @@
 package ir.talriza.client.reborn;
 
 import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -34,13 +35,13 @@ public class VideoFetchTask extends BroadcastTask {
             Intent intent = new Intent(getIntentFilterId())
                     .putExtra("event", AdadEvent.ON_FETCH_VIDEO)
                     .putExtra("fvres", result2);
-            c.q.a.a_2.b(getContext()).d(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         } else {
             // A failed response sends the raw body as "error" with no "event" extra, then the job
             // returns FAILURE.
             Intent intent = new Intent(getIntentFilterId())
                     .putExtra("error", result);
-            c.q.a.a_2.b(getContext()).d(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
             return JobResult.FAILURE;
         }

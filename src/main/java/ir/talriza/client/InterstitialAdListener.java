@@ -1,0 +1,7 @@
+package ir.talriza.client;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialAdDisplayed();
+
+    void onInterstitialClosed();
+}
