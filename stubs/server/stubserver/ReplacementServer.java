@@ -57,6 +57,7 @@ public final class ReplacementServer {
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             listen(https, null);
+            route("ads.example", "/adview/", new AdadAdServer(new File(DIR, "adad")));
             app = servers;
         } catch (Exception e) {
             throw new IllegalStateException("replacement server did not start", e);
