@@ -113,21 +113,28 @@ public final class AdadAdServer implements HttpHandler {
         }
         long id = ad.getLong("ad_id");
         String track = BASE + "track/" + id + "/";
-        String pkg = ad.getString("package");
-        JSONObject target = new JSONObject()
-                .put("primary", new JSONObject().put("url", "bazaar://details?id=" + pkg).put("package", "com.farsitel.bazaar"))
-                .put("markets", new JSONArray().put(new JSONObject().put("url", "market://details?id=" + pkg)
-                        .put("package", "com.android.vending")))
-                .put("fallback_url", ad.getString("link"));
-        return new JSONObject().put("ad_id", id).put("content_type", "video/mp4")
-                .put("width", ad.getString("width")).put("height", ad.getString("height"))
-                .put("image", AppServer.read(new File(dir, "endbanner.html")).replace("{{TITLE}}", ad.getString("title")))
-                .put("refresh_interval", ad.getInt("refresh_interval")).put("skip_offset", ad.getInt("skip_offset"))
-                .put("target", target).put("video", BASE + "media/" + ad.getString("file"))
-                .put("video_duration", ad.getString("duration")).put("video_type", type)
-                .put("video_view_percent", ad.getInt("view_percent"))
+        JSONObject reply = new JSONObject().put("ad_id", id).put("content_type", "video/mp4").put("video_type", type)
+                .put("image", AppServer.read(new File(dir, "endbanner.html")).replace("{{TITLE}}", ad.optString("title")))
                 .put("video_start_url", track + "start").put("video_view_url", track + "view")
                 .put("video_complete_url", track + "complete").put("video_skip_url", track + "skip")
                 .put("video_click_url", track + "click");
+        // the ad's own fields, as far as the data holds them
+        String[][] fields = {{"width", "width"}, {"height", "height"}, {"refresh_interval", "refresh_interval"},
+                {"skip_offset", "skip_offset"}, {"video_duration", "duration"}, {"video_view_percent", "view_percent"}};
+        for (String[] field : fields) {
+            reply.putOpt(field[0], ad.opt(field[1]));
+        }
+        if (ad.has("file")) {
+            reply.put("video", BASE + "media/" + ad.getString("file"));
+        }
+        if (ad.has("package")) {
+            String pkg = ad.getString("package");
+            reply.put("target", new JSONObject()
+                    .put("primary", new JSONObject().put("url", "bazaar://details?id=" + pkg).put("package", "com.farsitel.bazaar"))
+                    .put("markets", new JSONArray().put(new JSONObject().put("url", "market://details?id=" + pkg)
+                            .put("package", "com.android.vending")))
+                    .put("fallback_url", ad.getString("link")));
+        }
+        return reply;
     }
 }

@@ -49,7 +49,8 @@ public final class DeviceInfo {
         NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
         info.put("device", Build.DEVICE);
         info.put("androidid", androidId);
-        info.put("network", network == null ? "none" : network.getTypeName().toLowerCase(Locale.ENGLISH));
+        info.put("network", network == null ? "none"
+                : network.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile");
         info.put("data", telephony == null ? "" : telephony.getNetworkOperator());
         info.put("bazaarversion", String.valueOf(versionCode(context, "com.farsitel.bazaar")));
         info.put("l", "android");
