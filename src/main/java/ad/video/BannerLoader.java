@@ -41,10 +41,17 @@ public class BannerLoader implements Runnable
         }
         catch(Exception _exc)
         {
-            banner.container.setVisibility(View.GONE);
-            banner.webView.setVisibility(View.GONE);
-            if(Banner.getListener() != null)
-                Banner.getListener().onPlay();
+            banner.handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    banner.container.setVisibility(View.GONE);
+                    banner.webView.setVisibility(View.GONE);
+                    if(Banner.getListener() != null)
+                        Banner.getListener().onPlay();
+                }
+            });
         }
     }
 }

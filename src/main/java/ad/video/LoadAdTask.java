@@ -40,7 +40,14 @@ public class LoadAdTask implements Runnable
         }
         catch(Exception _exc)
         {
-            VideoAdController.getCallbacks(owner).onPlay();
+            VideoAdController.getHandler(owner).post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    VideoAdController.getCallbacks(owner).onPlay();
+                }
+            });
         }
     }
 }

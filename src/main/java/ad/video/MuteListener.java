@@ -2,5 +2,5 @@ package ad.video;
 
 public interface MuteListener
 {
-    void onMuteChanged(boolean _state);
+    void onPlaybackFinished(boolean _finished);
 }

@@ -32,6 +32,6 @@ public class VideoActivityHost implements ActivityHost
     public void onBackPressed(String _mode)
     {
         if(_mode != null && _mode.equals("1"))
-            activity.closeAd();
+            activity.finishWithResult();
     }
 }

@@ -86,7 +86,7 @@ public class VideoActivity extends Activity {
 		
 		VideoAdController controller = VideoPlaybackController.current;
 		controller.paused = false;
-		MuteListener listener = controller.listener;
+		MuteListener listener = controller.muteListener;
 		if (listener != null)
 			listener.onPlaybackFinished(controller.finished);
 	

@@ -1,0 +1,6 @@
+package ad.video.image;
+
+public interface ImageListener
+{
+    void onUpdate();
+}

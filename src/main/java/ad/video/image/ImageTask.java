@@ -1,0 +1,6 @@
+package ad.video.image;
+
+/** The frame source a LoadingImageView animates. */
+public class ImageTask
+{
+}

@@ -1,0 +1,6 @@
+package ad.video.image;
+
+public interface StartCallback
+{
+    void onStart();
+}
