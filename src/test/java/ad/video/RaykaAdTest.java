@@ -1,0 +1,209 @@
+package ad.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.LinearLayout;
+import com.app.weatherclock.AppTestRunner;
+import com.evtetia.Banner;
+import com.evtetia.VideoActivity;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+import stubserver.RaykaAdServer;
+
+/** The Rayka SDK's banner and full-screen video ad, reached the way the screens reach them. */
+@RunWith(AppTestRunner.class)
+public class RaykaAdTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static HttpServer server;
+    private final List<String> events = new ArrayList<>();
+    private Activity screen;
+
+    @Before
+    public void start() throws Exception {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/rayka/", new RaykaAdServer());
+            server.start();
+        }
+        AdUtils.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/rayka/";
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Banner.listener = null;
+        VideoPlaybackController.current = null;
+    }
+
+    @After
+    public void restoreData() {
+        RaykaAdServer.data = Paths.get("stubs/server/rayka");
+    }
+
+    @Test
+    public void bannerShowsTheAdReportsItOpensItsLinkOnTheButtonAndLoadsTheNext() throws Exception {
+        LinearLayout container = new LinearLayout(screen);
+        screen.setContentView(container);
+        Banner banner = new Banner(screen);
+        container.addView(banner);
+        ShadowWebView page = shadowOf(banner.webView);
+        waitFor(() -> banner.webView.getVisibility() == View.VISIBLE);
+        assertTrue(page.getLastLoadData().data.contains(image("banner1.png")));
+        waitFor(() -> reports().contains("impression?type=banner&id=b1&key=k-b1"));
+
+        ((JsBridge) page.getJavascriptInterface("Android")).click("1", "1");
+        idle();
+        assertEquals(View.VISIBLE, banner.closeButton.getVisibility());
+        assertEquals("نصب برنامه", banner.closeButton.getText().toString());
+        assertEquals(View.GONE, banner.webView.getVisibility());
+
+        banner.closeButton.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://shop.example/b1", opened.getDataString());
+        waitFor(() -> reports().contains("click?type=banner&id=b1&key=k-b1"));
+        waitFor(() -> banner.webView.getVisibility() == View.VISIBLE
+                && page.getLastLoadData().data.contains(image("banner2.png")));
+    }
+
+    @Test
+    public void bannerStaysHiddenWithNoAdOrNoImage() throws Exception {
+        Banner.listener = listener();
+        RaykaAdServer.data = folder.getRoot().toPath();
+        Banner empty = new Banner(screen);
+        waitFor(() -> events.contains("play"));
+        assertEquals(View.GONE, empty.container.getVisibility());
+
+        events.clear();
+        Files.writeString(folder.getRoot().toPath().resolve("banner.ads"),
+                "{\"id\":\"b9\",\"key\":\"k\",\"image\":\"{base}missing.png\",\"link\":\"http://shop.example/b9\"}\n");
+        Banner broken = new Banner(screen);
+        waitFor(() -> events.contains("play"));
+        assertEquals(View.GONE, broken.webView.getVisibility());
+        assertFalse(reports().contains("id=b9"));
+    }
+
+    @Test
+    public void videoAdPlaysWithItsPageAndReturnsTheResult() throws Exception {
+        VideoPlaybackController.prepare(screen);
+        VideoPlaybackController.show(screen);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1234, started.requestCode);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, started.intent).setup().get();
+        VideoAdController ad = VideoPlaybackController.current;
+        ad.muteListener = finished -> events.add("finished " + finished);
+        ShadowWebView page = shadowOf(ad.webView);
+        waitFor(() -> page.getLastLoadedUrl() != null);
+        assertTrue(page.getLastLoadedUrl().endsWith("/rayka/files/video.html"));
+        assertTrue(shadowOf(ad.videoView).getVideoURIString().endsWith("/rayka/files/video.mp4"));
+        page.getWebViewClient().onPageFinished(ad.webView, page.getLastLoadedUrl());
+        assertTrue(VideoPlaybackController.isReady(screen));
+
+        shadowOf(ad.videoView).getOnPreparedListener().onPrepared(null);
+        assertFalse(activity.dialog.isShowing());
+        assertTrue(ad.videoView.isPlaying());
+        assertTrue(page.getLastEvaluatedJavascript().startsWith("sound("));
+        waitFor(() -> page.getLastEvaluatedJavascript().startsWith("timer("));
+
+        JsBridge js = (JsBridge) page.getJavascriptInterface("Android");
+        js.setOrientation(0);
+        assertEquals(0, activity.getRequestedOrientation());
+        js.mute(true);
+        assertTrue(((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE)).isStreamMute(AudioManager.STREAM_MUSIC));
+        js.click("0", "[\"http://shop.example/v1\"]");
+        assertEquals("http://shop.example/v1",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        ad.videoView.stopPlayback();
+        shadowOf(ad.videoView).getOnCompletionListener().onCompletion(null);
+        assertEquals("complete();", page.getLastEvaluatedJavascript());
+        js.videoViewPass("0", "complete");
+        waitFor(() -> reports().contains("action?type=video&id=v1&key=k-v1&action=complete"));
+
+        activity.onBackPressed();
+        assertEquals("back_press();", page.getLastEvaluatedJavascript());
+        js.onBackPressedResult("1");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(List.of("finished true"), events);
+        assertFalse(VideoPlaybackController.isReady(screen));
+    }
+
+    @Test
+    public void videoAdWithNoAdClosesAndTellsTheListener() throws Exception {
+        RaykaAdServer.data = folder.getRoot().toPath();
+        VideoPlaybackController.prepare(screen);
+        VideoPlaybackController.current.listener = new AdViewListener() {
+            public void onPlay() { events.add("play"); }
+            public void onPause() { events.add("pause"); }
+            public void onReset() { events.add("reset"); }
+            public void onClick() { events.add("click"); }
+            public void onStart() { events.add("start"); }
+        };
+        VideoPlaybackController.current.muteListener = finished -> events.add("finished " + finished);
+        VideoPlaybackController.show(screen);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(List.of("reset", "play", "finished false"), events);
+    }
+
+    private AdEventListener listener() {
+        return new AdEventListener() {
+            public void onPlay() { events.add("play"); }
+            public void onPause() { events.add("pause"); }
+            public void onReset() { events.add("reset"); }
+            public void onStart() { events.add("start"); }
+            public void onClick() { events.add("click"); }
+            public void onClose() { events.add("close"); }
+        };
+    }
+
+    private static String image(String name) throws Exception {
+        return Base64.encodeToString(Files.readAllBytes(Paths.get("stubs/server/rayka", name)), Base64.DEFAULT);
+    }
+
+    private static String reports() throws Exception {
+        return HttpGetRequest.get(AdUtils.serverUrl + "reports?package=com.app.weatherclock");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.holds(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.holds());
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+}

@@ -1,0 +1,1 @@
+{"id":"v1","key":"k-v1","url":"{base}video.mp4"}
