@@ -12,17 +12,17 @@ import com.google.firebase.messaging.FirebaseMessaging;
 /**
  * Enables the tapped row's alert only when online and Play Services is available.
  */
-public class EnableAlertListener implements DialogInterface.OnClickListener{
+public class EqEnableAlertListener implements DialogInterface.OnClickListener{
     public final RowClickListener rowListener;
 
-    public EnableAlertListener(RowClickListener rowListener) {
+    public EqEnableAlertListener(RowClickListener rowListener) {
         this.rowListener = rowListener;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // When offline nothing happens: no message, and the flag and icon stay unchanged.
-        if(this.rowListener.adapter.util.isOnline(this.rowListener.adapter.context)) { //If we have internet access
+        if(this.rowListener.adapter.util.isNetworkAvailable(this.rowListener.adapter.context)) { //If we have internet access
             //Check for availability of (google play services app)
             GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
             int resultCode = availability.isGooglePlayServicesAvailable(this.rowListener.adapter.context.getApplicationContext());
@@ -38,7 +38,7 @@ public class EnableAlertListener implements DialogInterface.OnClickListener{
                 }
             } else {
                 //Store the alert for this item
-                this.rowListener.adapter.alertStore.addAlert(this.rowListener.adapter.context, this.rowListener.adapter.items.get(this.rowListener.position).id);
+                this.rowListener.adapter.alertStore.enableAlert(this.rowListener.adapter.context, this.rowListener.adapter.items.get(this.rowListener.position).id);
                 FirebaseMessaging.getInstance().subscribeToTopic(this.rowListener.adapter.items.get(this.rowListener.position).id);
 
                 //Update false to true
