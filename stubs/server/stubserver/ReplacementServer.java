@@ -51,6 +51,7 @@ public final class ReplacementServer {
             return;
         }
         route("app.adserver.example", "/ads/inapp.php", new SelneMexAdServer());
+        route("ads.example", "/rayka/", new RaykaAdServer());
         try {
             AppServer servers = new AppServer(new File(DIR, "data"));
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0), servers);

@@ -16,11 +16,8 @@ import android.widget.LinearLayout;
 import com.app.weatherclock.AppTestRunner;
 import com.evtetia.Banner;
 import com.evtetia.VideoActivity;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -34,26 +31,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 import stubserver.RaykaAdServer;
+import stubserver.ReplacementServer;
 
-/** The Rayka SDK's banner and full-screen video ad, reached the way the screens reach them. */
+/**
+ * The Rayka SDK's banner and full-screen video ad, reached the way the screens reach them, against the ad server
+ * replacement, each test on its own copy of the server's data. Robolectric's WebView runs no JavaScript and its
+ * VideoView plays nothing: the tests make the calls the served page's script makes on the {@code Android} bridge and
+ * the player's prepared/completion callbacks.
+ */
 @RunWith(AppTestRunner.class)
 public class RaykaAdTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static HttpServer server;
+    private static final File DATA = RaykaAdServer.data;
     private final List<String> events = new ArrayList<>();
     private Activity screen;
 
     @Before
     public void start() throws Exception {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/rayka/", new RaykaAdServer());
-            server.start();
+        ReplacementServer.start();
+        for (File file : DATA.listFiles()) {
+            Files.copy(file.toPath(), new File(folder.getRoot(), file.getName()).toPath());
         }
-        AdUtils.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/rayka/";
+        RaykaAdServer.data = folder.getRoot();
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         Banner.listener = null;
         VideoPlaybackController.current = null;
@@ -61,7 +63,7 @@ public class RaykaAdTest {
 
     @After
     public void restoreData() {
-        RaykaAdServer.data = Paths.get("stubs/server/rayka");
+        RaykaAdServer.data = DATA;
     }
 
     @Test
@@ -93,7 +95,7 @@ public class RaykaAdTest {
     @Test
     public void bannerStaysHiddenWithNoAdOrNoImage() throws Exception {
         Banner.listener = listener();
-        RaykaAdServer.data = folder.getRoot().toPath();
+        new File(folder.getRoot(), "banner.ads").delete();
         Banner empty = new Banner(screen);
         waitFor(() -> events.contains("play"));
         assertEquals(View.GONE, empty.container.getVisibility());
@@ -154,7 +156,7 @@ public class RaykaAdTest {
 
     @Test
     public void videoAdWithNoAdClosesAndTellsTheListener() throws Exception {
-        RaykaAdServer.data = folder.getRoot().toPath();
+        new File(folder.getRoot(), "video.ads").delete();
         VideoPlaybackController.prepare(screen);
         VideoPlaybackController.current.listener = new AdViewListener() {
             public void onPlay() { events.add("play"); }
@@ -184,11 +186,12 @@ public class RaykaAdTest {
     }
 
     private static String image(String name) throws Exception {
-        return Base64.encodeToString(Files.readAllBytes(Paths.get("stubs/server/rayka", name)), Base64.DEFAULT);
+        return Base64.encodeToString(Files.readAllBytes(new File(DATA, name).toPath()), Base64.DEFAULT);
     }
 
-    private static String reports() throws Exception {
-        return HttpGetRequest.get(AdUtils.serverUrl + "reports?package=com.app.weatherclock");
+    /** The reports the SDK sent the ad server. */
+    private static String reports() {
+        return String.join("\n", ReplacementServer.requests());
     }
 
     private static void idle() {
