@@ -93,7 +93,7 @@ public class RaykaAdTest {
     }
 
     @Test
-    public void bannerStaysHiddenWithNoAdOrNoImage() throws Exception {
+    public void bannerStaysHiddenWithNoAdNoImageOrAnAdForAnInstalledApp() throws Exception {
         Banner.listener = listener();
         new File(folder.getRoot(), "banner.ads").delete();
         Banner empty = new Banner(screen);
@@ -107,6 +107,14 @@ public class RaykaAdTest {
         waitFor(() -> events.contains("play"));
         assertEquals(View.GONE, broken.webView.getVisibility());
         assertFalse(reports().contains("id=b9"));
+
+        events.clear();
+        Files.writeString(folder.getRoot().toPath().resolve("banner.ads"), "{\"id\":\"b8\",\"key\":\"k\","
+                + "\"image\":\"{base}banner1.png\",\"link\":\"http://shop.example/b8\",\"package\":\"com.app.weatherclock\"}\n");
+        Banner installed = new Banner(screen);
+        waitFor(() -> events.contains("play"));
+        assertEquals(View.GONE, installed.webView.getVisibility());
+        assertFalse(reports().contains("id=b8"));
     }
 
     @Test
