@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Replacement for the Adad ad server, http://ads.example/adview/ (routed from ReplacementServer), from the files in
- * stubs/server/adad: the pages and the video, and {@link #inventory} (ads.json: the banner, interstitial and video
+ * stubs/server/data/adad: the pages and the video, and {@link #inventory} (ads.json: the banner, interstitial and video
  * ads it holds, read at each request; a test may point it at another file):
  * <ul>
  * <li>{@code client/<role>.html?id=<view id>}: the web SDK's client pages. master.html coordinates; a banner or
@@ -28,7 +28,7 @@ public final class AdadAdServer implements HttpHandler {
 
     static final String BASE = "http://ads.example/adview/";
 
-    public static final File DEFAULT_INVENTORY = new File(ReplacementServer.DIR, "adad/ads.json");
+    public static final File DEFAULT_INVENTORY = new File(ReplacementServer.DIR, "data/adad/ads.json");
     public static File inventory = DEFAULT_INVENTORY;
 
     final File dir;

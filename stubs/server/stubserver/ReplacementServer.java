@@ -50,6 +50,9 @@ public final class ReplacementServer {
         if (app != null) {
             return;
         }
+        route("app.adserver.example", "/ads/inapp.php", new SelneMexAdServer());
+        route("ads.example", "/rayka/", new RaykaAdServer());
+        route("ads.example", "/adview/", new AdadAdServer(new File(DIR, "data/adad")));
         try {
             AppServer servers = new AppServer(new File(DIR, "data"));
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0), servers);
@@ -57,7 +60,6 @@ public final class ReplacementServer {
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             listen(https, null);
-            route("ads.example", "/adview/", new AdadAdServer(new File(DIR, "adad")));
             app = servers;
         } catch (Exception e) {
             throw new IllegalStateException("replacement server did not start", e);
