@@ -15,10 +15,10 @@ implements View.OnClickListener{
 	@Override
 	public void onClick(View v){
 		// Clicks before the manager is ready do nothing.
-		if (manager.isReady() == false){
+		if (AdWall.isReady(manager) == false){
 			return;
 		}
 		//Show an ad!
-		manager.callShowItem(manager.getAdModels().get(0));
+		AdWall.callShowItem(manager, AdWall.getItems(manager).get(0));
 	}
 }

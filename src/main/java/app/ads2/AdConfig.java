@@ -10,7 +10,7 @@ public class AdConfig
 	public int adType = 1;
 	public String title = "";
 	public String description = "";
-	public String link = "";
+	public String altDescription = "";
 	public String bannerUrl;
 	public String thumbnailUrl;
 	public String textColor = "FFFFFF";

@@ -18,7 +18,7 @@ public class AdFetchListener implements DownloadListener {
     @Override
     public void onDownloadProgress(String filename, int percent) {
         if (percent == 100) {
-            this.manager.sp.edit().putLong(this.manager.mainAdModel.id, DeviceInfo.currentTimeSeconds()).commit();
+            this.manager.sp.edit().putLong(this.manager.mainAdModel.adId, DeviceInfo.currentTimeSeconds()).commit();
             this.manager.showAd(filename);
         }
     }

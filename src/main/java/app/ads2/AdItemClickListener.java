@@ -19,6 +19,6 @@ public class AdItemClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v){
 		// Shows this item's own ad model.
-		manager.callShowItem(model);
+		AdWall.callShowItem(manager, model);
 	}
 }

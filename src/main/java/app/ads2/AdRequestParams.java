@@ -48,21 +48,21 @@ public class AdRequestParams
     public final List<NameValuePair> buildDefaultParams()
     {
         List<NameValuePair> nameValuePairs = new ArrayList<>();
-        // The token is the SHA-1 of the MD5 of the package name, as computed by Utils.
-        nameValuePairs.add(new BasicNameValuePair("token", Utils.sha1(Utils.md5(adView.context.getPackageName()))));
+        // The token is the SHA-1 of the MD5 of the package name, as computed by DeviceInfo.
+        nameValuePairs.add(new BasicNameValuePair("token", DeviceInfo.sha1(DeviceInfo.md5(adView.context.getPackageName()))));
         nameValuePairs.add(new BasicNameValuePair("package", adView.context.getPackageName()));
 
         if (adView.operator == null)
         {
-            adView.operator = Utils.getOperatorName(adView.telephony);
+            adView.operator = DeviceInfo.getOperatorName(adView.telephony);
         }
 
         nameValuePairs.add(new BasicNameValuePair("operator", adView.operator));
         nameValuePairs.add(new BasicNameValuePair("build", android.os.Build.BRAND));
         nameValuePairs.add(new BasicNameValuePair("sdk", String.valueOf(Build.VERSION.SDK_INT)));
-        // "tablet" is sent as "0" when Utils.isTablet is true, and "1" otherwise.
+        // "tablet" is sent as "0" when DeviceInfo.isTablet is true, and "1" otherwise.
         String x1 = "1";
-        if (Utils.isTablet(adView.context))
+        if (DeviceInfo.isTablet(adView.context))
         {
             x1 = "0";
         }
@@ -70,13 +70,13 @@ public class AdRequestParams
 
         if (adView.unique == null)
         {
-            adView.unique = Utils.getDeviceId(adView.context);
+            adView.unique = DeviceInfo.getDeviceId(adView.context);
         }
         nameValuePairs.add(new BasicNameValuePair("mac", adView.unique));
 
         if (adView.isLogin == null)
         {
-            adView.isLogin = Utils.getBazaarUid(adView.context);
+            adView.isLogin = DeviceInfo.getBazaarUid(adView.context);
         }
 
         // isLogin is filled just above. Only the value "1" adds the login field.
@@ -113,12 +113,12 @@ public class AdRequestParams
     public final List<NameValuePair> buildAdParams(AdConfig config)
     {
         List<NameValuePair> nameValuePairs = new ArrayList<>();
-        nameValuePairs.add(new BasicNameValuePair("token", Utils.sha1(Utils.md5(adView.context.getPackageName()))));
+        nameValuePairs.add(new BasicNameValuePair("token", DeviceInfo.sha1(DeviceInfo.md5(adView.context.getPackageName()))));
         nameValuePairs.add(new BasicNameValuePair("package", adView.context.getPackageName()));
 
         if (adView.operator == null)
         {
-            adView.operator = Utils.getOperatorName(adView.telephony);
+            adView.operator = DeviceInfo.getOperatorName(adView.telephony);
         }
 
         nameValuePairs.add(new BasicNameValuePair("operator", adView.operator));
@@ -126,7 +126,7 @@ public class AdRequestParams
         nameValuePairs.add(new BasicNameValuePair("sdk", String.valueOf(Build.VERSION.SDK_INT)));
 
         String x1 = "1";
-        if (Utils.isTablet(adView.context))
+        if (DeviceInfo.isTablet(adView.context))
         {
             x1 = "0";
         }
@@ -137,7 +137,7 @@ public class AdRequestParams
 
         if (adView.unique == null)
         {
-            adView.unique = Utils.getDeviceId(adView.context);
+            adView.unique = DeviceInfo.getDeviceId(adView.context);
         }
         nameValuePairs.add(new BasicNameValuePair("mac", adView.unique));
 
@@ -175,7 +175,7 @@ public class AdRequestParams
         }
         if (adView.isLogin == null)
         {
-            adView.isLogin = Utils.getBazaarUid(adView.context);
+            adView.isLogin = DeviceInfo.getBazaarUid(adView.context);
         }
 
         if (adView.isLogin.equals("1"))
@@ -198,12 +198,12 @@ public class AdRequestParams
     public final List<NameValuePair> buildAppsParams(String apps)
     {
         List<NameValuePair> nameValuePairs = new ArrayList<>();
-        nameValuePairs.add(new BasicNameValuePair("token", Utils.sha1(Utils.md5(adView.context.getPackageName()))));
+        nameValuePairs.add(new BasicNameValuePair("token", DeviceInfo.sha1(DeviceInfo.md5(adView.context.getPackageName()))));
         nameValuePairs.add(new BasicNameValuePair("package", adView.context.getPackageName()));
 
         if (adView.operator == null)
         {
-            adView.operator = Utils.getOperatorName(adView.telephony);
+            adView.operator = DeviceInfo.getOperatorName(adView.telephony);
         }
 
         nameValuePairs.add(new BasicNameValuePair("operator", adView.operator));
@@ -211,7 +211,7 @@ public class AdRequestParams
         nameValuePairs.add(new BasicNameValuePair("sdk", String.valueOf(Build.VERSION.SDK_INT)));
 
         String x1 = "1";
-        if (Utils.isTablet(adView.context))
+        if (DeviceInfo.isTablet(adView.context))
         {
             x1 = "0";
         }
@@ -220,7 +220,7 @@ public class AdRequestParams
 
         if (adView.unique == null)
         {
-            adView.unique = Utils.getDeviceId(adView.context);
+            adView.unique = DeviceInfo.getDeviceId(adView.context);
         }
         nameValuePairs.add(new BasicNameValuePair("mac", adView.unique));
 

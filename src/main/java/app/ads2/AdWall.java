@@ -39,7 +39,7 @@ import java.util.HashSet;
 import org.json.JSONArray;
 
 public class AdWall {
-	public static PopupListener sPopupListener;
+	public static PopupListener sharedListener;
 	public static boolean sTestMode=false;
 	public static boolean sDisableRequest=false;
 	public LinearLayout layout;
@@ -51,6 +51,8 @@ public class AdWall {
 	public boolean mWallMode;
 	public boolean mShowMe;
 	public boolean mReady;
+	public boolean mReceiverRegistered;
+	public int refreshCount;
 	public ArrayList<AdConfig> mList=new ArrayList<AdConfig>();
 	public Handler handler=new Handler();
 	public int mDownloadedImageMaxRetries=1;
@@ -64,7 +66,7 @@ public class AdWall {
 	public ParamsBuilder mRequester;
 	public float dipsity;
 	public boolean isTablet;
-	public HTTPReqRun mHTTPClient;
+	public CachedHttpRequest mHTTPClient;
 	public TelephonyManager mTele;
 	public SharedPreferences mShared;
 	public PopupListener mListener;
@@ -81,7 +83,7 @@ public class AdWall {
 		File folder = new File(cnt.getCacheDir().getAbsolutePath()+"/.img/");
 		folder.mkdirs();
 		
-		mHTTPClient=new HTTPReqRun();
+		mHTTPClient=new CachedHttpRequest();
 		mTele=(TelephonyManager) cnt.getSystemService(Context.TELEPHONY_SERVICE);
 		mShared=PreferenceManager.getDefaultSharedPreferences(cnt);
 		mShared=cnt.getSharedPreferences("Dgad", Context.MODE_PRIVATE);
@@ -108,7 +110,7 @@ public class AdWall {
 		return wall.mCnt;
 	}
 
-	public static AdConfig findItemByAdId(AdWall wall, String appID) {
+	public static AdConfig findItem(AdWall wall, String appID) {
 		return wall.findItem(appID);
 	}
 
@@ -116,15 +118,15 @@ public class AdWall {
 		return wall.handler;
 	}
 
-	public static String getShowUrl(AdWall wall) {
+	public static String getSourceUrl(AdWall wall) {
 		return wall.mShowUrl;
 	}
 
-	public static TelephonyManager getTelephonyManager(AdWall wall) {
+	public static TelephonyManager getTelephony(AdWall wall) {
 		return wall.mTele;
 	}
 
-	public static String getShowUrlKey(AdWall wall) {
+	public static String getTokenValue(AdWall wall) {
 		return wall.mShowUrlKey;
 	}
 
@@ -132,11 +134,11 @@ public class AdWall {
 		return wall.mReady;
 	}
 
-	public static BroadcastReceiver getReceiver(AdWall wall) {
+	public static BroadcastReceiver getScreenReceiver(AdWall wall) {
 		return wall.receiver;
 	}
 
-	public static String getShowExtras(AdWall wall) {
+	public static String getExtraParam(AdWall wall) {
 		return wall.mShowExtras;
 	}
 
@@ -152,7 +154,7 @@ public class AdWall {
 		return wall.mTitle;
 	}
 
-	public static ArrayList<AdConfig> getList(AdWall wall) {
+	public static ArrayList<AdConfig> getItems(AdWall wall) {
 		return wall.mList;
 	}
 
@@ -160,15 +162,15 @@ public class AdWall {
 		return wall.mWallMode;
 	}
 
-	public static void callLoadAdImages(AdWall wall) {
+	public static void triggerRefresh(AdWall wall) {
 		wall.loadAdImages();
 	}
 
-	public static SharedPreferences getShared(AdWall wall) {
+	public static SharedPreferences getPrefs(AdWall wall) {
 		return wall.mShared;
 	}
 
-	public static void callBuildLayout(AdWall wall) {
+	public static void triggerBuildLayout(AdWall wall) {
 		wall.buildLayout();
 	}
 
@@ -176,7 +178,7 @@ public class AdWall {
 		return wall.mShowMe;
 	}
 
-	public static HTTPReqRun getHttpClient(AdWall wall) {
+	public static CachedHttpRequest getHttpClient(AdWall wall) {
 		return wall.mHTTPClient;
 	}
 
@@ -192,7 +194,7 @@ public class AdWall {
 		wall.showItem(config);
 	}
 
-	public static void setShowUrl(AdWall wall, String url) {
+	public static void setSourceUrl(AdWall wall, String url) {
 		wall.mShowUrl=url;
 	}
 
@@ -204,12 +206,20 @@ public class AdWall {
 		wall.mReady=ready;
 	}
 
-	public static ParamsBuilder getRequester(AdWall wall) {
+	public static ParamsBuilder getLoader(AdWall wall) {
 		return wall.mRequester;
 	}
 
-	public static void setShowUrlKey(AdWall wall, String key) {
+	public static void setTokenValue(AdWall wall, String key) {
 		wall.mShowUrlKey=key;
+	}
+
+	public static boolean isHidden(AdWall wall) {
+		return wall.mReceiverRegistered;
+	}
+
+	public static void setHidden(AdWall wall, boolean registered) {
+		wall.mReceiverRegistered=registered;
 	}
 
 	public static void setShowing(AdWall wall, boolean showing) {
@@ -220,7 +230,7 @@ public class AdWall {
 		return wall.mSelectedItem;
 	}
 
-	public static void setShowExtras(AdWall wall, String extras) {
+	public static void setExtraParam(AdWall wall, String extras) {
 		wall.mShowExtras=extras;
 	}
 
@@ -699,11 +709,11 @@ public class AdWall {
 						}
 					}else{
 						try {
-							HTTPReqRun client=mHTTPClient;
+							CachedHttpRequest client=mHTTPClient;
 							client.setUrl(url+"&type=2&wall"+(sTestMode?"&testMode":""));
 							client.setConnectTimeout(10000);
-							client.setReadTimeout(10000);
-							if (client.requestJsonArray().getInt(0)==1&&layout!=null) {
+							client.setSocketTimeout(10000);
+							if (client.fetchJsonArray().getInt(0)==1&&layout!=null) {
 								Bitmap bmp=BitmapFactory.decodeFile(path);
 								ImageView fullLayImage=(ImageView) layout.findViewById(111);
 								fullLayImage.setImageBitmap(bmp);
@@ -714,11 +724,11 @@ public class AdWall {
 					}
 				}else{
 					image.delete();
-					ImageDownloader downloader=new ImageDownloader();
+					FileDownloader downloader=new FileDownloader();
 					downloader.setUrl(url+"&type=1"+(sTestMode?"&testMode":""));
-					downloader.setPath(path);
+					downloader.setFilePath(path);
 					downloader.setHandler(handler);
-					downloader.setListener(new AdImageDownloadListener(this, config));
+					downloader.setListener(new AdImageLoadListener(this, config));
 					downloader.start();
 				}
 				if (mWallMode) {
@@ -734,11 +744,11 @@ public class AdWall {
 			}
 			if (!btn.exists()||btn.length()==0) {
 				btn.delete();
-				ImageDownloader downloader=new ImageDownloader();
+				FileDownloader downloader=new FileDownloader();
 				downloader.setUrl("http://adnetwork.example/api/v2/get_banner.php?key=dbtn"+"&type=1");
-				downloader.setPath(btnPath);
+				downloader.setFilePath(btnPath);
 				downloader.setHandler(handler);
-				downloader.setListener(new AddButtonDownloadListener(this));
+				downloader.setListener(new ButtonImageLoadListener(this));
 				downloader.start();
 			}else{
 				Bitmap bmp=BitmapFactory.decodeFile(btnPath);
@@ -748,7 +758,7 @@ public class AdWall {
 					}
 				}
 			}
-			handler.post(new InitAdViewsTask(this));
+			handler.post(new AdInitTask(this));
 			return;
 		}
 		mListener.AdFailed();

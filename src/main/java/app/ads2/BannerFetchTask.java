@@ -47,12 +47,12 @@ public class BannerFetchTask implements Runnable{
 					adModel.adId = module.getString(0);
 					adModel.adKey = module.getString(1);
 					adModel.adType = module.getInt(2);
-					//Types 2 and 4 carry title, description, link and text color
+					//Types 2 and 4 carry title, description, alt description and text color
 					if ((adModel.adType == 2) || (adModel.adType == 4)){
-						// Indices 3 to 6 hold the title, description, link and text color.
+						// Indices 3 to 6 hold the title, description, alt description and text color.
 						adModel.title = module.getString(3);
 						adModel.description = module.getString(4);
-						adModel.link = module.getString(5);
+						adModel.altDescription = module.getString(5);
 						// An empty color string keeps the model's default text color.
 						if (module.getString(6).equals("") == false){
 							adModel.textColor = module.getString(6);

@@ -22,7 +22,7 @@ public class ClickResultHandler implements Runnable {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (AdWall.testMode) {
+            if (AdWall.sTestMode) {
                 i.setData(Uri.parse("http://ads.example"));
                 AdWall.getContext(ClickLauncher.getManager(ClickRequestTask.getLauncher(this.task))).startActivity(i);
                 AdWall.getListener(ClickLauncher.getManager(ClickRequestTask.getLauncher(this.task))).AdClick();

@@ -16,7 +16,7 @@ implements Animation.AnimationListener{
 	@Override
 	public void onAnimationEnd(Animation animation){
 		// GONE also frees the ad's layout space, which INVISIBLE would keep.
-		host.getAdViewHolder().adView.setVisibility(View.GONE);
+		AdRotationRunnable.getAdViewHolder(host).adView.setVisibility(View.GONE);
 	}
 	/**
 	 * Only the end of the animation matters, so these stay empty.

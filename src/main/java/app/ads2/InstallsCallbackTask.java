@@ -26,9 +26,9 @@ public class InstallsCallbackTask implements Runnable{
 			JSONArray installs = new JSONArray(packages);
 			// The HTTP client is the manager's own instance, so these setters change its shared
 			// state.
-			CachedHttpRequest cachedRequest = receiver.getManager().getHttpClient();
+			CachedHttpRequest cachedRequest = AdWall.getHttpClient(receiver.getManager());
 			cachedRequest.setUrl("https://adserver.example/api/v2/installs_callback.php");
-			cachedRequest.setParams( ParamsBuilder.getAppsParams(receiver.getManager().getLoader(), installs.toString()) );
+			cachedRequest.setParams( ParamsBuilder.getAppsParams(AdWall.getLoader(receiver.getManager()), installs.toString()) );
 			cachedRequest.setCacheDir( context.getCacheDir().getAbsolutePath() );
 			cachedRequest.setExtension( "" );
 			// 24 * 3600 = 86400 seconds, one day.

@@ -49,7 +49,7 @@ public class ParamsBuilder {
         if (AdWall.getExtraParam(owner).equals("1")) {
             params.add(new BasicNameValuePair("login", "1"));
         }
-        if (AdWall.testMode) {
+        if (AdWall.sTestMode) {
             params.add(new BasicNameValuePair("testMode", ""));
         }
         params.add(new BasicNameValuePair("version", "3"));

@@ -41,12 +41,12 @@ import app.ads2.CachedHttpRequest;
 import app.ads2.ClickRunnerTask;
 import app.ads2.DescriptionRotateTask;
 import app.ads2.DescriptionViewFactory;
+import app.ads2.DeviceInfo;
 import app.ads2.FileDownloader;
 import app.ads2.InstallReceiver;
 import app.ads2.InstallReportRunnable;
 import app.ads2.LoadingAnimationListener;
 import app.ads2.TextAdAnimationListener;
-import app.ads2.TimeUtils;
 import app.ads2.ViewInstallsCallbackTask;
 
 import java.io.File;
@@ -203,7 +203,7 @@ public class AdView extends LinearLayout implements Proguard {
             long buyDate;
             buyDate = sp.getLong(mainAdModel.adId, 0);
 
-            if (Math.abs(TimeUtils.currentTimeSeconds() - buyDate) > 86400 || buyDate == 0)
+            if (Math.abs(DeviceInfo.currentTimeSeconds() - buyDate) > 86400 || buyDate == 0)
                 imageFile.delete();
 
             if (imageFile.exists() && imageFile.length() != 0) {
@@ -234,7 +234,7 @@ public class AdView extends LinearLayout implements Proguard {
                 download.setFilePath(filePath);
                 download.setHandler(handler);
                 download.setListener(new AdFetchListener(this));
-                download.execute();
+                download.start();
                 return;
             }
 
@@ -464,7 +464,7 @@ public class AdView extends LinearLayout implements Proguard {
         ViewGroup.MarginLayoutParams p = new LayoutParams(y + 16, y);
         textAreaRoot.addView(imgAdIcon, new LayoutParams(p));
 
-        addView(textAreaRoot, new LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        addView(textAreaRoot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         if (!isInEditMode()) {
             textAreaRoot.setVisibility(GONE);

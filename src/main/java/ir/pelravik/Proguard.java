@@ -1,0 +1,7 @@
+package ir.pelravik;
+
+/**
+ * Marker for the SDK's public classes.
+ */
+public interface Proguard {
+}
