@@ -2,6 +2,7 @@ package ir.pelravik;
 
 import android.content.Context;
 import android.graphics.RectF;
+import android.os.Build;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -34,6 +35,10 @@ public class AutoResizeTextView extends TextView {
 		mSpacingMult = 1.0f;
 		mSpacingAdd = 0.0f;
 		mMaxLines = -1;
+		if (Build.VERSION.SDK_INT >= 28) {
+			// lines as tall as TextSizeFitter measures them
+			setFallbackLineSpacing(false);
+		}
 		mInitialized = true;
 	}
 

@@ -1,0 +1,256 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Replacement for the DG ad SDK's servers (app.ads2 / ir.pelravik): adserver.example (http and https),
+ * ads.example, ads-server.example and adnetwork.example, paths /api/v2/*.php. It serves the ads of its
+ * data file in stubs/server/dgad (ads.json unless a test loads another), with their images, and
+ * computes each reply from the request: the banner leaves out the ad the app names as "denied", the
+ * wall answers the list or the full-screen ad by the "type" sent, clicks answer the clicked ad's URL,
+ * install reports are kept. A request whose token is not the package's gets "no ad".
+ */
+public class DgAdServer implements HttpHandler {
+
+    static final String[] HOSTS = {"adserver.example", "ads.example", "ads-server.example", "adnetwork.example"};
+    static final File DIR = new File("stubs/server/dgad");
+
+    private static JSONObject data;
+    private static final List<String> log = new ArrayList<>();
+
+    /** Registers the handler for every DG host (called once from ReplacementServer.start). */
+    public static void register() {
+        DgAdServer handler = new DgAdServer();
+        for (String host : HOSTS) {
+            ReplacementServer.route(host, "/api/v2/", handler);
+        }
+    }
+
+    /** Serves the ads of another data file of stubs/server/dgad from now on. */
+    public static synchronized void load(String name) {
+        try {
+            data = new JSONObject(new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException("dgad data " + name, e);
+        }
+    }
+
+    /** Each request so far as "host/path?query form", oldest first. */
+    public static synchronized List<String> requests() {
+        return new ArrayList<>(log);
+    }
+
+    public static synchronized void clearRequests() {
+        log.clear();
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            String host = ex.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+            String path = ex.getRequestURI().getPath();
+            String query = ex.getRequestURI().getRawQuery();
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            Map<String, String> form = parse(body);
+            Map<String, String> q = parse(query);
+            synchronized (DgAdServer.class) {
+                log.add(host + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body));
+                if (data == null) {
+                    load("ads.json");
+                }
+            }
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            switch (name) {
+                case "banner_receive.php":
+                    send(ex, "application/json", banners(form).toString().getBytes(StandardCharsets.UTF_8));
+                    break;
+                case "appwall_receive.php":
+                    send(ex, "application/json", wall(form).toString().getBytes(StandardCharsets.UTF_8));
+                    break;
+                case "click.php":
+                    send(ex, "application/json", click(form).toString().getBytes(StandardCharsets.UTF_8));
+                    break;
+                case "installs_callback.php":
+                    send(ex, "application/json", "[]".getBytes(StandardCharsets.UTF_8));
+                    break;
+                case "get_banner.php":
+                    image(ex, q);
+                    break;
+                default:
+                    ex.sendResponseHeaders(404, -1);
+            }
+        } catch (Exception e) {
+            ex.sendResponseHeaders(500, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** {"r":report,"a":[ad...],"i":[packages to check]}: every banner but the one "denied". */
+    private static synchronized JSONObject banners(Map<String, String> form) throws Exception {
+        JSONArray ads = new JSONArray();
+        if (validToken(form)) {
+            JSONArray banners = data.getJSONArray("banners");
+            for (int i = 0; i < banners.length(); i++) {
+                JSONObject b = banners.getJSONObject(i);
+                if (b.getString("id").equals(form.get("denied"))) {
+                    continue;
+                }
+                JSONArray ad = new JSONArray().put(b.getString("id")).put(b.getString("key")).put(b.getInt("type"));
+                if (b.getInt("type") == 2 || b.getInt("type") == 4) {
+                    ad.put(b.getString("title")).put(b.getString("description")).put(b.getString("alt"))
+                            .put(b.optString("color"));
+                }
+                if (b.has("need")) {
+                    ad.put(b.getString("need")).put(b.getString("deny"));
+                }
+                ads.put(ad);
+            }
+        }
+        if (ads.length() == 0) {
+            return new JSONObject().put("r", 0).put("a", ads);
+        }
+        return new JSONObject().put("r", data.getInt("report")).put("a", ads).put("i", data.getJSONArray("check"));
+    }
+
+    /** The list ("type" 0) or the full-screen ad ("type" 1, title "fullAd"). */
+    private static synchronized JSONObject wall(Map<String, String> form) throws Exception {
+        JSONArray ads = new JSONArray();
+        JSONObject reply = new JSONObject();
+        if (validToken(form) && "1".equals(form.get("type"))) {
+            JSONArray full = data.getJSONArray("full");
+            for (int i = 0; i < full.length(); i++) {
+                JSONObject f = full.getJSONObject(i);
+                ads.put(new JSONArray().put(f.getString("id")).put(f.getString("key")).put(f.getString("need"))
+                        .put(f.getString("deny")).put(f.has("landscapeImage") ? 1 : 0));
+            }
+            reply.put("t", "fullAd").put("m", 1);
+        } else if (validToken(form)) {
+            JSONObject wall = data.getJSONObject("wall");
+            JSONArray items = wall.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject it = items.getJSONObject(i);
+                ads.put(new JSONArray().put(it.getString("id")).put(it.getString("key")).put(it.getString("title"))
+                        .put(it.getString("description")).put(it.getString("need")).put(it.getString("deny"))
+                        .put(it.isNull("rating") ? JSONObject.NULL : it.get("rating")));
+            }
+            reply.put("t", wall.getString("title")).put("m", wall.getInt("max"));
+        }
+        if (ads.length() == 0) {
+            return new JSONObject().put("t", "").put("m", 0).put("r", 0).put("a", ads);
+        }
+        return reply.put("r", data.getInt("report")).put("a", ads).put("i", data.getJSONArray("check"));
+    }
+
+    /** ["url"] of the ad clicked (its id and key must match), "0" for an unknown ad. */
+    private static synchronized JSONArray click(Map<String, String> form) throws Exception {
+        JSONObject ad = find("id", form.get("ad"));
+        if (ad == null || !ad.getString("key").equals(form.get("key")) || !validToken(form)) {
+            return new JSONArray().put("0");
+        }
+        return new JSONArray().put(ad.getString("url"));
+    }
+
+    /** type=1: the image of the ad with that key; type=2: [1] while that key is served, else [0]. */
+    private static void image(HttpExchange ex, Map<String, String> q) throws Exception {
+        String key = q.get("key");
+        String file;
+        synchronized (DgAdServer.class) {
+            JSONObject ad = find("key", key);
+            if ("dbtn".equals(key)) {
+                file = data.getString("button");
+            } else if (ad == null) {
+                file = null;
+            } else if (q.containsKey("l") && q.containsKey("full") && ad.has("landscapeImage")) {
+                file = ad.getString("landscapeImage");
+            } else {
+                file = ad.getString("image");
+            }
+        }
+        if ("2".equals(q.get("type"))) {
+            send(ex, "application/json", (file == null ? "[0]" : "[1]").getBytes(StandardCharsets.UTF_8));
+        } else if (file == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            send(ex, "image/png", Files.readAllBytes(new File(DIR, file).toPath()));
+        }
+    }
+
+    /** The banner, wall item or full-screen ad whose field has that value. */
+    private static JSONObject find(String field, String value) throws Exception {
+        List<JSONArray> lists = new ArrayList<>();
+        lists.add(data.getJSONArray("banners"));
+        lists.add(data.getJSONObject("wall").getJSONArray("items"));
+        lists.add(data.getJSONArray("full"));
+        for (JSONArray list : lists) {
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).getString(field).equals(value)) {
+                    return list.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The SDK's token is sha1(md5(package)) in lowercase hex. */
+    private static boolean validToken(Map<String, String> form) throws Exception {
+        String pkg = form.get("package");
+        return pkg != null && hex("SHA-1", hex("MD5", pkg)).equals(form.get("token"));
+    }
+
+    private static String hex(String algorithm, String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.ISO_8859_1))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static Map<String, String> parse(String encoded) throws Exception {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return map;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            map.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Always with Content-Length: the SDK's downloader completes only at exactly 100 %. */
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
