@@ -2,37 +2,42 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Replacement for the DG ad SDK's servers (app.ads2 / ir.pelravik): adserver.example (http and https),
- * ads.example, ads-server.example and adnetwork.example, paths /api/v2/*.php. It serves the ads of its
- * data file in stubs/server/dgad (ads.json unless a test loads another), with their images, and
- * computes each reply from the request: the banner leaves out the ad the app names as "denied", the
- * wall answers the list or the full-screen ad by the "type" sent, clicks answer the clicked ad's URL,
- * install reports are kept. A request whose token is not the package's gets "no ad".
+ * ads.example, ads-server.example and adnetwork.example, paths /api/v2/*.php. It serves the ads of a data
+ * file in stubs/server/data/dgad (ads.json unless a test loads another), with the images beside it, and
+ * computes each reply from the request:
+ * <ul>
+ * <li>banner_receive.php: every banner but the one the app names "denied" ({"r":0,"a":[]}, no ad, when none
+ * is left);</li>
+ * <li>appwall_receive.php: the wall's list for "type" 0, the full-screen ad ("t":"fullAd") for 1;</li>
+ * <li>get_banner.php?key=K: type=1 the image of the ad with that key (the landscape one for "&amp;l&amp;full"),
+ * type=2 [1] while that key is served, else [0];</li>
+ * <li>click.php: ["url"] of the ad clicked (id and key must match), ["0"] otherwise;</li>
+ * <li>installs_callback.php: [] (the reports show in {@link ReplacementServer#requests()}).</li>
+ * </ul>
+ * A request whose token is not sha1(md5(package)) gets no ad.
  */
 public class DgAdServer implements HttpHandler {
 
     static final String[] HOSTS = {"adserver.example", "ads.example", "ads-server.example", "adnetwork.example"};
-    static final File DIR = new File("stubs/server/dgad");
+    static final File DIR = new File(ReplacementServer.DIR, "data/dgad");
 
     private static JSONObject data;
-    private static final List<String> log = new ArrayList<>();
 
     /** Registers the handler for every DG host (called once from ReplacementServer.start). */
     public static void register() {
@@ -42,7 +47,7 @@ public class DgAdServer implements HttpHandler {
         }
     }
 
-    /** Serves the ads of another data file of stubs/server/dgad from now on. */
+    /** Serves the ads of another data file of stubs/server/data/dgad from now on. */
     public static synchronized void load(String name) {
         try {
             data = new JSONObject(new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8));
@@ -51,60 +56,42 @@ public class DgAdServer implements HttpHandler {
         }
     }
 
-    /** Each request so far as "host/path?query form", oldest first. */
-    public static synchronized List<String> requests() {
-        return new ArrayList<>(log);
-    }
-
-    public static synchronized void clearRequests() {
-        log.clear();
-    }
-
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
-            String host = ex.getRequestHeaders().getFirst("Host");
-            host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
-            String query = ex.getRequestURI().getRawQuery();
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            Map<String, String> form = parse(body);
-            Map<String, String> q = parse(query);
+            Map<String, String> form = AppServer.form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             synchronized (DgAdServer.class) {
-                log.add(host + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body));
                 if (data == null) {
                     load("ads.json");
                 }
             }
-            String name = path.substring(path.lastIndexOf('/') + 1);
-            switch (name) {
+            switch (path.substring(path.lastIndexOf('/') + 1)) {
                 case "banner_receive.php":
-                    send(ex, "application/json", banners(form).toString().getBytes(StandardCharsets.UTF_8));
+                    ReplacementServer.reply(ex, 200, "application/json", banners(form).toString());
                     break;
                 case "appwall_receive.php":
-                    send(ex, "application/json", wall(form).toString().getBytes(StandardCharsets.UTF_8));
+                    ReplacementServer.reply(ex, 200, "application/json", wall(form).toString());
                     break;
                 case "click.php":
-                    send(ex, "application/json", click(form).toString().getBytes(StandardCharsets.UTF_8));
+                    ReplacementServer.reply(ex, 200, "application/json", click(form).toString());
                     break;
                 case "installs_callback.php":
-                    send(ex, "application/json", "[]".getBytes(StandardCharsets.UTF_8));
+                    ReplacementServer.reply(ex, 200, "application/json", "[]");
                     break;
                 case "get_banner.php":
-                    image(ex, q);
+                    image(ex, AppServer.form(ex.getRequestURI().getRawQuery()));
                     break;
                 default:
-                    ex.sendResponseHeaders(404, -1);
+                    ReplacementServer.reply(ex, 404, "text/plain", "not found");
             }
-        } catch (Exception e) {
-            ex.sendResponseHeaders(500, -1);
-        } finally {
-            ex.close();
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
     }
 
     /** {"r":report,"a":[ad...],"i":[packages to check]}: every banner but the one "denied". */
-    private static synchronized JSONObject banners(Map<String, String> form) throws Exception {
+    private static synchronized JSONObject banners(Map<String, String> form) throws JSONException {
         JSONArray ads = new JSONArray();
         if (validToken(form)) {
             JSONArray banners = data.getJSONArray("banners");
@@ -131,7 +118,7 @@ public class DgAdServer implements HttpHandler {
     }
 
     /** The list ("type" 0) or the full-screen ad ("type" 1, title "fullAd"). */
-    private static synchronized JSONObject wall(Map<String, String> form) throws Exception {
+    private static synchronized JSONObject wall(Map<String, String> form) throws JSONException {
         JSONArray ads = new JSONArray();
         JSONObject reply = new JSONObject();
         if (validToken(form) && "1".equals(form.get("type"))) {
@@ -160,7 +147,7 @@ public class DgAdServer implements HttpHandler {
     }
 
     /** ["url"] of the ad clicked (its id and key must match), "0" for an unknown ad. */
-    private static synchronized JSONArray click(Map<String, String> form) throws Exception {
+    private static synchronized JSONArray click(Map<String, String> form) throws JSONException {
         JSONObject ad = find("id", form.get("ad"));
         if (ad == null || !ad.getString("key").equals(form.get("key")) || !validToken(form)) {
             return new JSONArray().put("0");
@@ -169,7 +156,7 @@ public class DgAdServer implements HttpHandler {
     }
 
     /** type=1: the image of the ad with that key; type=2: [1] while that key is served, else [0]. */
-    private static void image(HttpExchange ex, Map<String, String> q) throws Exception {
+    private static void image(HttpExchange ex, Map<String, String> q) throws IOException, JSONException {
         String key = q.get("key");
         String file;
         synchronized (DgAdServer.class) {
@@ -185,16 +172,22 @@ public class DgAdServer implements HttpHandler {
             }
         }
         if ("2".equals(q.get("type"))) {
-            send(ex, "application/json", (file == null ? "[0]" : "[1]").getBytes(StandardCharsets.UTF_8));
+            ReplacementServer.reply(ex, 200, "application/json", file == null ? "[0]" : "[1]");
         } else if (file == null) {
-            ex.sendResponseHeaders(404, -1);
+            ReplacementServer.reply(ex, 404, "text/plain", "not found");
         } else {
-            send(ex, "image/png", Files.readAllBytes(new File(DIR, file).toPath()));
+            // with its Content-Length: the SDK's downloader completes only at exactly 100 %
+            byte[] image = Files.readAllBytes(new File(DIR, file).toPath());
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, image.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(image);
+            }
         }
     }
 
     /** The banner, wall item or full-screen ad whose field has that value. */
-    private static JSONObject find(String field, String value) throws Exception {
+    private static JSONObject find(String field, String value) throws JSONException {
         List<JSONArray> lists = new ArrayList<>();
         lists.add(data.getJSONArray("banners"));
         lists.add(data.getJSONObject("wall").getJSONArray("items"));
@@ -210,47 +203,20 @@ public class DgAdServer implements HttpHandler {
     }
 
     /** The SDK's token is sha1(md5(package)) in lowercase hex. */
-    private static boolean validToken(Map<String, String> form) throws Exception {
+    private static boolean validToken(Map<String, String> form) {
         String pkg = form.get("package");
         return pkg != null && hex("SHA-1", hex("MD5", pkg)).equals(form.get("token"));
     }
 
-    private static String hex(String algorithm, String text) throws Exception {
+    private static String hex(String algorithm, String text) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.ISO_8859_1))) {
-            sb.append(String.format("%02x", b & 0xff));
+        try {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.ISO_8859_1))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
         return sb.toString();
-    }
-
-    private static Map<String, String> parse(String encoded) throws Exception {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (encoded == null || encoded.isEmpty()) {
-            return map;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            map.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    /** Always with Content-Length: the SDK's downloader completes only at exactly 100 %. */
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

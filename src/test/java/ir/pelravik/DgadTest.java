@@ -43,8 +43,8 @@ public class DgadTest {
     @Before
     public void setUp() {
         ReplacementServer.start();
+        ReplacementServer.reset();
         DgAdServer.load("ads.json");
-        DgAdServer.clearRequests();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -69,7 +69,7 @@ public class DgadTest {
         assertEquals("101", banner.mainAdModel.adId);
         assertEquals("رادیو هوا", banner.txtHeader.getText().toString());
         assertNotNull(banner.imgAdIcon.getDrawable());
-        assertEquals(1, count("ads.example/api/v2/get_banner.php?key=b101&type=1"));
+        assertEquals(1, count("//ads.example:80/api/v2/get_banner.php?key=b101&type=1"));
         assertTrue(banner.sp.getLong("101", 0) > 0);
         settle(() -> holds(banner.txtDescriptionSwitcher, "یک هفته رایگان"), 5000);
 
@@ -83,7 +83,7 @@ public class DgadTest {
         settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         assertEquals("http://shop.example/offer/102",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        assertEquals(1, count("adserver.example/api/v2/click.php", "ad=102", "key=b102"));
+        assertEquals(1, count("//adserver.example:80/api/v2/click.php", "ad=102", "key=b102"));
     }
 
     @Test
@@ -125,14 +125,14 @@ public class DgadTest {
         AdView banner = showBanner();
         settle(() -> banner.getVisibility() == View.VISIBLE && count("installs_callback.php") > 0, 5000);
         assertEquals("102", banner.mainAdModel.adId);
-        assertEquals(1, count("ads.example/api/v2/installs_callback.php", "apps=%5B%22com.example.radio%22%5D"));
+        assertEquals(1, count("//ads.example:80/api/v2/installs_callback.php", "apps=%5B%22com.example.radio%22%5D"));
     }
 
     @Test
     public void listedPackagesFoundInstalledAreReported() throws Exception {
         install("com.example.sky");
         showBanner();
-        settle(() -> count("ads-server.example/api/v2/installs_callback.php", "apps=%5B%22com.example.sky%22%5D") == 1, 5000);
+        settle(() -> count("//ads-server.example:80/api/v2/installs_callback.php", "apps=%5B%22com.example.sky%22%5D") == 1, 5000);
     }
 
     @Test
@@ -142,13 +142,13 @@ public class DgadTest {
         Dialog wall = dialog();
         assertEquals("هشدار باران", ((TextView) wall.findViewById(77)).getText().toString());
         assertEquals("نقشه آسمان", ((TextView) wall.findViewById(78)).getText().toString());
-        assertEquals(1, count("adserver.example/api/v2/appwall_receive.php", "type=0"));
+        assertEquals(1, count("//adserver.example:80/api/v2/appwall_receive.php", "type=0"));
 
         wall.findViewById(55).performClick();
         settle(() -> !wall.isShowing(), 5000);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://shop.example/app/201", opened.getDataString());
-        assertEquals(1, count("ads.example/api/v2/click.php", "ad=201"));
+        assertEquals(1, count("//ads.example:80/api/v2/click.php", "ad=201"));
     }
 
     @Test
@@ -213,10 +213,10 @@ public class DgadTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Requests to the DG servers that contain every part given. */
+    /** Requests received that contain every part given. */
     private static int count(String... parts) {
         int n = 0;
-        List<String> requests = DgAdServer.requests();
+        List<String> requests = ReplacementServer.requests();
         for (String r : requests) {
             boolean all = true;
             for (String p : parts) {
@@ -240,6 +240,6 @@ public class DgadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertTrue("not reached in " + millis + " ms; requests: " + DgAdServer.requests(), done.getAsBoolean());
+        assertTrue("not reached in " + millis + " ms; requests: " + ReplacementServer.requests(), done.getAsBoolean());
     }
 }
