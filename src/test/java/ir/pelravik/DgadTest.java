@@ -1,8 +1,8 @@
 package ir.pelravik;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +163,16 @@ public class DgadTest {
         settle(() -> !full.isShowing(), 5000);
         assertEquals("http://shop.example/full/301",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void wallWithNoAdShowsNoDialog() throws Exception {
+        DgAdServer.load("none.json");
+        Dgad.showRandomPopup(activity);
+        settle(() -> count("appwall_receive.php") == 1, 5000);
+        idle(2000);
+        assertNull(dialog());
+        assertEquals(0, count("get_banner.php"));
     }
 
     @Test
