@@ -285,7 +285,10 @@ final class AppServer implements HttpHandler {
                     .put("temperature", w.getString("temperature")).put("windSpeed", w.getString("windSpeed"))
                     .put("humidity", w.getString("humidity")).put("icon", w.getString("icon")));
         }
-        return new JSONObject().put("routes", routes);
+        long minutes = Math.round(length / 80 * 60);
+        return new JSONObject().put("name", routes.getJSONObject(0).getString("title") + " - "
+                        + routes.getJSONObject(routes.length() - 1).getString("title"))
+                .put("duration", (minutes / 60) + " ساعت و " + (minutes % 60) + " دقیقه").put("routes", routes);
     }
 
     static JSONObject routeError(int code, String message) throws JSONException {
