@@ -32,14 +32,14 @@ public class AlarmAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * The selection and the alarm city are stored before clicks are re-enabled and before
+     * The selection and the id NotifContentActivity shows are stored before clicks are re-enabled and before
      * NotifContentActivity opens. Both calls parse the same id from ids at the captured position.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
         clickListener.cityRepo.setSelected(clickListener.owner.context, Integer.parseInt(clickListener.owner.ids.get(clickListener.position)));
         clickListener.owner.enabled=true;
-        clickListener.owner.settings.setAlarm(clickListener.owner.context, Integer.parseInt(clickListener.owner.ids.get(clickListener.position)));
+        clickListener.owner.settings.setNotifContentId(clickListener.owner.context, Integer.parseInt(clickListener.owner.ids.get(clickListener.position)));
         Intent intent = new Intent(clickListener.owner.context, NotifContentActivity.class);
         clickListener.owner.context.startActivity(intent);
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.i.k.t;
+import androidx.core.view.ViewCompat;
 
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager;
 import ir.tapsell.sdk.nativeads.views.RateStarView;
@@ -54,7 +54,7 @@ public class AdBindRunnable implements Runnable {
             this.adCallback.activity.pulseTextA.setTypeface(iransans);
         }
         this.adCallback.activity.spinnerLabel.setTypeface(tapTypeFace);
-        t.D0(this.adCallback.activity.pulseTextA, 1.0f);
+        ViewCompat.setElevation(this.adCallback.activity.pulseTextA, 1.0f);
         // Icon setting 1 shows the rating row. Any other value gives the button column weight 29
         // instead.
         if (this.adCallback.activity.prefs.getInt(this.adCallback.activity.getApplicationContext(), "v2_tapsell_icon") == 1) {

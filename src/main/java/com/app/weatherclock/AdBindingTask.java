@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.i.k.t;
+import androidx.core.view.ViewCompat;
 
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager;
 import ir.tapsell.sdk.nativeads.views.RateStarView;
@@ -49,7 +49,7 @@ public class AdBindingTask implements Runnable {
             this.callback.activity.leftLabel.setTypeface(ud);
         }
         this.callback.activity.topLabel.setTypeface(yekanTypeface);
-        t.D0(this.callback.activity.leftLabel, 1.0f);
+        ViewCompat.setElevation(this.callback.activity.leftLabel, 1.0f);
         // Icon flag 1 shows the star rating. Otherwise the text layout gets weight 29 to take the
         // freed space.
         if (this.callback.activity.prefs.getConfigInt(this.callback.activity.getApplicationContext(), "v2_tapsell_icon") == 1) {

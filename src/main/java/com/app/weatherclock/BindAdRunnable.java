@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.i.k.t;
+import androidx.core.view.ViewCompat;
 
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager;
 import ir.tapsell.sdk.nativeads.views.RateStarView;
@@ -56,7 +56,7 @@ public class BindAdRunnable implements Runnable {
             callback.activity.titleView.setTypeface(titleTf);
         }
         callback.activity.descriptionView.setTypeface(descTf);
-        t.D0(callback.activity.titleView, 1);
+        ViewCompat.setElevation(callback.activity.titleView, 1);
 
         if (callback.activity.setdb.getInt(callback.activity.getApplicationContext(), "v2_tapsell_icon") == 1) {
             RelativeLayout rateLayout = (RelativeLayout) callback.adParent.findViewById(R.id.rate_layout);

@@ -121,6 +121,8 @@ public class MainActivity extends AppCompatActivity {
     public TextView leftLabel;
     public ImageView leftIconView;
     public TextView rightLabel;
+    public TextView bottomLabel;
+    public TextView topLabel;
     public ImageView rightIconView;
     public DrawerLayout drawerLayout;
     public ListView drawerList;
@@ -297,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(View view) {
             if (dataReady == true) {
                 Havashenas.getInstance().sendEvent("Main_Activity","Clock Icon Clicked","");
-                Animation a = android.view.animation.AnimationUtils.loadAnimation(MainActivity.this, 2130772010);
+                Animation a = android.view.animation.AnimationUtils.loadAnimation(MainActivity.this, R.anim.item_click_effect);
                 // Adad banners are re-enabled here only when v2_adad1 is 0 and v2_newactivity2 is
                 // 1.
                 if (prefs.getFlag(MainActivity.this,"v2_adad1") == 0 && prefs.getFlag(MainActivity.this,"v2_newactivity2") == 1) {
@@ -628,7 +630,7 @@ public class MainActivity extends AppCompatActivity {
         final int first = drawerList.getFirstVisiblePosition();
         try {
             View v = drawerList.getChildAt(1 - first);
-            ImageView recycler = (ImageView) v.findViewById(R.id.menuIcon);
+            ImageView recycler = (ImageView) v.findViewById(R.id.imgIcon);
             recycler.clearAnimation();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2139,7 +2141,7 @@ public class MainActivity extends AppCompatActivity {
                 if (dataReady == true) {
                     Intent i = new Intent(MainActivity.this, WeekActivity.class);
                     startActivityForResult(i, 0);
-                    MainActivity.this.overridePendingTransition(2130772019, 2130772018);
+                    MainActivity.this.overridePendingTransition(R.anim.fade, R.anim.fade_out);
                     Havashenas.getInstance().sendEvent("Main_Activity","Week_btn_click","Next week button clicked on the main screen");
                 }
             }
@@ -2204,8 +2206,8 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Drawer items are ignored while data loads or while the detail panel is open.
                     if (dataReady == true) {
-                        TextView name = (TextView) view.findViewById(R.id.menuLabel);
-                        listIcon =  (ImageView) view.findViewById(R.id.menuIcon);
+                        TextView name = (TextView) view.findViewById(R.id.tvTitle);
+                        listIcon =  (ImageView) view.findViewById(R.id.imgIcon);
                         // entries after the 14 fixed menu items are saved cities
                         if (position > 13) {
                         // Stays false until the new fetch's onPostExecute sets it.
@@ -2287,6 +2289,10 @@ public class MainActivity extends AppCompatActivity {
                         }
                         if (position == 6) {
                             Intent i = new Intent(MainActivity.this, MapActivity.class);
+                            startActivityForResult(i, 0);
+                        }
+                        if (position == 7) {
+                            Intent i = new Intent(MainActivity.this, OfflineActivity.class);
                             startActivityForResult(i, 0);
                         }
                         if (position == 8) {
@@ -2455,6 +2461,7 @@ public class MainActivity extends AppCompatActivity {
                 for (int k = 0; k < hourTimes.size(); k++) {
                     Date date = new Date(Long.parseLong(hourTimes.get(k)) * 1000L); // *1000 is to convert seconds to milliseconds
                     SimpleDateFormat sdf = new SimpleDateFormat("HH");
+                    sdf.setTimeZone(TimeZone.getTimeZone(timeZoneId));
                     hourTimes.set(k, sdf.format(date));
                 }
             }
@@ -3389,16 +3396,16 @@ public class MainActivity extends AppCompatActivity {
                     public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                         super.response(tapsellPlusAdModel);
                         tapsellPlusBannerId = tapsellPlusAdModel.getResponseId();
-                    }
-                });
-                TapsellPlus.showStandardBannerAd(MainActivity.this, tapsellPlusBannerId, ad, new AdShowListener() {
-                    @Override
-                    public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
-                        super.onOpened(tapsellPlusAdModel);
-                    }
-                    @Override
-                    public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
-                        super.onError(tapsellPlusErrorModel);
+                        TapsellPlus.showStandardBannerAd(MainActivity.this, tapsellPlusBannerId, ad, new AdShowListener() {
+                            @Override
+                            public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
+                                super.onOpened(tapsellPlusAdModel);
+                            }
+                            @Override
+                            public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
+                                super.onError(tapsellPlusErrorModel);
+                            }
+                        });
                     }
                 });
             }
@@ -3442,7 +3449,7 @@ public class MainActivity extends AppCompatActivity {
         try {
         final int first = drawerList.getFirstVisiblePosition();
             View v = drawerList.getChildAt(1 - first);
-            ImageView recycler = (ImageView) v.findViewById(R.id.menuIcon);
+            ImageView recycler = (ImageView) v.findViewById(R.id.imgIcon);
             recycler.setDrawingCacheEnabled(true);
         // 20000° over 300000 ms averages about 66.7°/s, roughly one turn every 5.4 s, slowing
         // towards the end under the decelerate interpolator.

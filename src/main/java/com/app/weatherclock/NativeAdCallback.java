@@ -30,6 +30,6 @@ public class NativeAdCallback implements AdRequestCallback {
     @Override
     public void onFailed(String s) {
         // On any failure the main screen falls back to its other ad.
-        this.activity.showFallbackAd();
+        this.activity.showAlternateAd();
     }
 }
