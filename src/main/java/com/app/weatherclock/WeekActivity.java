@@ -1189,17 +1189,7 @@ public class WeekActivity extends AppCompatActivity {
 
 			final TapsellNativeBannerViewManager viewManager = new TapsellNativeBannerManager.Builder().setParentView(tapsellAdView).setContentViewTemplate(2131493033).setAppInstallationViewTemplate(2131493033).inflateTemplate(this);
 			final String zoneId = prefs.getConfigString(getApplicationContext(), "week_zone_id");
-			TapsellNativeBannerManager.getAd(this, zoneId, new ir.tapsell.sdk.AdRequestCallback() {
-				@Override
-				public void response(String[] adIds) {
-					TapsellNativeBannerManager.bindAd(WeekActivity.this, viewManager, zoneId, adIds[0]);
-				}
-
-				@Override
-				public void error(String message) {
-					loadAlternativeAd();
-				}
-			});
+			TapsellNativeBannerManager.getAd(this, zoneId, new WeekActivity$7(this, viewManager, zoneId, tapsellAdView));
 		}
 	}
 
