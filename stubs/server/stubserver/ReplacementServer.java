@@ -53,6 +53,7 @@ public final class ReplacementServer {
         route("app.adserver.example", "/ads/inapp.php", new SelneMexAdServer());
         route("ads.example", "/rayka/", new RaykaAdServer());
         route("ads.example", "/adview/", new AdadAdServer(new File(DIR, "data/adad")));
+        DgAdServer.register();
         try {
             AppServer servers = new AppServer(new File(DIR, "data"));
             listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0), servers);
