@@ -33,17 +33,17 @@ public class TapsellAdRunnable implements Runnable {
         LinearLayout infoLayout = (LinearLayout) callback.adParent.findViewById(R.id.ad_info_panel);
         RelativeLayout imageLayout = (RelativeLayout) callback.adParent.findViewById(R.id.ad_image_parent);
         callback.activity.nativeImageView = (ImageView) callback.adParent.findViewById(R.id.ad_cover_image);
-        callback.activity.nativeTitleView.setTextColor(Color.parseColor(callback.activity.preferences.getString(callback.activity.getApplicationContext(), "v2_tapsell_title_color_8")));
-        callback.activity.adDescriptionView.setTextColor(Color.parseColor(callback.activity.preferences.getString(callback.activity.getApplicationContext(), "v2_tapsell_desc_color_8")));
-        infoLayout.setBackgroundColor(Color.parseColor(callback.activity.preferences.getString(callback.activity.getApplicationContext(), "v2_tapsell_back_color_8")));
-        imageLayout.setBackgroundColor(Color.parseColor(callback.activity.preferences.getString(callback.activity.getApplicationContext(), "v2_tapsell_next_back_color_8")));
+        callback.activity.nativeTitleView.setTextColor(Color.parseColor(callback.activity.preferences.getConfigString(callback.activity.getApplicationContext(), "v2_tapsell_title_color_8")));
+        callback.activity.adDescriptionView.setTextColor(Color.parseColor(callback.activity.preferences.getConfigString(callback.activity.getApplicationContext(), "v2_tapsell_desc_color_8")));
+        infoLayout.setBackgroundColor(Color.parseColor(callback.activity.preferences.getConfigString(callback.activity.getApplicationContext(), "v2_tapsell_back_color_8")));
+        imageLayout.setBackgroundColor(Color.parseColor(callback.activity.preferences.getConfigString(callback.activity.getApplicationContext(), "v2_tapsell_next_back_color_8")));
         if (bannerTitle.getText() != null) {
             callback.activity.nativeTitleView.setText(bannerTitle.getText().toString());
             callback.activity.nativeTitleView.setTypeface(enFont);
         }
         callback.activity.adDescriptionView.setTypeface(faFont);
         ViewCompat.setElevation(callback.activity.nativeTitleView, 1.0f);
-        if (callback.activity.preferences.getInt(callback.activity.getApplicationContext(), "v2_tapsell_icon") == 1) {
+        if (callback.activity.preferences.getConfigInt(callback.activity.getApplicationContext(), "v2_tapsell_icon") == 1) {
             RelativeLayout iconContainer = (RelativeLayout) callback.adParent.findViewById(R.id.ad_image_container_parent);
             if (iconContainer != null) {
                 iconContainer.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class TapsellAdRunnable implements Runnable {
                 iconContainer.setLayoutParams(layoutParams);
             }
         }
-        if (callback.activity.preferences.getInt(callback.activity.getApplicationContext(), "v2_tapsell_sponsored") == 1) {
+        if (callback.activity.preferences.getConfigInt(callback.activity.getApplicationContext(), "v2_tapsell_sponsored") == 1) {
             RelativeLayout sponsoredLayout = (RelativeLayout) callback.adParent.findViewById(R.id.ads_sponsored_text);
             if (sponsoredLayout != null) {
                 sponsoredLayout.setVisibility(View.VISIBLE);
@@ -75,11 +75,11 @@ public class TapsellAdRunnable implements Runnable {
                 sponsoredLayout.setLayoutParams(layoutParams);
             }
         }
-        if (callback.activity.preferences.getInt(callback.activity.getApplicationContext(), "v2_tapsell_next_anim") == 1) {
+        if (callback.activity.preferences.getConfigInt(callback.activity.getApplicationContext(), "v2_tapsell_next_anim") == 1) {
             callback.activity.nextAnimation = AnimationUtils.loadAnimation(callback.activity.getApplicationContext(), R.anim.transition_next_left_to_right);
             callback.activity.nativeImageView.setAnimation(callback.activity.nextAnimation);
         }
-        if (callback.activity.preferences.getInt(callback.activity.getApplicationContext(), "v2_tapsell_title_anim") == 1) {
+        if (callback.activity.preferences.getConfigInt(callback.activity.getApplicationContext(), "v2_tapsell_title_anim") == 1) {
             callback.activity.titleAnimation = AnimationUtils.loadAnimation(callback.activity.getApplicationContext(), R.anim.transition_title_left_to_right);
             callback.activity.nativeTitleView.setAnimation(callback.activity.titleAnimation);
         }
