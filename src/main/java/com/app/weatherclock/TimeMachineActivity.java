@@ -30,7 +30,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.adivery.sdk.Adivery;
 import com.adivery.sdk.AdiveryAdListener;
@@ -49,8 +52,6 @@ import app.quake.ui.DateSelection;
 import app.quake.ui.HttpRequestHelper;
 import app.quake.ui.SettingsStore;
 import app.quake.ui.TempConverter;
-
-import c.i.k.t;
 
 import ir.talriza.client.AdListener;
 import ir.talriza.client.AdView;
@@ -160,11 +161,11 @@ public class TimeMachineActivity extends AppCompatActivity {
     }
 
     public void showAlert(String message) {
-        c.b.a.b_2.a_2 builder = new c.b.a.b_2.a_2(TimeMachineActivity.this);
-        final c.b.a.b_2 dialog = builder.create();
-        dialog.e(message);
-        dialog.d(android.R.drawable.ic_menu_info_details);
-        dialog.c(DialogInterface.BUTTON_POSITIVE, " " + "قبول" + " ",
+        AlertDialog.Builder builder = new AlertDialog.Builder(TimeMachineActivity.this);
+        final AlertDialog dialog = builder.create();
+        dialog.setMessage(message);
+        dialog.setIcon(android.R.drawable.ic_menu_info_details);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, " " + "قبول" + " ",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -896,7 +897,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                             adTitleView.setTypeface(font2);
                         }
                         adDescView.setTypeface(font);
-                        t.D0(adTitleView, 1);
+                        ViewCompat.setElevation(adTitleView, 1);
                         if (settingsStore.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                             RelativeLayout iconLayout = (RelativeLayout) adParent.findViewById(R.id.native_ad_icon_layout);
                             if (iconLayout != null) {
@@ -1003,7 +1004,7 @@ public class TimeMachineActivity extends AppCompatActivity {
         setContentView(R.layout.activity_timemachine);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(c.i.b.a_2.d(this, R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         Typeface typeface = Typeface.createFromAsset(getAssets(), "yekan.ttf");
         Typeface typeface2 = Typeface.createFromAsset(getAssets(), "iransansblack.ttf");

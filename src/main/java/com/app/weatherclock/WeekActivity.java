@@ -282,7 +282,7 @@ public class WeekActivity extends AppCompatActivity {
 		WeatherRepository weatherRepository = new WeatherRepository();
 		dayForecast = weatherRepository.loadRows(this, cityCode, offset);
 
-		if (!dayForecast.isEmpty() && dayForecast!=null && 
+		if (dayForecast!=null && dayForecast.size() >= 4 && 
 			dayForecast.get(0)!=null && dayForecast.get(1)!=null &&
 			dayForecast.get(2)!=null && dayForecast.get(3)!=null) {
 			isMetric = prefs.getDistanceUnit(this);
@@ -680,8 +680,8 @@ public class WeekActivity extends AppCompatActivity {
 	//Show views in activity
 	public void showForecastViews(){
 		//Load animation
-		Animation slideUp = AnimationUtils.loadAnimation(this, 2130772020);
-		Animation fadeIn = AnimationUtils.loadAnimation(this, 2130772021);
+		Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide);
+		Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in_tap);
 
 		dayRow0.setVisibility(View.VISIBLE);
 		dayRow1.setVisibility(View.VISIBLE);
@@ -1189,17 +1189,7 @@ public class WeekActivity extends AppCompatActivity {
 
 			final TapsellNativeBannerViewManager viewManager = new TapsellNativeBannerManager.Builder().setParentView(tapsellAdView).setContentViewTemplate(2131493033).setAppInstallationViewTemplate(2131493033).inflateTemplate(this);
 			final String zoneId = prefs.getConfigString(getApplicationContext(), "week_zone_id");
-			TapsellNativeBannerManager.getAd(this, zoneId, new ir.tapsell.sdk.AdRequestCallback() {
-				@Override
-				public void response(String[] adIds) {
-					TapsellNativeBannerManager.bindAd(WeekActivity.this, viewManager, zoneId, adIds[0]);
-				}
-
-				@Override
-				public void error(String message) {
-					loadAlternativeAd();
-				}
-			});
+			TapsellNativeBannerManager.getAd(this, zoneId, new WeekActivity$7(this, viewManager, zoneId, tapsellAdView));
 		}
 	}
 
@@ -1570,7 +1560,7 @@ public class WeekActivity extends AppCompatActivity {
 						}
 					}
 
-					Animation rowAnimation = AnimationUtils.loadAnimation(WeekActivity.this, 2130772010);
+					Animation rowAnimation = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.item_click_effect);
 					detailPanel.bringToFront();
 					detailsReady = false;
 
@@ -1586,7 +1576,7 @@ public class WeekActivity extends AppCompatActivity {
 						loadDayForecast(cityCode, index0);
 
 						detailPanel.setVisibility(View.VISIBLE);
-						Animation slideUp0 = AnimationUtils.loadAnimation(WeekActivity.this, 2130772008);
+						Animation slideUp0 = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.bottom_up);
 						detailPanel.startAnimation(slideUp0);
 
 						chanceView.setText("احتمال بارش: " + chanceText);
@@ -1611,7 +1601,7 @@ public class WeekActivity extends AppCompatActivity {
 						loadDayForecast(cityCode, index1);
 
 						detailPanel.setVisibility(View.VISIBLE);
-						Animation slideUp1 = AnimationUtils.loadAnimation(WeekActivity.this, 2130772008);
+						Animation slideUp1 = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.bottom_up);
 						detailPanel.startAnimation(slideUp1);
 
 						chanceView.setText("احتمال بارش: " + chanceText);
@@ -1636,7 +1626,7 @@ public class WeekActivity extends AppCompatActivity {
 						loadDayForecast(cityCode, index2);
 
 						detailPanel.setVisibility(View.VISIBLE);
-						Animation slideUp2 = AnimationUtils.loadAnimation(WeekActivity.this, 2130772008);
+						Animation slideUp2 = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.bottom_up);
 						detailPanel.startAnimation(slideUp2);
 
 						chanceView.setText("احتمال بارش: " + chanceText);
@@ -1662,7 +1652,7 @@ public class WeekActivity extends AppCompatActivity {
 						loadDayForecast(cityCode, index3);
 
 						detailPanel.setVisibility(View.VISIBLE);
-						Animation slideUp3 = AnimationUtils.loadAnimation(WeekActivity.this, 2130772008);
+						Animation slideUp3 = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.bottom_up);
 						detailPanel.startAnimation(slideUp3);
 
 						chanceView.setText("احتمال بارش: " + chanceText);
@@ -1687,7 +1677,7 @@ public class WeekActivity extends AppCompatActivity {
 						loadDayForecast(cityCode, index4);
 
 						detailPanel.setVisibility(View.VISIBLE);
-						Animation slideUp4 = AnimationUtils.loadAnimation(WeekActivity.this, 2130772008);
+						Animation slideUp4 = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.bottom_up);
 						detailPanel.startAnimation(slideUp4);
 
 						chanceView.setText("احتمال بارش: " + chanceText);
@@ -1713,7 +1703,7 @@ public class WeekActivity extends AppCompatActivity {
 
 						// Open details view
 						detailPanel.setVisibility(View.VISIBLE);
-						Animation slideUp5 = AnimationUtils.loadAnimation(WeekActivity.this, 2130772008);
+						Animation slideUp5 = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.bottom_up);
 						detailPanel.startAnimation(slideUp5);
 
 						chanceView.setText("احتمال بارش: " + chanceText);
@@ -1738,7 +1728,7 @@ public class WeekActivity extends AppCompatActivity {
 						loadDayForecast(cityCode, index6);
 
 						detailPanel.setVisibility(View.VISIBLE);
-						Animation slideUp6 = AnimationUtils.loadAnimation(WeekActivity.this, 2130772008);
+						Animation slideUp6 = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.bottom_up);
 						detailPanel.startAnimation(slideUp6);
 
 						chanceView.setText("احتمال بارش: " + chanceText);
@@ -1865,7 +1855,7 @@ public class WeekActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// The panel is made invisible immediately. A parent still draws a child with a
 				// running animation, so the slide-down remains visible.
-				Animation slideDown = AnimationUtils.loadAnimation(WeekActivity.this, 2130772009);
+				Animation slideDown = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.reverseslide);
 				detailPanel.startAnimation(slideDown);
 				detailPanel.setVisibility(View.INVISIBLE);
 				detailsReady = true;
@@ -1875,7 +1865,7 @@ public class WeekActivity extends AppCompatActivity {
 		// A tap anywhere on the panel closes it, the same way closeButton does.
 		detailPanel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Animation slideDown = AnimationUtils.loadAnimation(WeekActivity.this, 2130772009);
+				Animation slideDown = AnimationUtils.loadAnimation(WeekActivity.this, R.anim.reverseslide);
 				detailPanel.startAnimation(slideDown);
 				detailPanel.setVisibility(View.INVISIBLE);
 				detailsReady = true;
@@ -1948,7 +1938,7 @@ public class WeekActivity extends AppCompatActivity {
         super.onPause();
 		clearAnimations();
 		enableAdadBanner();
-		overridePendingTransition(2130772019, 2130772018);
+		overridePendingTransition(R.anim.fade, R.anim.fade_out);
     }
 
 	/**
