@@ -755,8 +755,8 @@ public class TimeMachineActivity extends AppCompatActivity {
         precipitationText.setText("صاف");
         weatherStatus = "صاف";
         if (precipType.equals("rain")) {
-            precipitationText.setText("نیمه ابری");
-            weatherStatus = "نیمه ابری";
+            precipitationText.setText("بارانی");
+            weatherStatus = "بارانی";
         }
         if (precipType.equals("snow")) {
             precipitationText.setText("برفی");
