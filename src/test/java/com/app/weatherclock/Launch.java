@@ -10,10 +10,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.ReplacementServer;
 
 /**
- * The start: {@code mvn -q test -Dtest=Launch [-Dactivity=<class>]}. It starts the manifest's launcher
- * activity (or the one named), follows the screens it opens, prints the texts on the last one and
- * writes it as a PNG under target/. The replacement server answers the app's and the ad servers.
+ * The start: {@code mvn -q test -Dtest=Launch [-Dactivity=<class>] [-Dsteps=<steps>]}. It starts the manifest's
+ * launcher activity (or the one named), follows the screens it opens, takes the user's steps (see {@link #steps}),
+ * prints the texts on the last screen and writes it as a PNG under target/. The replacement server answers the
+ * app's and the ad servers.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,12 +55,15 @@ public class Launch {
             }
             activity = start(next);
         }
+        activity = steps(activity, System.getProperty("steps", ""));
         System.out.println("== " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         File png = new File("target/launch-" + activity.getClass().getSimpleName() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
+        // No frames ran the views' animations here: the screen is drawn as they leave it, at rest.
+        endAnimations(root);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -70,6 +77,46 @@ public class Launch {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(Long.getLong("settle", 8000));
         return activity;
+    }
+
+    /**
+     * What a user does next, e.g. {@code click:week_button;type:input=Tehran;pick:input=0}: a tap on the view
+     * with that id, text typed into it, or the suggestion at that position picked. After each step a screen
+     * that opened is followed, and one that closed gives way to the one below it.
+     */
+    private static Activity steps(Activity activity, String steps) throws Exception {
+        Deque<Activity> below = new ArrayDeque<>();
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            String[] what = step.split(":", 2)[1].split("=", 2);
+            View view = activity.findViewById(activity.getResources().getIdentifier(what[0], "id", activity.getPackageName()));
+            if (step.startsWith("click:")) {
+                view.performClick();
+            } else if (step.startsWith("type:")) {
+                ((TextView) view).setText(what[1]);
+            } else if (step.startsWith("pick:")) {
+                ((AutoCompleteTextView) view).getOnItemClickListener().onItemClick(null, view, Integer.parseInt(what[1]), 0);
+            }
+            settle(Long.getLong("stepsettle", 3000));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                below.push(activity);
+                activity = start(next);
+            }
+            while (activity.isFinishing() && !below.isEmpty()) {
+                activity = below.pop();
+                settle(Long.getLong("stepsettle", 3000));
+            }
+        }
+        return activity;
+    }
+
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Lets background work finish and the main looper run what it posts, for a span of app time. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,10 +15,8 @@ import app.quake.ui.DateFormatter;
 import app.quake.ui.SettingsStore;
 import app.quake.ui.WeatherRepository;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,8 +129,7 @@ public class WeekActivityTest {
         settings.putInt(context, "v2_tapsell_native_10", 1);
         settings.putInt(context, "v2_tapsell_activation", 1);
         WeekActivity week = openWeek();
-        settle(1500);
-
+        assertTrue(Idle.until(() -> shadowOf(week.havaWebView).getLastLoadedUrl() != null));
         assertEquals(settings.getConfigString(context, "hava_ad_url"), shadowOf(week.havaWebView).getLastLoadedUrl());
     }
 
@@ -141,12 +137,12 @@ public class WeekActivityTest {
     private void addCity(String key, String title) throws Exception {
         new CityRepository().addCity(context, key, title);
         new WeatherRepository().notifyUpdate(context, key, 1);
-        waitFor(() -> key.equals(settings.getCityCode(context)) && new CityRepository().loadCityData(context, key) != null);
+        assertTrue(Idle.until(() -> key.equals(settings.getCityCode(context)) && new CityRepository().loadCityData(context, key) != null));
     }
 
     private WeekActivity openWeek() throws Exception {
         WeekActivity week = Robolectric.buildActivity(WeekActivity.class, new Intent(context, WeekActivity.class)).setup().get();
-        waitFor(() -> week.loadingLayout.getVisibility() != View.VISIBLE);
+        assertTrue(Idle.until(() -> week.loadingLayout.getVisibility() != View.VISIBLE));
         return week;
     }
 
@@ -164,19 +160,5 @@ public class WeekActivityTest {
 
     private static int icon(WeekActivity week, int id) {
         return shadowOf(((ImageView) week.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            settle(100);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static void settle(long millis) throws InterruptedException {
-        for (long spent = 0; spent < millis; spent += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 }
