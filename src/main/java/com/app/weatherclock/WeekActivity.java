@@ -1116,18 +1116,18 @@ public class WeekActivity extends AppCompatActivity {
 					public void response(TapsellPlusAdModel tapsellPlusAdModel) {
 						super.response(tapsellPlusAdModel);
 						bannerAdResponseId = tapsellPlusAdModel.getResponseId();
-					}
-				});
 
-				TapsellPlus.showStandardBannerAd(this, bannerAdResponseId, adViewContainer, new AdShowListener() {
-					@Override
-					public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
-						super.onOpened(tapsellPlusAdModel);
-					}
+						TapsellPlus.showStandardBannerAd(WeekActivity.this, bannerAdResponseId, adViewContainer, new AdShowListener() {
+							@Override
+							public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
+								super.onOpened(tapsellPlusAdModel);
+							}
 
-					@Override
-					public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
-						super.onError(tapsellPlusErrorModel);
+							@Override
+							public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
+								super.onError(tapsellPlusErrorModel);
+							}
+						});
 					}
 				});
 
