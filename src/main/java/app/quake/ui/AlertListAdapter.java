@@ -16,7 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.weatherclock.R;
 
@@ -46,11 +46,11 @@ public class AlertListAdapter extends ArrayAdapter<AirRecord> {
 	 * Offers to open the Google Play Services store page so the user can install or update it.
 	 */
 	public void showPlayServicesDialog() {
-		b_2.a_2 builder = new b_2.a_2(context);
-		b_2 alertDialog = builder.create();
-		alertDialog.e("خطا: کاربر گرامی، به نظر می‌رسد سرویس گوگل پلی یا همان Google Play Services در گوشی شما به‌روز نیست یا نصب نشده است. برای استفاده بهتر از هواشناس لطفا آخرین نسخه را از بازار یا گوگل پلی دانلود نموده و سپس در بخش حسابهای اندروید، وارد حساب گوگل خود شوید.");
-		alertDialog.d(android.R.drawable.ic_menu_info_details);
-		alertDialog.c(DialogInterface.BUTTON_POSITIVE, " نصب کن ", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		AlertDialog alertDialog = builder.create();
+		alertDialog.setMessage("خطا: کاربر گرامی، به نظر می‌رسد سرویس گوگل پلی یا همان Google Play Services در گوشی شما به‌روز نیست یا نصب نشده است. برای استفاده بهتر از هواشناس لطفا آخرین نسخه را از بازار یا گوگل پلی دانلود نموده و سپس در بخش حسابهای اندروید، وارد حساب گوگل خود شوید.");
+		alertDialog.setIcon(android.R.drawable.ic_menu_info_details);
+		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, " نصب کن ", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The market: link needs a store app; without one, ActivityNotFoundException falls
 				// back to the web page.
@@ -63,7 +63,7 @@ public class AlertListAdapter extends ArrayAdapter<AirRecord> {
 				}
 			}
 		});
-		alertDialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
+		alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});

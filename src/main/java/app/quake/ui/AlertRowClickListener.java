@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.weatherclock.Havashenas;
 
@@ -38,14 +38,14 @@ public class AlertRowClickListener implements View.OnClickListener {
 		// The flag is read at tap time; the listeners flip it only after they succeed, so the next
 		// tap opens the opposite dialog.
 		if (!enabled[0]) {
-			b_2.a_2 builder = new b_2.a_2(adapter.context);
-			b_2 alertDialog = builder.create();
-			alertDialog.e("آیا می‌خواهید در زمان آلودگی هوای این ایستگاه به صورت ناتیفیکیشن هشدار دریافت کنید؟ این قابلیت رایگان است.");
-			alertDialog.d(android.R.drawable.ic_menu_info_details);
+			AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+			AlertDialog alertDialog = builder.create();
+			alertDialog.setMessage("آیا می‌خواهید در زمان آلودگی هوای این ایستگاه به صورت ناتیفیکیشن هشدار دریافت کنید؟ این قابلیت رایگان است.");
+			alertDialog.setIcon(android.R.drawable.ic_menu_info_details);
 			// Enabling happens only through EnableAlertListener; declining just logs an event and
 			// changes nothing.
-			alertDialog.c(DialogInterface.BUTTON_POSITIVE, " بله می‌خوام ", new EnableAlertListener(this));
-			alertDialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ",
+			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, " بله می‌خوام ", new EnableAlertListener(this));
+			alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							Havashenas.getInstance().sendEvent("Air_Activity", "Alert Not Interested", "");
@@ -67,13 +67,13 @@ public class AlertRowClickListener implements View.OnClickListener {
 				btn2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			}
 		} else {
-			b_2.a_2 builder = new b_2.a_2(adapter.context);
-			b_2 alertDialog = builder.create();
-			alertDialog.e("آیا می‌خواهید دریافت هشدار آلودگی را غیر فعال کنید؟");
-			alertDialog.d(android.R.drawable.ic_dialog_alert);
+			AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+			AlertDialog alertDialog = builder.create();
+			alertDialog.setMessage("آیا می‌خواهید دریافت هشدار آلودگی را غیر فعال کنید؟");
+			alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
 			// Disabling runs in DisableAlertListener; the negative button leaves the alert on.
-			alertDialog.c(DialogInterface.BUTTON_POSITIVE, " حذف کن ", new DisableAlertListener(this));
-			alertDialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ",
+			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, " حذف کن ", new DisableAlertListener(this));
+			alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 						}

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 public class DropDownAdapter extends ArrayAdapter<String> {
     public Context context;
     public int layoutResourceId;
+    public int textViewResourceId;
     public ArrayList<String> data = new ArrayList<String>();
     @Override
     public View getDropDownView(int pos, View vw, ViewGroup parentViewGroup) {
@@ -29,6 +30,7 @@ public class DropDownAdapter extends ArrayAdapter<String> {
         this.data = new ArrayList<String>();
         this.context = context;
         this.layoutResourceId = layoutResourceId;
+        this.textViewResourceId = countsLayoutResourceId;
         this.data = data;
 
     }
@@ -38,7 +40,7 @@ public class DropDownAdapter extends ArrayAdapter<String> {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(layoutResourceId, parent, false);
-        final TextView TxtDate = (TextView) row.findViewById(2131296741);
+        final TextView TxtDate = (TextView) row.findViewById(textViewResourceId);
         // The font is loaded from assets each time a row is built.
         final Typeface types = Typeface.createFromAsset(context.getAssets(), "yekan.ttf");
         TxtDate.setTypeface(types);

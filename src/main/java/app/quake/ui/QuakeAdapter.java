@@ -17,7 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.weatherclock.R;
 
@@ -56,10 +56,10 @@ public class QuakeAdapter extends ArrayAdapter<QuakeItem> {
      * https page is the fallback when none handles it.
      */
     public void showServicesErrorDialog(){
-        final b_2 dialog = new b_2.a_2(this.context).create();
-        dialog.e("خطا: کاربر گرامی، به نظر می‌رسد سرویس گوگل پلی یا همان Google Play Services در گوشی شما به‌روز نیست یا نصب نشده است. برای استفاده بهتر از هواشناس لطفا آخرین نسخه را از بازار یا گوگل پلی دانلود نموده و سپس در بخش حسابهای اندروید، وارد حساب گوگل خود شوید.");
-        dialog.d(android.R.drawable.ic_menu_info_details);
-        dialog.c(DialogInterface.BUTTON_POSITIVE, " نصب کن ", new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this.context).create();
+        dialog.setMessage("خطا: کاربر گرامی، به نظر می‌رسد سرویس گوگل پلی یا همان Google Play Services در گوشی شما به‌روز نیست یا نصب نشده است. برای استفاده بهتر از هواشناس لطفا آخرین نسخه را از بازار یا گوگل پلی دانلود نموده و سپس در بخش حسابهای اندروید، وارد حساب گوگل خود شوید.");
+        dialog.setIcon(android.R.drawable.ic_menu_info_details);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, " نصب کن ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -73,7 +73,7 @@ public class QuakeAdapter extends ArrayAdapter<QuakeItem> {
             }
         });
 
-        dialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //Do Nothing!

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.weatherclock.Havashenas;
 
@@ -37,14 +37,14 @@ public class RowClickListener implements View.OnClickListener{
         // The flag is read at click time, so a change made by an earlier dialog decides which
         // dialog opens.
         if(!this.checked[0]) { //Currently no alert is set for this row
-            final b_2 dialog = new b_2.a_2(adapter.context).create();
-            dialog.e("آیا می‌خواهید در زمان وقوع زلزله در این استان پیام هشدار دریافت نمایید؟ در صورت تمایل پیشنهاد می‌شود استانهای همجوار را نیز جهت دریافت اطلاعات بهتر فعال نمایید.");
-            dialog.d(android.R.drawable.ic_menu_info_details);
+            final AlertDialog dialog = new AlertDialog.Builder(adapter.context).create();
+            dialog.setMessage("آیا می‌خواهید در زمان وقوع زلزله در این استان پیام هشدار دریافت نمایید؟ در صورت تمایل پیشنهاد می‌شود استانهای همجوار را نیز جهت دریافت اطلاعات بهتر فعال نمایید.");
+            dialog.setIcon(android.R.drawable.ic_menu_info_details);
             // A positive answer goes to EnableAlertListener, which stores the alert and flips the
             // flag.
-            dialog.c(DialogInterface.BUTTON_POSITIVE, " بله می‌خوام ", new EqEnableAlertListener(this));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, " بله می‌خوام ", new EqEnableAlertListener(this));
 
-            dialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Havashenas.getInstance().sendEvent("Eq_Activity", "Alert Not Interested", "");
@@ -72,14 +72,14 @@ public class RowClickListener implements View.OnClickListener{
                 ourButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             }
         } else { //Removing alert
-            final b_2 dialog = new b_2.a_2(adapter.context).create();
-            dialog.e("آیا می‌خواهید دریافت هشدار زلزله را برای این مکان غیر فعال کنید؟ پیشنهاد می‌شود استان محل سکونت خود، و استانهای مجاور خود را برای امنیت بیشتر فعال نگه دارید");
-            dialog.d(android.R.drawable.ic_dialog_alert);
+            final AlertDialog dialog = new AlertDialog.Builder(adapter.context).create();
+            dialog.setMessage("آیا می‌خواهید دریافت هشدار زلزله را برای این مکان غیر فعال کنید؟ پیشنهاد می‌شود استان محل سکونت خود، و استانهای مجاور خود را برای امنیت بیشتر فعال نگه دارید");
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
             // A positive answer goes to DisableAlertListener, which removes the alert and clears
             // the flag.
-            dialog.c(DialogInterface.BUTTON_POSITIVE, " غیرفعال کن ", new EqDisableAlertListener(this));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, " غیرفعال کن ", new EqDisableAlertListener(this));
 
-            dialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     //Do Nothing!

@@ -40,7 +40,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.adivery.sdk.Adivery;
 import com.adivery.sdk.AdiveryAdListener;
@@ -57,11 +60,12 @@ import app.quake.ui.AlertListAdapter;
 import app.quake.ui.CityQuery;
 import app.quake.ui.HttpRequestHelper;
 import app.quake.ui.SettingsStore;
-import app.quake.ui.StateSpinnerAdapter;
+import app.quake.ui.DropDownAdapter;
 import app.quake.ui.TempConverter;
 import ad.video.VideoPlaybackController;
 
-import c.i.k.t;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import ir.talriza.client.AdListener;
 import ir.talriza.client.AdView;
@@ -190,11 +194,11 @@ public class AirActivity extends AppCompatActivity {
      * BUTTON_NEGATIVE.
      */
     public void showPlayServicesDialog() {
-        c.b.a.b_2 dialog = new c.b.a.b_2.a_2(this).create();
-        dialog.e("خطا: کاربر گرامی، به نظر می\u200cرسد سرویس گوگل پلی یا همان Google Play Services در گوشی شما به\u200cروز نیست یا نصب نشده است. برای استفاده بهتر از هواشناس لطفا آخرین نسخه را از بازار یا گوگل پلی دانلود نموده و سپس در بخش حسابهای اندروید، وارد حساب گوگل خود شوید.");
-        dialog.d(android.R.drawable.ic_menu_info_details);
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setMessage("خطا: کاربر گرامی، به نظر می\u200cرسد سرویس گوگل پلی یا همان Google Play Services در گوشی شما به\u200cروز نیست یا نصب نشده است. برای استفاده بهتر از هواشناس لطفا آخرین نسخه را از بازار یا گوگل پلی دانلود نموده و سپس در بخش حسابهای اندروید، وارد حساب گوگل خود شوید.");
+        dialog.setIcon(android.R.drawable.ic_menu_info_details);
 
-        dialog.c(-1, " نصب کن ", new DialogInterface.OnClickListener() {
+        dialog.setButton(-1, " نصب کن ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -208,7 +212,7 @@ public class AirActivity extends AppCompatActivity {
 
             }
         });
-        dialog.c(-2, " بی\u200cخیال ", new DialogInterface.OnClickListener() {
+        dialog.setButton(-2, " بی\u200cخیال ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -461,7 +465,7 @@ public class AirActivity extends AppCompatActivity {
             list = cityquery.queryCityNames(AirActivity.this, stationData);
 
             if (list != null) {
-                StateSpinnerAdapter spinnerAdapter = new StateSpinnerAdapter(AirActivity.this, R.layout.support_simple_spinner_dropdown_item, R.id.spinner_lbl, list);
+                DropDownAdapter spinnerAdapter = new DropDownAdapter(AirActivity.this, R.layout.support_simple_spinner_dropdown_item, R.id.spinner_lbl, list);
                 stateSpinner.setAdapter(spinnerAdapter);
 
 
@@ -551,7 +555,7 @@ public class AirActivity extends AppCompatActivity {
         // Window.setStatusBarColor exists only from API 21 (Lollipop), so older devices keep the
         // theme's colour.
         if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
-            this.getWindow().setStatusBarColor(c.i.b.a_2.d(this, R.color.statusbar));
+            this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusbar));
 
         }
 
@@ -839,7 +843,7 @@ public class AirActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        j.a.a.b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 
@@ -882,14 +886,14 @@ public class AirActivity extends AppCompatActivity {
             // settings.
             if (!gpsisEnabled && !networkisEnabled) {
                 // Cannot get location!
-                c.b.a.b_2 alertDialog;
-                alertDialog = new c.b.a.b_2.a_2(AirActivity.this).create();
+                AlertDialog alertDialog;
+                alertDialog = new AlertDialog.Builder(AirActivity.this).create();
 
-                alertDialog.e("به نظر می\u200cرسد که سرویس Location دستگاه شما روشن نمی\u200cباشد. برای دریافت دقیق اطلاعات متناسب با مکان فعلی شما، باید آن را فعال نمایید.");
+                alertDialog.setMessage("به نظر می\u200cرسد که سرویس Location دستگاه شما روشن نمی\u200cباشد. برای دریافت دقیق اطلاعات متناسب با مکان فعلی شما، باید آن را فعال نمایید.");
 
                 alertDialog.setCancelable(false);
 
-                alertDialog.c(Dialog.BUTTON_POSITIVE, " فعال\u200cسازی ", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(Dialog.BUTTON_POSITIVE, " فعال\u200cسازی ", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         try {
@@ -908,7 +912,7 @@ public class AirActivity extends AppCompatActivity {
                     }
                 });
                 if (settings.getConfigInt(AirActivity.this, "v2_location_service_cancel_dialog") == 1)
-                    alertDialog.c(Dialog.BUTTON_NEGATIVE, " بی\u200cخیال ", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(Dialog.BUTTON_NEGATIVE, " بی\u200cخیال ", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
 
@@ -1076,7 +1080,7 @@ public class AirActivity extends AppCompatActivity {
                             nativeDescView.setTypeface(iran);
 
 
-                            t.D0(nativeTitleView, 1);
+                            ViewCompat.setElevation(nativeTitleView, 1);
                             if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                                 RelativeLayout rt = (RelativeLayout) adParent.findViewById(R.id.round_icon_back);
                                 if (rt != null)
@@ -1775,12 +1779,12 @@ public class AirActivity extends AppCompatActivity {
             return;
         } else {
 
-            c.b.a.b_2 alertDialog;
-            alertDialog = new c.b.a.b_2.a_2(AirActivity.this).create();
+            AlertDialog alertDialog;
+            alertDialog = new AlertDialog.Builder(AirActivity.this).create();
 
-            alertDialog.e("آیا مایلید از هواشناس حمایت کنید؟");
+            alertDialog.setMessage("آیا مایلید از هواشناس حمایت کنید؟");
             alertDialog.setTitle("حمایت از هواشناس");
-            alertDialog.d(android.R.drawable.ic_menu_info_details);
+            alertDialog.setIcon(android.R.drawable.ic_menu_info_details);
 
 
             if (settings.getConfigInt(AirActivity.this, "v2_videoendingtapsell12") == 1 && settings.getConfigInt(AirActivity.this, "v2_tapsell_activation") == 1) {
@@ -1795,7 +1799,7 @@ public class AirActivity extends AppCompatActivity {
                     if (settings.getConfigInt(this, "v2_videoending_dialog") == 1) {
 
                         dialogNeeded = true;
-                        alertDialog.c(Dialog.BUTTON_POSITIVE, " بله می\u200cخوام ", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(Dialog.BUTTON_POSITIVE, " بله می\u200cخوام ", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 TapsellShowOptions options = new TapsellShowOptions();
                                 options.setBackDisabled(true);
@@ -1818,7 +1822,7 @@ public class AirActivity extends AppCompatActivity {
                             }
                         });
 
-                        alertDialog.c(Dialog.BUTTON_NEGATIVE, " نه! ", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(Dialog.BUTTON_NEGATIVE, " نه! ", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 AirActivity.this.finish();
@@ -1858,7 +1862,7 @@ public class AirActivity extends AppCompatActivity {
                     if (settings.getConfigInt(this, "v2_videoending_dialog") == 1) {
 
                         dialogNeeded = true;
-                        alertDialog.c(Dialog.BUTTON_POSITIVE, " بله می\u200cخوام ", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(Dialog.BUTTON_POSITIVE, " بله می\u200cخوام ", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 TapsellPlus.showInterstitialAd(AirActivity.this, interstitialResponseId, new AdShowListener() {
@@ -1885,7 +1889,7 @@ public class AirActivity extends AppCompatActivity {
                             }
                         });
 
-                        alertDialog.c(Dialog.BUTTON_NEGATIVE, " نه! ", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(Dialog.BUTTON_NEGATIVE, " نه! ", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 AirActivity.this.finish();
@@ -1957,14 +1961,14 @@ public class AirActivity extends AppCompatActivity {
     /**
      * The request below passes the same code, 1, as this annotation.
      */
-    @j.a.a.a_2(1)
+    @AfterPermissionGranted(1)
     public void requestLocationPermissionFirst() {
 
         String[] params = {Manifest.permission.ACCESS_FINE_LOCATION};
 
         // The rationale prompt appears only while fine location is not yet granted.
-        if (!j.a.a.b_2.a(this, params)) {
-            j.a.a.b_2.e(this,
+        if (!EasyPermissions.hasPermissions(this, params)) {
+            EasyPermissions.requestPermissions(this,
                     "برای نمایش صحیح اطلاعات متناسب با مکان فعلی شما، دسترسی به مجوز Location الزامی است. لطفا با درخواست موافقت نمایید.",
                     1, params);
         }

@@ -132,7 +132,7 @@ public class MapActivity extends AppCompatActivity {
 		}, db.getConfigInt(MapActivity.this, "v2_addelay2"));
 		mapSpinner.getBackground().setColorFilter(getResources().getColor(R.color.pri1), PorterDuff.Mode.SRC_ATOP);
 
-		final List<String> mapNames = new ArrayList<>();
+		final ArrayList<String> mapNames = new ArrayList<>();
 		mapNames.add("دمای هوا");
 		mapNames.add("پوشش ابر");
 		mapNames.add("پیش بینی بارش");
