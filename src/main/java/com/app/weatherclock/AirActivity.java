@@ -1245,24 +1245,24 @@ public class AirActivity extends AppCompatActivity {
                     // Stored in a field because showStandardBannerAd reads the id from
                     // standardBannerResponseId.
                     standardBannerResponseId = tapsellPlusAdModel.getResponseId();
+                    TapsellPlus.showStandardBannerAd(AirActivity.this, standardBannerResponseId, bannerContainer, new AdShowListener() {
+                        @Override
+                        public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
+                            super.onOpened(tapsellPlusAdModel);
+
+                        }
+
+                        @Override
+                        public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
+                            super.onError(tapsellPlusErrorModel);
+
+                        }
+                    });
                 }
 
                 @Override
                 public void error(String s) {
                     showAlternateAd();
-                }
-            });
-            TapsellPlus.showStandardBannerAd(AirActivity.this, standardBannerResponseId, bannerContainer, new AdShowListener() {
-                @Override
-                public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
-                    super.onOpened(tapsellPlusAdModel);
-
-                }
-
-                @Override
-                public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
-                    super.onError(tapsellPlusErrorModel);
-
                 }
             });
         }} catch (Exception e) {

@@ -507,20 +507,20 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                     public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                         super.response(tapsellPlusAdModel);
                         bannerResponseId = tapsellPlusAdModel.getResponseId();
+                        TapsellPlus.showStandardBannerAd(EqActivity.this, bannerResponseId, container_320_50,new AdShowListener() {
+                            @Override
+                            public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
+                                super.onOpened(tapsellPlusAdModel);
+                            }
+                            @Override
+                            public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
+                                super.onError(tapsellPlusErrorModel);
+                            }
+                        });
                     }
                     @Override
                     public void error(String s) {
                         loadFallbackAd();
-                    }
-                });
-                TapsellPlus.showStandardBannerAd(this, bannerResponseId, container_320_50,new AdShowListener() {
-                    @Override
-                    public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
-                        super.onOpened(tapsellPlusAdModel);
-                    }
-                    @Override
-                    public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
-                        super.onError(tapsellPlusErrorModel);
                     }
                 });
             }

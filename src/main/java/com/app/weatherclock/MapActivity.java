@@ -673,6 +673,20 @@ public class MapActivity extends AppCompatActivity {
 							public void response(TapsellPlusAdModel tapsellPlusAdModel) {
 								super.response(tapsellPlusAdModel);
 								standardResponseId = tapsellPlusAdModel.getResponseId();
+								TapsellPlus.showStandardBannerAd(MapActivity.this,
+										standardResponseId,
+										adParent,
+										new AdShowListener() {
+											@Override
+											public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
+												super.onError(tapsellPlusErrorModel);
+											}
+
+											@Override
+											public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
+												super.onOpened(tapsellPlusAdModel);
+											}
+										});
 							}
 
 							@Override
@@ -680,20 +694,6 @@ public class MapActivity extends AppCompatActivity {
 
 								showFallbackAd();
 
-							}
-						});
-				TapsellPlus.showStandardBannerAd(MapActivity.this,
-						standardResponseId,
-						adParent,
-						new AdShowListener() {
-							@Override
-							public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
-								super.onError(tapsellPlusErrorModel);
-							}
-
-							@Override
-							public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
-								super.onOpened(tapsellPlusAdModel);
 							}
 						});
 			}
