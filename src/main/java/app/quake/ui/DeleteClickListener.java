@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import c.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.weatherclock.R;
 
@@ -34,12 +34,12 @@ public class DeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Loaded now but started only by ConfirmDeleteListener, after the user confirms.
 		Animation slideUp = AnimationUtils.loadAnimation(adapter.context, R.anim.slide_down);
-		b_2.a_2 builder = new b_2.a_2(adapter.context);
-		b_2 alertDialog = builder.create();
-		alertDialog.e("آیا مطمئن هستید؟");
-		alertDialog.d(android.R.drawable.ic_menu_delete);
-		alertDialog.c(DialogInterface.BUTTON_POSITIVE, " بلی ", new ConfirmDeleteListener(this, slideUp));
-		alertDialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ",
+		AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+		AlertDialog alertDialog = builder.create();
+		alertDialog.setMessage("آیا مطمئن هستید؟");
+		alertDialog.setIcon(android.R.drawable.ic_menu_delete);
+		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, " بلی ", new ConfirmDeleteListener(this, slideUp));
+		alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ",
 				new DialogInterface.OnClickListener() {
 					// Declining does nothing, so the list and stored cities stay as they are.
 					public void onClick(DialogInterface dialog, int which) {

@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.app.weatherclock.Havashenas;
 import com.app.weatherclock.R;
 
@@ -110,12 +112,12 @@ public class RouteAdapter extends ArrayAdapter<RouteItem>{
 	}
     
     public void showMapsMissingDialog(){
-    	final c.b.a.b_2 map_dialog = new c.b.a.b_2.a_2(context).create();
-    	map_dialog.e("خطا: کاربر گرامی، به نظر می‌رسد برنامه گوگل مپ روی دستگاه شما نصب نیست. "+
+    	final AlertDialog map_dialog = new AlertDialog.Builder(context).create();
+    	map_dialog.setMessage("خطا: کاربر گرامی، به نظر می‌رسد برنامه گوگل مپ روی دستگاه شما نصب نیست. "+
     							"برای مشاهده این مکان روی نقشه باید آن را نصب کنید!");
-    	map_dialog.d(android.R.drawable.ic_menu_info_details);
+    	map_dialog.setIcon(android.R.drawable.ic_menu_info_details);
 
-    	map_dialog.c(DialogInterface.BUTTON_POSITIVE, " الان نصب کن ", new DialogInterface.OnClickListener() {
+    	map_dialog.setButton(DialogInterface.BUTTON_POSITIVE, " الان نصب کن ", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
 			try {
 				// The market: URI needs a store app. Without one, the web page is opened instead.
@@ -126,7 +128,7 @@ public class RouteAdapter extends ArrayAdapter<RouteItem>{
     	  }
       }); 
     	
-    	map_dialog.c(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
+    	map_dialog.setButton(DialogInterface.BUTTON_NEGATIVE, " بی‌خیال ", new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
       	  }
         }); 

@@ -33,7 +33,8 @@ import app.quake.ui.TempConverter;
 import app.quake.ui.CityRepository;
 import ad.video.VideoPlaybackController;
 
-import c.i.k.t;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import ir.talriza.client.AdListener;
 import ir.talriza.client.AdView;
@@ -77,7 +78,7 @@ public class NotifContentActivity extends AppCompatActivity {
         setContentView(R.layout.notif_content_ui);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(c.i.b.a_2.d(this, R.color.colorPrimary));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
         int cityId = config.getCityId(this);
         helper.loadCity(getApplicationContext(), cityId);
@@ -115,7 +116,7 @@ public class NotifContentActivity extends AppCompatActivity {
             public void run() {
                 showAllAds();
             }
-        },config.getConfigInt(NotifContentActivity.this,"v2_addelay10"));
+        },config.getConfigInt(NotifContentActivity.this,"v2_addelay5"));
 
 
         String name = helper.getCityName(this, cityId);
@@ -593,7 +594,7 @@ public class NotifContentActivity extends AppCompatActivity {
                             nativeAdTitle.setTypeface(typeface1);
                         }
                         nativeAdDesc.setTypeface(typeface);
-                        t.D0(nativeAdTitle, 1.0F);
+                        ViewCompat.setElevation(nativeAdTitle, 1.0F);
 
                         if (config.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
 

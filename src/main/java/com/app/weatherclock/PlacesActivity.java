@@ -55,8 +55,9 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import c.b.a.b_2;
-import c.i.k.t;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 public class PlacesActivity extends AppCompatActivity {
     // views
@@ -91,13 +92,13 @@ public class PlacesActivity extends AppCompatActivity {
      */
     public void showMessageDialog(String msg) {
         // create alert
-        b_2.a_2 builder = new b_2.a_2(this);
-        b_2 dialog = builder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog dialog = builder.create();
 
         // build alert
-        dialog.e(msg);
-        dialog.d(android.R.drawable.ic_menu_info_details);
-        dialog.c(DialogInterface.BUTTON_POSITIVE," قبول ", new DialogInterface.OnClickListener() {
+        dialog.setMessage(msg);
+        dialog.setIcon(android.R.drawable.ic_menu_info_details);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE," قبول ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialode, int which) {
 
@@ -619,7 +620,7 @@ public class PlacesActivity extends AppCompatActivity {
                         }
                         adDescView.setTypeface(yekanTypeFace);
 
-                        t.D0(adTitleView, 1f);
+                        ViewCompat.setElevation(adTitleView, 1f);
 
                         // install icon
                         if(prefs.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1){
@@ -765,7 +766,7 @@ public class PlacesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_places);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(c.i.b.a_2.d(this, R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
         // yekan and iran s b style

@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.adivery.sdk.Adivery;
 import com.adivery.sdk.AdiveryAdListener;
@@ -61,8 +62,6 @@ import app.quake.ui.RouteAdapter;
 import app.quake.ui.RouteItem;
 import app.quake.ui.SettingsStore;
 import app.quake.ui.TempConverter;
-
-import c.i.k.t;
 
 import ir.talriza.client.AdListener;
 import ir.talriza.client.AdView;
@@ -336,7 +335,7 @@ public class RouteActivity extends AppCompatActivity {
         AdapterView.OnItemClickListener itemclick1 = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-                originLatLng = String.valueOf(suggestions.get(position).getLat()) + "," + String.valueOf(suggestions.get(position).getLng());
+                originLatLng = String.valueOf(suggestions.get(position).getLatitude()) + "," + String.valueOf(suggestions.get(position).getLongitude());
 
                 try {
                     if (appConfig.isNetworkAvailable(RouteActivity.this)) {
@@ -376,7 +375,7 @@ public class RouteActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(destInput.getWindowToken(), 0);
 
-                destLatLng = String.valueOf(suggestions.get(position).getLat()) + "," + String.valueOf(suggestions.get(position).getLng());
+                destLatLng = String.valueOf(suggestions.get(position).getLatitude()) + "," + String.valueOf(suggestions.get(position).getLongitude());
 
                 try {
                     if (appConfig.isNetworkAvailable(RouteActivity.this)) {
@@ -933,6 +932,22 @@ public class RouteActivity extends AppCompatActivity {
                             public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                                 super.response(tapsellPlusAdModel);
                                 standardBannerResponseId = tapsellPlusAdModel.getResponseId();
+                                TapsellPlus.showStandardBannerAd(
+                                        RouteActivity.this,
+                                        standardBannerResponseId,
+                                        adViewContainer,
+                                        new AdShowListener() {
+                                            @Override
+                                            public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
+                                                super.onOpened(tapsellPlusAdModel);
+
+                                            }
+
+                                            @Override
+                                            public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
+                                                super.onError(tapsellPlusErrorModel);
+                                            }
+                                        });
                             }
 
                             @Override
@@ -941,22 +956,6 @@ public class RouteActivity extends AppCompatActivity {
                             }
                         });
 
-                TapsellPlus.showStandardBannerAd(
-                        RouteActivity.this,
-                        standardBannerResponseId,
-                        adViewContainer,
-                        new AdShowListener() {
-                            @Override
-                            public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
-                                super.onOpened(tapsellPlusAdModel);
-
-                            }
-
-                            @Override
-                            public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
-                                super.onError(tapsellPlusErrorModel);
-                            }
-                        });
             }
 
         } catch (Exception e) {
@@ -1061,7 +1060,7 @@ public class RouteActivity extends AppCompatActivity {
                                 tapsellTitleView.setTypeface(iransansblack);
                             }
                             tapsellDescView.setTypeface(yekan);
-                            t.D0(tapsellTitleView, 1.0F);
+                            ViewCompat.setElevation(tapsellTitleView, 1.0F);
                             if (appConfig.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                                 RelativeLayout stars = (RelativeLayout) adParent.findViewById(R.id.tapsell_ad_stars_layout);
                                 if (stars != null)
@@ -1285,7 +1284,7 @@ public class RouteActivity extends AppCompatActivity {
                             String latStr = predsJsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getString("lat");
                             String lngStr = predsJsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getString("lng");
                             PlaceItem pi = new PlaceItem();
-                            pi.set(formattedAddressStr, latStr, lngStr);
+                            pi.setValues(formattedAddressStr, latStr, lngStr);
                             suggestions.add(0, pi);
                         }
                     }
@@ -1432,9 +1431,13 @@ public class RouteActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    Toast.makeText(RouteActivity.this, "دریافت اطلاعات زیاد طول کشید! لطفا اتصال اینترنت خود را بررسی نمایید", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(RouteActivity.this, "دریافت اطلاعات زیاد طول کشید! لطفا اتصال اینترنت خود را بررسی نمایید", Toast.LENGTH_LONG).show();
+                            hideLoading();
+                        }
+                    });
                     routeTask.cancel(true);
-                    hideLoading();
                 }
             }
 
@@ -1468,7 +1471,7 @@ public class RouteActivity extends AppCompatActivity {
                         CityQuery query = new CityQuery();
                         ArrayList<RouteItem> items = new ArrayList<RouteItem>();
                         items = query.parseRoutes(RouteActivity.this, routeResponseJson);
-                        if (items != null || items.size() > 2) {
+                        if (items != null && items.size() > 2) {
                             showRouteList(items);
                             searchActive = false;
                             loadingRoute = false;
