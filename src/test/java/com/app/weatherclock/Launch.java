@@ -43,6 +43,12 @@ public class Launch {
         } else {
             intent = new Intent().setClassName(app, name.contains(".") ? name : "com.app.weatherclock." + name);
         }
+        // A screen a user reaches after earlier steps: its test class <screen>Steps, if there is one,
+        // leaves what those steps leave (before) and acts on the screen as the user does (after).
+        Class<?> steps = steps(intent);
+        if (steps != null) {
+            steps.getMethod("before", Context.class).invoke(null, app);
+        }
         Activity activity = start(intent);
         for (int hop = 0; hop < 5; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -50,6 +56,9 @@ public class Launch {
                 break;
             }
             activity = start(next);
+        }
+        if (steps != null) {
+            steps.getMethod("after", Activity.class).invoke(null, activity);
         }
         System.out.println("== " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
@@ -62,6 +71,14 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen written to " + png.getAbsolutePath());
+    }
+
+    private static Class<?> steps(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName() + "Steps");
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("unchecked")
