@@ -68,7 +68,7 @@ public class NotifContentTest {
         WebViewClient client = shadowOf(page.havaWebView).getWebViewClient();
         client.shouldOverrideUrlLoading(page.havaWebView, "http://localhost:8080/page/news");
         assertEquals("http://localhost:8080/page/news", shadowOf(page).getNextStartedActivity().getDataString());
-        client.shouldOverrideUrlLoading(page.havaWebView, "http://localhost:8080/go?{{com.app.weatherclock.RouteActivity}}");
-        assertEquals(RouteActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        client.shouldOverrideUrlLoading(page.havaWebView, "http://localhost:8080/go?{{com.app.weatherclock.RegisterActivity}}");
+        assertEquals(RegisterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
