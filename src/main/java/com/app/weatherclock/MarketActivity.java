@@ -34,7 +34,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.adivery.sdk.Adivery;
 import com.adivery.sdk.AdiveryAdListener;
@@ -57,8 +60,6 @@ import app.quake.ui.billing.Inventory;
 import app.quake.ui.billing.Purchase;
 
 import ad.video.VideoPlaybackController;
-
-import c.i.k.t;
 
 import ir.talriza.client.AdListener;
 import ir.talriza.client.AdView;
@@ -315,11 +316,11 @@ public class MarketActivity extends AppCompatActivity {
         WeakReference<Activity> weakActivity = new WeakReference<>(this);
         try {
             if (weakActivity.get() != null && !weakActivity.get().isFinishing()) {
-                final c.b.a.b_2 dialog = new c.b.a.b_2.a_2(this).create();
-                dialog.e(text);
-                dialog.d(android.R.drawable.ic_menu_info_details);
+                final AlertDialog dialog = new AlertDialog.Builder(this).create();
+                dialog.setMessage(text);
+                dialog.setIcon(android.R.drawable.ic_menu_info_details);
 
-                dialog.c(DialogInterface.BUTTON_POSITIVE, " \u0642\u0628\u0648\u0644 ", new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, " \u0642\u0628\u0648\u0644 ", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialog.dismiss();
@@ -360,19 +361,19 @@ public class MarketActivity extends AppCompatActivity {
 
     public void showRegisterDialog() {
 
-        final c.b.a.b_2 dialog = new c.b.a.b_2.a_2(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        dialog.e("\u06a9\u0627\u0631\u0628\u0631 \u06af\u0631\u0627\u0645\u06cc\u060c \u0628\u0631\u0627\u06cc \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0632 \u0627\u06cc\u0646 \u0628\u062e\u0634 \u0628\u0627\u06cc\u062f \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u062f\u0631 \u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631 \u0634\u0648\u06cc\u062f\u060c \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0645\u0646\u0638\u0648\u0631 \u0628\u0627\u06cc\u062f \u0627\u06cc\u0645\u06cc\u0644 \u0648 \u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f. \u062f\u0642\u062a \u06a9\u0646\u06cc\u062f \u06a9\u0647 \u0627\u06cc\u0645\u06cc\u0644 \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u062f\u0631 \u0627\u06cc\u0646 \u0628\u062e\u0634 \u062f\u0642\u06cc\u0642\u0627 \u0628\u0627\u06cc\u062f \u0647\u0645\u0627\u0646 \u0627\u06cc\u0645\u06cc\u0644\u06cc \u0628\u0627\u0634\u062f \u06a9\u0647 \u0628\u0627 \u0622\u0646 \u062f\u0631 \u06a9\u0627\u0641\u0647 \u0628\u0627\u0632\u0627\u0631 \u0639\u0636\u0648 \u0647\u0633\u062a\u06cc\u062f. \u0647\u0645\u0686\u0646\u06cc\u0646 \u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u062f\u0631 \u0627\u06cc\u0646 \u0628\u062e\u0634 \u0628\u0631\u0627\u06cc \u0627\u0631\u0633\u0627\u0644 \u0645\u062d\u062a\u0648\u0627\u06cc \u0645\u062d\u0635\u0648\u0644\u0627\u062a \u062e\u0631\u06cc\u062f\u0627\u0631\u06cc \u0634\u062f\u0647 \u0628\u0647 \u0634\u0645\u0627 \u0645\u06cc \u0628\u0627\u0634\u062f\u060c \u0644\u0637\u0641\u0627 \u062f\u0631 \u0648\u0627\u0631\u062f \u06a9\u0631\u062f\u0646 \u0622\u0646 \u062f\u0642\u062a \u0641\u0631\u0645\u0627\u06cc\u06cc\u062f.");
-        dialog.d(android.R.drawable.ic_menu_info_details);
+        dialog.setMessage("\u06a9\u0627\u0631\u0628\u0631 \u06af\u0631\u0627\u0645\u06cc\u060c \u0628\u0631\u0627\u06cc \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0632 \u0627\u06cc\u0646 \u0628\u062e\u0634 \u0628\u0627\u06cc\u062f \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u062f\u0631 \u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631 \u0634\u0648\u06cc\u062f\u060c \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0645\u0646\u0638\u0648\u0631 \u0628\u0627\u06cc\u062f \u0627\u06cc\u0645\u06cc\u0644 \u0648 \u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f. \u062f\u0642\u062a \u06a9\u0646\u06cc\u062f \u06a9\u0647 \u0627\u06cc\u0645\u06cc\u0644 \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u062f\u0631 \u0627\u06cc\u0646 \u0628\u062e\u0634 \u062f\u0642\u06cc\u0642\u0627 \u0628\u0627\u06cc\u062f \u0647\u0645\u0627\u0646 \u0627\u06cc\u0645\u06cc\u0644\u06cc \u0628\u0627\u0634\u062f \u06a9\u0647 \u0628\u0627 \u0622\u0646 \u062f\u0631 \u06a9\u0627\u0641\u0647 \u0628\u0627\u0632\u0627\u0631 \u0639\u0636\u0648 \u0647\u0633\u062a\u06cc\u062f. \u0647\u0645\u0686\u0646\u06cc\u0646 \u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u062f\u0631 \u0627\u06cc\u0646 \u0628\u062e\u0634 \u0628\u0631\u0627\u06cc \u0627\u0631\u0633\u0627\u0644 \u0645\u062d\u062a\u0648\u0627\u06cc \u0645\u062d\u0635\u0648\u0644\u0627\u062a \u062e\u0631\u06cc\u062f\u0627\u0631\u06cc \u0634\u062f\u0647 \u0628\u0647 \u0634\u0645\u0627 \u0645\u06cc \u0628\u0627\u0634\u062f\u060c \u0644\u0637\u0641\u0627 \u062f\u0631 \u0648\u0627\u0631\u062f \u06a9\u0631\u062f\u0646 \u0622\u0646 \u062f\u0642\u062a \u0641\u0631\u0645\u0627\u06cc\u06cc\u062f.");
+        dialog.setIcon(android.R.drawable.ic_menu_info_details);
 
-        dialog.c(DialogInterface.BUTTON_NEGATIVE, " \u0628\u06cc\u200c\u062e\u06cc\u0627\u0644 ", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, " \u0628\u06cc\u200c\u062e\u06cc\u0627\u0644 ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
 
             }
         });
 
-        dialog.c(DialogInterface.BUTTON_POSITIVE, " \u0627\u062f\u0627\u0645\u0647 ", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, " \u0627\u062f\u0627\u0645\u0647 ", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 Intent activity = new Intent(MarketActivity.this, RegisterActivity.class);
@@ -887,7 +888,7 @@ public class MarketActivity extends AppCompatActivity {
                                 titleView.setTypeface(Heading);
                             }
                             descView.setTypeface(Yekan);
-                            t.D0(titleView, 1);
+                            ViewCompat.setElevation(titleView, 1);
                             if (settings.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                                 RelativeLayout pc = (RelativeLayout) tapsell_native_frame.findViewById(R.id.pack_content);
                                 if (pc != null) {
@@ -1236,7 +1237,7 @@ public class MarketActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(c.i.b.a_2.d(this, R.color.background));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.background));
         }
         initPurchaseHandler();
         initResultHandler();
