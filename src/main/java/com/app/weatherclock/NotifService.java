@@ -285,15 +285,15 @@ public class NotifService extends Service
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, mIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder b = new NotificationCompat.Builder(getApplicationContext(), appChannelId);
-                    b.f(false);
-                    b.y("");
-                    b.k(restartForeground);
-                    b.j(tempinfo);
-                    b.v(weatherIcon);
-                    b.A(-1);
-                    b.i(pendingIntent);
-                    b.s(true);
-                    b.w(null);
+                    b.setAutoCancel(false);
+                    b.setTicker("");
+                    b.setContentTitle(restartForeground);
+                    b.setContentText(tempinfo);
+                    b.setSmallIcon(weatherIcon);
+                    b.setVisibility(-1);
+                    b.setContentIntent(pendingIntent);
+                    b.setOngoing(true);
+                    b.setSound(null);
                     Notification notification = b.build();
 
                     // Calling this again with the same id replaces the shown notification instead

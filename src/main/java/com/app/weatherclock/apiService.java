@@ -124,13 +124,13 @@ public class apiService extends Service {
                                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                     intent.setData(Uri.parse("bazaar://details?id=" + custad_content));
                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y(custad_title);
-                                    builder.k(custad_title);
-                                    builder.j("کلیک کنید");
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(12, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker(custad_title);
+                                    builder.setContentTitle(custad_title);
+                                    builder.setContentText("کلیک کنید");
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(12, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -149,13 +149,13 @@ public class apiService extends Service {
                                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                     intent.setData(Uri.parse("bazaar://details?id=" + custad_content));
                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y("دانلود نرم افزار جدید");
-                                    builder.k("دانلود نرم افزار جدید");
-                                    builder.j(custad_title);
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(1, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker("دانلود نرم افزار جدید");
+                                    builder.setContentTitle("دانلود نرم افزار جدید");
+                                    builder.setContentText(custad_title);
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(1, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -174,13 +174,13 @@ public class apiService extends Service {
                                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                     intent.setData(Uri.parse("market://details?id=" + custad_content));
                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y("دانلود نرم افزار جدید");
-                                    builder.k("دانلود نرم افزار جدید");
-                                    builder.j(custad_title);
-                                    builder.v(R.drawable.notification);
-                                    notificationManager.notify(9, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker("دانلود نرم افزار جدید");
+                                    builder.setContentTitle("دانلود نرم افزار جدید");
+                                    builder.setContentText(custad_title);
+                                    builder.setSmallIcon(R.drawable.notification);
+                                    notificationManager.notify(9, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -199,13 +199,13 @@ public class apiService extends Service {
                                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                     intent.setData(Uri.parse("bazaar://details?id=" + custad_content));
                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y("دانلود نرم افزار جدید");
-                                    builder.k("دانلود نرم افزار جدید");
-                                    builder.j(custad_title);
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(10, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker("دانلود نرم افزار جدید");
+                                    builder.setContentTitle("دانلود نرم افزار جدید");
+                                    builder.setContentText(custad_title);
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(10, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -224,13 +224,13 @@ public class apiService extends Service {
                                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                     intent.setData(Uri.parse(custad_content));
                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y(custad_title);
-                                    builder.k(custad_title);
-                                    builder.j("برای مشاهده کلیک کنید");
-                                    builder.v(R.drawable.notification_telegram);
-                                    notificationManager.notify(11, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker(custad_title);
+                                    builder.setContentTitle(custad_title);
+                                    builder.setContentText("برای مشاهده کلیک کنید");
+                                    builder.setSmallIcon(R.drawable.notification_telegram);
+                                    notificationManager.notify(11, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -249,13 +249,13 @@ public class apiService extends Service {
                                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                     intent.setData(Uri.parse(custad_content));
                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y("برای مشاهده کلیک کنید");
-                                    builder.k("برای مشاهده کلیک کنید");
-                                    builder.j(custad_title);
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(2, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker("برای مشاهده کلیک کنید");
+                                    builder.setContentTitle("برای مشاهده کلیک کنید");
+                                    builder.setContentText(custad_title);
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(2, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -273,18 +273,18 @@ public class apiService extends Service {
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(custad_content));
 
-                                    TaskStackBuilder stackBuilder = TaskStackBuilder.e(getApplicationContext());
-                                    stackBuilder.a(intent);
+                                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
+                                    stackBuilder.addNextIntent(intent);
 
                                     PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y(custad_title);
-                                    builder.k(custad_title);
-                                    builder.j("برای مشاهده کلیک کنید");
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(3, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker(custad_title);
+                                    builder.setContentTitle(custad_title);
+                                    builder.setContentText("برای مشاهده کلیک کنید");
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(3, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -301,19 +301,19 @@ public class apiService extends Service {
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_02");
                                     Intent intent = new Intent(getApplicationContext(), NotifContentActivity.class);
 
-                                    TaskStackBuilder stackBuilder = TaskStackBuilder.e(getApplicationContext());
+                                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
                                     stackBuilder.addParentStack(NotifContentActivity.class);
-                                    stackBuilder.a(intent);
+                                    stackBuilder.addNextIntent(intent);
 
                                     PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y(custad_title);
-                                    builder.k(custad_title);
-                                    builder.j("برای مشاهده کلیک کنید");
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(4, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker(custad_title);
+                                    builder.setContentTitle(custad_title);
+                                    builder.setContentText("برای مشاهده کلیک کنید");
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(4, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -331,13 +331,13 @@ public class apiService extends Service {
                                     Intent intent = new Intent(getApplicationContext(), MarketActivity.class);
                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y(custad_title);
-                                    builder.k(custad_title);
-                                    builder.j("برای مشاهده کلیک کنید");
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(5, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker(custad_title);
+                                    builder.setContentTitle(custad_title);
+                                    builder.setContentText("برای مشاهده کلیک کنید");
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(5, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -355,13 +355,13 @@ public class apiService extends Service {
                                     Intent intent = new Intent(getApplicationContext(), AirActivity.class);
                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y(custad_title);
-                                    builder.k(custad_title);
-                                    builder.j("برای مشاهده کلیک کنید");
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(13, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker(custad_title);
+                                    builder.setContentTitle(custad_title);
+                                    builder.setContentText("برای مشاهده کلیک کنید");
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(13, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -412,18 +412,18 @@ public class apiService extends Service {
                                         }
                                         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_02");
                                         Intent intent = new Intent(getApplicationContext(), LinkActivity.class);
-                                        TaskStackBuilder stackBuilder = TaskStackBuilder.e(getApplicationContext());
+                                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
                                         stackBuilder.addParentStack(LinkActivity.class);
-                                        stackBuilder.a(intent);
+                                        stackBuilder.addNextIntent(intent);
                                         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                        builder.i(pendingIntent);
-                                        builder.f(true);
-                                        builder.y(custad_title);
-                                        builder.k(custad_title);
-                                        builder.j("برای مشاهده کلیک کنید");
-                                        builder.v(R.drawable.notification_l);
-                                        notificationManager.notify(6, builder.b());
+                                        builder.setContentIntent(pendingIntent);
+                                        builder.setAutoCancel(true);
+                                        builder.setTicker(custad_title);
+                                        builder.setContentTitle(custad_title);
+                                        builder.setContentText("برای مشاهده کلیک کنید");
+                                        builder.setSmallIcon(R.drawable.notification_l);
+                                        notificationManager.notify(6, builder.build());
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -440,13 +440,13 @@ public class apiService extends Service {
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_02");
                                     Intent intent = new Intent(getApplicationContext(), Class.forName(custad_content));
                                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y(custad_title);
-                                    builder.k(custad_title);
-                                    builder.j("برای مشاهده کلیک کنید");
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(17, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker(custad_title);
+                                    builder.setContentTitle(custad_title);
+                                    builder.setContentText("برای مشاهده کلیک کنید");
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(17, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -654,18 +654,18 @@ public class apiService extends Service {
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "my_channel_02");
 
                                     Intent intent = new Intent(getApplicationContext(), LinkActivity.class);
-                                    TaskStackBuilder stackBuilder = TaskStackBuilder.e(getApplicationContext());
+                                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
                                     stackBuilder.addParentStack(LinkActivity.class);
-                                    stackBuilder.a(intent);
+                                    stackBuilder.addNextIntent(intent);
                                     PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                    builder.i(pendingIntent);
-                                    builder.f(true);
-                                    builder.y(custad_title);
-                                    builder.k(custad_title);
-                                    builder.j("برای مشاهده کلیک کنید");
-                                    builder.v(R.drawable.notification_l);
-                                    notificationManager.notify(7, builder.b());
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setAutoCancel(true);
+                                    builder.setTicker(custad_title);
+                                    builder.setContentTitle(custad_title);
+                                    builder.setContentText("برای مشاهده کلیک کنید");
+                                    builder.setSmallIcon(R.drawable.notification_l);
+                                    notificationManager.notify(7, builder.build());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }

@@ -14,8 +14,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.i.a.h_2;
-import c.i.a.n;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.weatherclock.AirActivity;
 import com.app.weatherclock.EqActivity;
@@ -215,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // app is in foreground, broadcast the push message
                     Intent pushNotification = new Intent("pushNotification");
                     pushNotification.putExtra("message", message);
-                    c.q.a.a_2.b(this).d(pushNotification);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
                     // play notification sound
                     NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
@@ -298,8 +299,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     mNotifyMgr.createNotificationChannel(notificationChannel);
                 }
-                h_2.e_2 mBuilder =
-                        new h_2.e_2(getApplicationContext(), "my_channel_03");
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(getApplicationContext(), "my_channel_03");
                 Intent ii = new Intent(getApplicationContext(), Class.forName(Activity));
                 // Masking to 28 bits keeps the request code non-negative and different for each
                 // millisecond. That way, earlier pending intents are not overwritten. The mask is
@@ -307,16 +308,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 int uniqueInt = (int) (System.currentTimeMillis() & 0xfffffff);
                 PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), uniqueInt, ii, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                mBuilder.i(pi);
-                mBuilder.f(true);
-                mBuilder.y(activityTitle);
-                mBuilder.k(activityTitle);
-                mBuilder.j(notificationDescription);
-                mBuilder.v(R.drawable.ic_stat_app_icon);
+                mBuilder.setContentIntent(pi);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setTicker(activityTitle);
+                mBuilder.setContentTitle(activityTitle);
+                mBuilder.setContentText(notificationDescription);
+                mBuilder.setSmallIcon(R.drawable.ic_stat_app_icon);
 
                 // Fixed ID 239, so a newer activity notification replaces the previous one.
                 int notifyID = 239;
-                mNotifyMgr.notify(notifyID, mBuilder.b());
+                mNotifyMgr.notify(notifyID, mBuilder.build());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -340,8 +341,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 mNotifyMgr.createNotificationChannel(notificationChannel);
             }
-            h_2.e_2 mBuilder =
-                    new h_2.e_2(getApplicationContext(), "my_channel_03");
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(getApplicationContext(), "my_channel_03");
             Intent ii = new Intent(getApplicationContext(), AirActivity.class);
             ii.putExtra("statename", city);
             // With CLEAR_TOP, an existing AirActivity in the task is reused, and the activities
@@ -352,17 +353,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int uniqueInt = (int) (System.currentTimeMillis() & 0xfffffff);
             PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), uniqueInt, ii, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mBuilder.i(pi);
-            mBuilder.f(true);
-            mBuilder.y("هشدار آلودگی هوا");
-            mBuilder.k("هشدار آلودگی هوا");
-            mBuilder.j("هوای ایستگاه " + stationName + " در استان " + city + " آلوده است. کلیک کنید...");
-            mBuilder.v(R.drawable.ic_air_pollution);
+            mBuilder.setContentIntent(pi);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setTicker("هشدار آلودگی هوا");
+            mBuilder.setContentTitle("هشدار آلودگی هوا");
+            mBuilder.setContentText("هوای ایستگاه " + stationName + " در استان " + city + " آلوده است. کلیک کنید...");
+            mBuilder.setSmallIcon(R.drawable.ic_air_pollution);
 
             // The station ID is the notification ID. A repeat alert for the same station replaces
             // the old one, while different stations stack.
             int notifyID = stationId;
-            mNotifyMgr.notify(notifyID, mBuilder.b());
+            mNotifyMgr.notify(notifyID, mBuilder.build());
         }
     }
 
@@ -381,8 +382,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 mNotifyMgr.createNotificationChannel(notificationChannel);
             }
-            h_2.e_2 mBuilder =
-                    new h_2.e_2(getApplicationContext(), "my_channel_03");
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(getApplicationContext(), "my_channel_03");
             Intent ii = new Intent(getApplicationContext(), EqActivity.class);
             ii.setAction("android.intent.action.MAIN");
             ii.addCategory("android.intent.category.LAUNCHER");
@@ -390,17 +391,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int uniqueInt = (int) (System.currentTimeMillis() & 0xfffffff);
             PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), uniqueInt, ii, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mBuilder.i(pi);
-            mBuilder.f(true);
-            mBuilder.y("هشدار زلزله");
-            mBuilder.k("هشدار زلزله");
-            mBuilder.j("زلزله «" + city + "» را در " + state + " لرزاند، برای مشاهده کلیک کنید");
-            mBuilder.v(R.drawable.ic_earthquake);
+            mBuilder.setContentIntent(pi);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setTicker("هشدار زلزله");
+            mBuilder.setContentTitle("هشدار زلزله");
+            mBuilder.setContentText("زلزله «" + city + "» را در " + state + " لرزاند، برای مشاهده کلیک کنید");
+            mBuilder.setSmallIcon(R.drawable.ic_earthquake);
 
             // The time-based code is reused as the ID, so each earthquake alert stays as its own
             // notification.
             int notifyID = uniqueInt;
-            mNotifyMgr.notify(notifyID, mBuilder.b());
+            mNotifyMgr.notify(notifyID, mBuilder.build());
         }
     }
 
@@ -445,8 +446,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     mNotifyMgr.createNotificationChannel(notificationChannel);
                 }
-                h_2.e_2 mBuilder =
-                        new h_2.e_2(getApplicationContext(), "my_channel_03");
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(getApplicationContext(), "my_channel_03");
                 //Initiating the intent to open a web page
                 Intent ii = new Intent();
                 ii.setAction(Intent.ACTION_VIEW);
@@ -454,20 +455,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // notification is tapped.
                 ii.setData(Uri.parse(Url));
                 //Preparing a pending intent
-                n SB = n.e(getApplicationContext());
-                SB.a(ii);
-                PendingIntent pi = SB.f(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                TaskStackBuilder SB = TaskStackBuilder.create(getApplicationContext());
+                SB.addNextIntent(ii);
+                PendingIntent pi = SB.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                mBuilder.i(pi);
-                mBuilder.f(true);
-                mBuilder.y(urlTitle);
-                mBuilder.k(urlTitle);
-                mBuilder.j(notificationDescription);
-                mBuilder.v(R.drawable.ic_stat_app_icon);
+                mBuilder.setContentIntent(pi);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setTicker(urlTitle);
+                mBuilder.setContentTitle(urlTitle);
+                mBuilder.setContentText(notificationDescription);
+                mBuilder.setSmallIcon(R.drawable.ic_stat_app_icon);
 
                 // Fixed ID 312, so a newer URL notification replaces the previous one.
                 int notifyID = 312;
-                mNotifyMgr.notify(notifyID, mBuilder.b());
+                mNotifyMgr.notify(notifyID, mBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
