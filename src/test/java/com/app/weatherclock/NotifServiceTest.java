@@ -1,6 +1,7 @@
 package com.app.weatherclock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,9 +119,9 @@ public class NotifServiceTest {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((ImageView) screen.findViewById(R.id.onNotifIcon)).performClick();
         assertEquals(NotifService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        controller.destroy();
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(1109656));
+        controller.destroy();
         assertNull(shadowOf(manager).getNotification(1109656));
         assertEquals(0, settings.getNotifEnabled(app));
     }
