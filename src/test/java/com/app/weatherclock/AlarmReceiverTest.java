@@ -34,14 +34,15 @@ public class AlarmReceiverTest {
         assertTrue(shadowOf(alarm.operation).isBroadcast());
         assertEquals(AlarmReceiver.class.getName(), broadcast.getComponent().getClassName());
         assertEquals("android.intent.action.ALARM", broadcast.getAction());
-        new AlarmReceiver().onReceive(app, broadcast);
+        shadowOf(alarms).fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
         return broadcast;
     }
 
     @Test
     public void theAlarmRunsTheJobWhichStartsTheNotificationAndBooksTheNextHour() {
         AlarmReceiver.scheduleAlarm(true, app);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertTrue(alarm.allowWhileIdle);
         assertTrue(System.currentTimeMillis() - alarm.triggerAtTime < 1000);
