@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
+import app.quake.ui.CityRepository;
+import app.quake.ui.WeatherRepository;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -46,6 +50,7 @@ public class Launch {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else {
             intent = new Intent().setClassName(app, name.contains(".") ? name : "com.app.weatherclock." + name);
+            addCity(app, System.getProperty("city", System.getProperty("steps", "").isEmpty() ? "35.6892and51.389,تهران" : ""));
         }
         Activity activity = start(intent);
         for (int hop = 0; hop < 5; hop++) {
@@ -63,12 +68,44 @@ public class Launch {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         // No frames ran the views' animations here: the screen is drawn as they leave it, at rest.
+        // One that holds its end (fillAfter: the main screen's clock hands) is run to its end on the
+        // window's drawing time, which only a real frame sets: drawn once to start it, then 10 s on.
         endAnimations(root);
+        setDrawingTime(root, SystemClock.uptimeMillis());
+        root.draw(new Canvas(bitmap));
+        setDrawingTime(root, SystemClock.uptimeMillis() + 10000);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen written to " + png.getAbsolutePath());
+    }
+
+    private static void setDrawingTime(View root, long time) throws ReflectiveOperationException {
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(root);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        drawingTime.set(info, time);
+    }
+
+    /**
+     * A screen started by name with no steps is one a user reaches with a city saved: "key,name"
+     * (-Dcity; Tehran unless steps are given, empty for none) is added as the city picker adds one,
+     * and its forecast fetched from the replacement server.
+     */
+    private static void addCity(Context app, String city) throws InterruptedException {
+        if (city.isEmpty() || !new CityRepository().getCityList(app).isEmpty()) {
+            return;
+        }
+        String[] keyAndName = city.split(",", 2);
+        new CityRepository().addCity(app, keyAndName[0], keyAndName.length > 1 ? keyAndName[1] : null);
+        new WeatherRepository().notifyUpdate(app, keyAndName[0], 1);
+        for (int i = 0; i < 50 && new CityRepository().loadCityData(app, keyAndName[0]) == null; i++) {
+            settle(100);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -111,7 +148,9 @@ public class Launch {
     }
 
     private static void endAnimations(View view) {
-        view.clearAnimation();
+        if (view.getAnimation() == null || !view.getAnimation().getFillAfter()) {
+            view.clearAnimation();
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 endAnimations(((ViewGroup) view).getChildAt(i));
