@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import app.quake.ui.CityRepository;
@@ -145,7 +146,7 @@ public class MarketActivityTest {
     public void aReplyThatIsNotAnObjectEndsTheLoading() throws Exception {
         settings.putString(app, "getmarket_url", "http://localhost:8080/page/brand");
         MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
-        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Idle.until(() -> market.loadingLayout.getVisibility() == View.INVISIBLE);
         assertEquals("\u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f\u0647 \u0627\u0633\u062a", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, market.loadingLayout.getVisibility());
         assertNull(market.adapter);
@@ -184,7 +185,8 @@ public class MarketActivityTest {
         new CityRepository().submitPurchase(app, "user@example.com", "09120000000", "sysshare", "1797400000000",
                 "order7", "token7", "", "", "");
         MarketActivity market = open();
-        Idle.until(() -> !ReplacementServer.purchases().isEmpty() && dialogText() != null);
+        // The notice of a completed earlier purchase comes once it is logged and its topics subscribed.
+        assertTrue(Idle.until(() -> String.valueOf(dialogText()).contains("\u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062a\u06a9\u0645\u06cc\u0644 \u0634\u062f")));
         Map<String, String> logged = ReplacementServer.purchases().get(0);
         assertEquals("sysshare", logged.get("sku"));
         assertEquals("user@example.com", logged.get("email"));
@@ -192,7 +194,6 @@ public class MarketActivityTest {
         assertTrue(FirebaseMessaging.getInstance().topics.contains("sysshare"));
         assertTrue(FirebaseMessaging.getInstance().topics.contains("buyers"));
         assertFalse(new CityRepository().needsSync(app));
-        assertTrue(dialogText().contains("\u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062a\u06a9\u0645\u06cc\u0644 \u0634\u062f"));
     }
 
     @Test
@@ -230,11 +231,12 @@ public class MarketActivityTest {
         new CityRepository().submitPurchase(app, "user@example.com", "09120000000", "sysad", "1700000000000",
                 "order1", "token1", "", "", "");
         open();
-        Idle.until(() -> !ReplacementServer.purchases().isEmpty());
+        Idle.until(() -> !new CityRepository().needsSync(app));
 
         BillingService.own("sysad", "c2lnbmF0dXJl");
         MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
-        Idle.until(() -> market.billingClient != null);
+        List<String> none = market.purchasedSkus;
+        Idle.until(() -> market.purchasedSkus != none);
         assertEquals("sysad", market.expiredSku);
         assertFalse(market.productsReady);
         assertEquals(2, ReplacementServer.requests().stream().filter(r -> r.contains("/market?")).count());
@@ -245,8 +247,7 @@ public class MarketActivityTest {
         register();
         BillingService.supported = false;
         MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
-        Idle.until(() -> dialogText() != null);
-        assertTrue(dialogText().contains("\u06a9\u0627\u0641\u0647 \u0628\u0627\u0632\u0627\u0631"));
+        assertTrue(Idle.until(() -> String.valueOf(dialogText()).contains("\u06a9\u0627\u0641\u0647 \u0628\u0627\u0632\u0627\u0631")));
         assertFalse(market.productsReady);
         tap(market, "sysad");
         assertNull(shadowOf(market).getNextStartedActivityForResult());
