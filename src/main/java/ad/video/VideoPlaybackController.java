@@ -33,39 +33,4 @@ public class VideoPlaybackController
     {
         return current != null && current.isPaused();
     }
-
-    public static void init(Activity _activity)
-    {
-        prepare(_activity);
-    }
-
-    public static void initialize(Activity _activity)
-    {
-        prepare(_activity);
-    }
-
-    public static void start(Activity _activity)
-    {
-        prepare(_activity);
-    }
-
-    public static void prepareFullAd(Activity _activity)
-    {
-        prepare(_activity);
-    }
-
-    public static void play(Activity _activity)
-    {
-        show(_activity);
-    }
-
-    public static void open(Activity _activity)
-    {
-        show(_activity);
-    }
-
-    public static void showFullAd(Activity _activity)
-    {
-        show(_activity);
-    }
 }

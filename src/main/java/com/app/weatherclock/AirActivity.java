@@ -1614,8 +1614,8 @@ public class AirActivity extends AppCompatActivity {
 
         if (settings.getConfigInt(AirActivity.this, "v2_full_rayka_12") == 1)
             try {
-                VideoPlaybackController.start(this);
-                VideoPlaybackController.open(this);
+                VideoPlaybackController.prepare(this);
+                VideoPlaybackController.show(this);
             } catch (Exception e) {
 
                 e.printStackTrace();

@@ -327,7 +327,7 @@ public class AirMapActivity extends AppCompatActivity implements OnMapReadyCallb
 
         if(appConfig.getConfigInt(this,"v2_full_rayka_16")==1){
             try {
-                VideoPlaybackController.init(this);
+                VideoPlaybackController.prepare(this);
                 VideoPlaybackController.show(this);
             }
             catch (Exception e){

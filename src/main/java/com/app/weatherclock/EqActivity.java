@@ -257,7 +257,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
             try {
 
                 VideoPlaybackController.prepare(this);
-                VideoPlaybackController.play(this);
+                VideoPlaybackController.show(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

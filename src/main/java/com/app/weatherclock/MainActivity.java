@@ -1330,7 +1330,7 @@ public class MainActivity extends AppCompatActivity {
                             endingDialogShown = true;
                             alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u0628\u0644\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0645 ", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    VideoPlaybackController.play(MainActivity.this);
+                                    VideoPlaybackController.show(MainActivity.this);
                                     Havashenas.getInstance().sendEvent("Advertisement","Rayka Video Started","");
                                 }
                             } );
@@ -1341,7 +1341,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             });
                         } else {
-                            VideoPlaybackController.play(MainActivity.this);
+                            VideoPlaybackController.show(MainActivity.this);
                             Havashenas.getInstance().sendEvent("Advertisement","Rayka Video Started","");
                         }
                     } else {

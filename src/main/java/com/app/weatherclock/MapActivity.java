@@ -335,7 +335,7 @@ public class MapActivity extends AppCompatActivity {
 		if (setdb.getConfigInt(MapActivity.this, "v2_full_rayka_2") == 1) {
 
 			try {
-				VideoPlaybackController.initialize(this);
+				VideoPlaybackController.prepare(this);
 				VideoPlaybackController.show(this);
 			} catch (Exception e) {
 				e.printStackTrace();

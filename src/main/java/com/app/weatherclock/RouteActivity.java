@@ -591,8 +591,8 @@ public class RouteActivity extends AppCompatActivity {
 
         if (appConfig.getConfigInt(this, "v2_full_rayka_15") == 1) {
             try {
-                VideoPlaybackController.prepareFullAd(this);
-                VideoPlaybackController.showFullAd(this);
+                VideoPlaybackController.prepare(this);
+                VideoPlaybackController.show(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

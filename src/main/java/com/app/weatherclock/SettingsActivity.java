@@ -252,7 +252,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
         if (this.preferences.getConfigInt(this, "v2_full_rayka_8") == 1) {
             try {
-                VideoPlaybackController.initialize(this);
+                VideoPlaybackController.prepare(this);
                 VideoPlaybackController.show(this);
             } catch (Exception e22) {
                 e22.printStackTrace();

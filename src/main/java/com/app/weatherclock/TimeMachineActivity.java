@@ -429,7 +429,7 @@ public class TimeMachineActivity extends AppCompatActivity {
         }
         if (settingsStore.getConfigInt(this, "v2_full_rayka_9") == 1) {
             try {
-                VideoPlaybackController.init(this);
+                VideoPlaybackController.prepare(this);
                 VideoPlaybackController.show(this);
 
             } catch (Exception e) {

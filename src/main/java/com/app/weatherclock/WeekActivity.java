@@ -833,7 +833,7 @@ public class WeekActivity extends AppCompatActivity {
 		if (prefs.getConfigInt(this, "v2_full_rayka_10") == 1) {
 			try {
 				VideoPlaybackController.prepare(this);
-				VideoPlaybackController.play(this);
+				VideoPlaybackController.show(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
