@@ -107,14 +107,19 @@ final class AppServer implements HttpHandler {
         return any ? reply : new JSONObject().put("error", "unknown city: " + ids);
     }
 
-    /** The station's stored forecast with its times shifted to today: hourly from 00:00 local, daily from today. */
+    /**
+     * The station's stored forecast (48 hours from 00:00 local, days from today) shifted to now:
+     * hourly from the current hour, each entry keeping the values stored for its clock hour.
+     */
     JSONObject forecast(JSONObject station, double lat, double lng) throws JSONException {
         ZoneId zone = ZoneId.of(station.getString("timezone"));
         ZonedDateTime now = ZonedDateTime.now(zone);
         ZonedDateTime midnight = now.toLocalDate().atStartOfDay(zone);
+        ZonedDateTime hour = now.truncatedTo(java.time.temporal.ChronoUnit.HOURS);
         JSONArray hourly = new JSONArray();
         for (int i = 0; i < 48; i++) {
-            hourly.put(entry(station.getJSONObject("hourly"), i).put("time", midnight.plusHours(i).toEpochSecond()));
+            hourly.put(entry(station.getJSONObject("hourly"), (now.getHour() + i) % 48)
+                    .put("time", hour.plusHours(i).toEpochSecond()));
         }
         JSONArray daily = new JSONArray();
         for (int d = 0; d < station.getJSONObject("daily").getJSONArray("icon").length(); d++) {

@@ -14,7 +14,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -184,10 +187,25 @@ public final class ReplacementServer {
         try (InputStream in = new FileInputStream(new File(DIR, "adserver.p12"))) {
             keys.load(in, password);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        // The JDK's own TLS: the server's engine must not come from a provider a test sandbox installs (Conscrypt).
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keys, password);
-        SSLContext context = SSLContext.getInstance("TLS");
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS reads its curves once, through the first provider that has them; the Conscrypt a
+        // sandbox puts first cannot give the binary ones, so they are read with it set aside a moment.
+        List<Provider> providers = Arrays.asList(Security.getProviders());
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            Security.removeProvider(conscrypt.getName());
+        }
+        try {
+            context.createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, providers.indexOf(conscrypt) + 1);
+            }
+        }
         return context;
     }
 
