@@ -57,7 +57,7 @@ import app.quake.ui.SectionsPagerAdapter;
 import app.quake.ui.SettingsStore;
 import ad.video.VideoPlaybackController;
 
-import c.i.k.t;
+import androidx.core.view.ViewCompat;
 
 import ir.talriza.client.AdListener;
 import ir.talriza.client.AdView;
@@ -257,7 +257,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
             try {
 
                 VideoPlaybackController.prepare(this);
-                VideoPlaybackController.play(this);
+                VideoPlaybackController.show(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -507,20 +507,20 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                     public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                         super.response(tapsellPlusAdModel);
                         bannerResponseId = tapsellPlusAdModel.getResponseId();
+                        TapsellPlus.showStandardBannerAd(EqActivity.this, bannerResponseId, container_320_50,new AdShowListener() {
+                            @Override
+                            public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
+                                super.onOpened(tapsellPlusAdModel);
+                            }
+                            @Override
+                            public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
+                                super.onError(tapsellPlusErrorModel);
+                            }
+                        });
                     }
                     @Override
                     public void error(String s) {
                         loadFallbackAd();
-                    }
-                });
-                TapsellPlus.showStandardBannerAd(this, bannerResponseId, container_320_50,new AdShowListener() {
-                    @Override
-                    public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
-                        super.onOpened(tapsellPlusAdModel);
-                    }
-                    @Override
-                    public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
-                        super.onError(tapsellPlusErrorModel);
                     }
                 });
             }
@@ -604,7 +604,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                                         titleView.setTypeface(font1);
                                     }
                                     descView.setTypeface(font2);
-                                    t.D0(titleView, 1.0F);
+                                    ViewCompat.setElevation(titleView, 1.0F);
                                     if (configHelper.getConfigInt(getApplicationContext(), "v2_tapsell_icon") == 1) {
                                         RelativeLayout relativeLayout = adParent.findViewById(R.id.tapsell_iran_icon);
                                         if (relativeLayout != null) {
@@ -1126,81 +1126,81 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
         @Override
         public Boolean doInBackground(Void... voids) {
             FirebaseMessaging.getInstance().subscribeToTopic("eq_danger_all");
-            stateHelper.saveState(EqActivity.this,"eq_state_1");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_1");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_1");
-            stateHelper.saveState(EqActivity.this,"eq_state_2");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_2");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_2");
-            stateHelper.saveState(EqActivity.this,"eq_state_3");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_3");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_3");
-            stateHelper.saveState(EqActivity.this,"eq_state_4");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_4");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_4");
-            stateHelper.saveState(EqActivity.this,"eq_state_5");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_5");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_5");
-            stateHelper.saveState(EqActivity.this,"eq_state_6");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_6");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_6");
-            stateHelper.saveState(EqActivity.this,"eq_state_7");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_7");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_7");
-            stateHelper.saveState(EqActivity.this,"eq_state_8");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_8");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_8");
-            stateHelper.saveState(EqActivity.this,"eq_state_9");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_9");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_9");
-            stateHelper.saveState(EqActivity.this,"eq_state_10");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_10");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_10");
-            stateHelper.saveState(EqActivity.this,"eq_state_11");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_11");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_11");
-            stateHelper.saveState(EqActivity.this,"eq_state_12");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_12");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_12");
-            stateHelper.saveState(EqActivity.this,"eq_state_13");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_13");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_13");
-            stateHelper.saveState(EqActivity.this,"eq_state_14");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_14");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_14");
-            stateHelper.saveState(EqActivity.this,"eq_state_15");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_15");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_15");
-            stateHelper.saveState(EqActivity.this,"eq_state_16");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_16");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_16");
-            stateHelper.saveState(EqActivity.this,"eq_state_17");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_17");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_17");
-            stateHelper.saveState(EqActivity.this,"eq_state_18");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_18");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_18");
-            stateHelper.saveState(EqActivity.this,"eq_state_19");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_19");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_19");
-            stateHelper.saveState(EqActivity.this,"eq_state_20");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_20");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_20");
-            stateHelper.saveState(EqActivity.this,"eq_state_21");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_21");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_21");
-            stateHelper.saveState(EqActivity.this,"eq_state_22");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_22");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_22");
-            stateHelper.saveState(EqActivity.this,"eq_state_23");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_23");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_23");
-            stateHelper.saveState(EqActivity.this,"eq_state_24");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_24");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_24");
-            stateHelper.saveState(EqActivity.this,"eq_state_25");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_25");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_25");
-            stateHelper.saveState(EqActivity.this,"eq_state_26");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_26");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_26");
-            stateHelper.saveState(EqActivity.this,"eq_state_27");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_27");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_27");
-            stateHelper.saveState(EqActivity.this,"eq_state_28");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_28");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_28");
-            stateHelper.saveState(EqActivity.this,"eq_state_29");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_29");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_29");
-            stateHelper.saveState(EqActivity.this,"eq_state_30");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_30");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_30");
-            stateHelper.saveState(EqActivity.this,"eq_state_31");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_31");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_31");
-            stateHelper.saveState(EqActivity.this,"eq_state_32");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_32");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_32");
-            stateHelper.saveState(EqActivity.this,"eq_state_33");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_33");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_33");
-            stateHelper.saveState(EqActivity.this,"eq_state_34");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_34");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_34");
-            stateHelper.saveState(EqActivity.this,"eq_state_35");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_35");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_35");
-            stateHelper.saveState(EqActivity.this,"eq_state_36");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_36");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_36");
-            stateHelper.saveState(EqActivity.this,"eq_state_37");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_37");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_37");
-            stateHelper.saveState(EqActivity.this,"eq_state_38");
+            stateHelper.enableAlert(EqActivity.this,"eq_state_38");
             FirebaseMessaging.getInstance().subscribeToTopic("eq_state_38");
             configHelper.setStoredCode(EqActivity.this,1);
 

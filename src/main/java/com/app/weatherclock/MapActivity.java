@@ -132,7 +132,7 @@ public class MapActivity extends AppCompatActivity {
 		}, db.getConfigInt(MapActivity.this, "v2_addelay2"));
 		mapSpinner.getBackground().setColorFilter(getResources().getColor(R.color.pri1), PorterDuff.Mode.SRC_ATOP);
 
-		final List<String> mapNames = new ArrayList<>();
+		final ArrayList<String> mapNames = new ArrayList<>();
 		mapNames.add("دمای هوا");
 		mapNames.add("پوشش ابر");
 		mapNames.add("پیش بینی بارش");
@@ -335,7 +335,7 @@ public class MapActivity extends AppCompatActivity {
 		if (setdb.getConfigInt(MapActivity.this, "v2_full_rayka_2") == 1) {
 
 			try {
-				VideoPlaybackController.initialize(this);
+				VideoPlaybackController.prepare(this);
 				VideoPlaybackController.show(this);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -673,6 +673,20 @@ public class MapActivity extends AppCompatActivity {
 							public void response(TapsellPlusAdModel tapsellPlusAdModel) {
 								super.response(tapsellPlusAdModel);
 								standardResponseId = tapsellPlusAdModel.getResponseId();
+								TapsellPlus.showStandardBannerAd(MapActivity.this,
+										standardResponseId,
+										adParent,
+										new AdShowListener() {
+											@Override
+											public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
+												super.onError(tapsellPlusErrorModel);
+											}
+
+											@Override
+											public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
+												super.onOpened(tapsellPlusAdModel);
+											}
+										});
 							}
 
 							@Override
@@ -680,20 +694,6 @@ public class MapActivity extends AppCompatActivity {
 
 								showFallbackAd();
 
-							}
-						});
-				TapsellPlus.showStandardBannerAd(MapActivity.this,
-						standardResponseId,
-						adParent,
-						new AdShowListener() {
-							@Override
-							public void onError(TapsellPlusErrorModel tapsellPlusErrorModel) {
-								super.onError(tapsellPlusErrorModel);
-							}
-
-							@Override
-							public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
-								super.onOpened(tapsellPlusAdModel);
 							}
 						});
 			}
