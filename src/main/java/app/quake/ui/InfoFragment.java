@@ -1,6 +1,5 @@
 package app.quake.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,18 +17,7 @@ import java.util.ArrayList;
  * turns the alerts of topic "eq_state_" + (index + 1) on or off.
  */
 public class InfoFragment extends Fragment {
-    public OnFragmentInteractionListener listener;
     public ListView listView;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            listener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

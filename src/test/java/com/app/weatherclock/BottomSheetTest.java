@@ -29,7 +29,7 @@ public class BottomSheetTest {
     @Before
     public void setUp() throws Exception {
         ReplacementServer.start();
-        PlacesActivitySteps.before(context);
+        PlacesTest.saveCities(context);
     }
 
     private BottomSheetFragment openSheet() {

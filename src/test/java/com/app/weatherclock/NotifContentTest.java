@@ -37,16 +37,13 @@ public class NotifContentTest {
     }
 
     @Test
-    public void theMessageShowsItsTitleAndTextAndItsLinkOpens() throws Exception {
-        NotifContentActivitySteps.before(context);
-        NotifContentActivity page = open();
-        assertEquals("پیش‌بینی آخر هفته", page.primaryInfoText.getText().toString());
-        assertEquals("برای آخر هفته در بیشتر نقاط کشور هوای صاف و آفتابی پیش‌بینی می‌شود.", page.secondaryInfoText.getText().toString());
-
+    public void theMessageShowsItsTitleAndTextAndItsLinkOpens() {
+        // What apiService stores for a "text" message before its notification opens the page.
         new CityRepository().addNotif(context, 20, "text", "خبر", "جزئیات در http://localhost:8080/page/news");
         settings.setNotifContentId(context, 20);
-        page = open();
+        NotifContentActivity page = open();
         assertEquals("خبر", page.primaryInfoText.getText().toString());
+        assertEquals("جزئیات در http://localhost:8080/page/news", page.secondaryInfoText.getText().toString());
         URLSpan[] links = ((Spanned) page.secondaryInfoText.getText()).getSpans(0, page.secondaryInfoText.length(), URLSpan.class);
         links[0].onClick(page.secondaryInfoText);
         Intent opened = shadowOf(page).getNextStartedActivity();

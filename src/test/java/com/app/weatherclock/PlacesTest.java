@@ -17,10 +17,13 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.quake.ui.CityRepository;
+import app.quake.ui.HttpRequestHelper;
 import app.quake.ui.SettingsStore;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +45,7 @@ public class PlacesTest {
     @Before
     public void setUp() throws Exception {
         ReplacementServer.start();
-        PlacesActivitySteps.before(context);
+        saveCities(context);
         saved = new CityRepository().getCityList(context);
         MainActivity.messageHandler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -55,6 +58,26 @@ public class PlacesTest {
     @After
     public void tearDown() {
         MainActivity.messageHandler = null;
+    }
+
+    /**
+     * Tehran, Isfahan and Shiraz as the city picker saves them (the first place the city search
+     * finds, key "lat and lng"), Tehran the current city.
+     */
+    static void saveCities(Context context) throws Exception {
+        String[] names = {"تهران", "اصفهان", "شیراز"};
+        for (String name : names) {
+            HttpRequestHelper search = new HttpRequestHelper(new SettingsStore().getConfigString(context, "natcity_autocomplete_url")
+                    + "place=" + URLEncoder.encode(name, "utf8") + "&language=fa");
+            search.execute(HttpRequestHelper.HttpMethod.GET);
+            JSONObject place = new JSONObject(search.getResponseBody()).getJSONArray("results").getJSONObject(0);
+            JSONObject location = place.getJSONObject("geometry").getJSONObject("location");
+            String key = location.getString("lat") + "and" + location.getString("lng");
+            new CityRepository().addCity(context, key, place.getString("formatted_address"));
+            if (name.equals(names[0])) {
+                new SettingsStore().setCurrentCity(context, key);
+            }
+        }
     }
 
     private PlacesActivity open() {

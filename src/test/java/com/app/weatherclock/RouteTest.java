@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -46,6 +47,35 @@ public class RouteTest {
         return Robolectric.buildActivity(RouteActivity.class, new Intent(context, RouteActivity.class)).setup().get();
     }
 
+    /** Types name into the field and taps the first suggestion once the place search has answered. */
+    private static void pick(RouteActivity route, int field, String name) throws Exception {
+        AutoCompleteTextView input = route.findViewById(field);
+        input.requestFocus();
+        input.setText(name);
+        for (int wait = 0; wait < 100 && !suggested(route, name); wait++) {
+            Launch.settle(100);
+        }
+        input.getOnItemClickListener().onItemClick(null, input, 0, 0);
+        Launch.settle(500);
+    }
+
+    private static boolean suggested(RouteActivity route, String name) {
+        try {
+            return route.suggestions.get(0).getFormattedAddress().startsWith(name);
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Taps the search button and waits for the route. */
+    private static void search(RouteActivity route) throws Exception {
+        route.findViewById(R.id.origdest_valid_layout).performClick();
+        for (int wait = 0; wait < 100 && route.loadingRoute; wait++) {
+            Launch.settle(100);
+        }
+        Launch.settle(1000);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -56,7 +86,9 @@ public class RouteTest {
         maps.packageName = "com.google.android.apps.maps";
         shadowOf(context.getPackageManager()).installPackage(maps);
         RouteActivity route = open();
-        RouteActivitySteps.after(route);
+        pick(route, R.id.origin_edit_text, "تهران");
+        pick(route, R.id.dest_edit_text, "اصفهان");
+        search(route);
 
         assertTrue(route.selectedRouteView.getText().toString().matches("تهران - اصفهان\\(\\d+ ساعت و \\d+ دقیقه\\)"));
         ListView list = route.routeListView;
@@ -110,7 +142,7 @@ public class RouteTest {
         // The server names what is wrong: its error_message is shown.
         route.originLatLng = "-,-";
         route.destLatLng = "32.6546,51.668";
-        RouteActivitySteps.search(route);
+        search(route);
         assertEquals("مبدأ یا مقصد نامعتبر است", ShadowToast.getTextOfLatestToast());
         assertNull(route.routeListView.getAdapter());
         assertEquals(View.INVISIBLE, route.loadingOverlay.getVisibility());
@@ -118,7 +150,7 @@ public class RouteTest {
         // A reply that holds no routes at all.
         new SettingsStore().putString(context, "route_link_url", new SettingsStore().getConfigString(context, "register_url"));
         route.originLatLng = "35.6892,51.389";
-        RouteActivitySteps.search(route);
+        search(route);
         assertEquals("مسیری پیدا نشد", ShadowToast.getTextOfLatestToast());
         assertNull(route.routeListView.getAdapter());
         assertFalse(route.loadingRoute);
