@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * The app's SQLite database "weatherdb": the provinces and cities of the pickers (loaded once from
  * assets/cities.csv), the user's saved cities, the stored forecast of each city, the server's
- * messages, purchases, subscribed topics and air alerts. A city's key is "<lat>and<lng>".
+ * messages, purchases and air alerts. A city's key is "<lat>and<lng>".
  */
 public class CityRepository {
 
@@ -35,7 +35,6 @@ public class CityRepository {
         db.execSQL("CREATE TABLE IF NOT EXISTS notif(id INTEGER PRIMARY KEY, type TEXT, title TEXT, content TEXT, seen INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE IF NOT EXISTS purchase(rid INTEGER PRIMARY KEY AUTOINCREMENT, email TEXT, phone TEXT, sku TEXT, time TEXT,"
                 + " orderid TEXT, token TEXT, arg1 TEXT, arg2 TEXT, arg3 TEXT, synced INTEGER DEFAULT 0)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS topic(name TEXT PRIMARY KEY)");
         db.execSQL("CREATE TABLE IF NOT EXISTS airalert(stationid int)");
     }
 
@@ -219,10 +218,6 @@ public class CityRepository {
         exec(context, "DELETE FROM airalert WHERE CAST(stationid AS TEXT)=?", id);
     }
 
-    public void saveState(Context context, String topic) {
-        exec(context, "INSERT OR IGNORE INTO topic(name) VALUES(?)", topic);
-    }
-
     // Server messages
 
     public void addNotif(Context context, int id, String type, String title, String content) {
@@ -247,18 +242,18 @@ public class CityRepository {
     }
 
     /**
-     * Marks a message as read.
+     * Marks a message as read: the message list shows it in its read colour (isSelected).
      */
     public void loadCity(Context context, int notifId) {
         exec(context, "UPDATE notif SET seen=1 WHERE id=?", notifId);
     }
 
-    public boolean isSelected(Context context, int id) {
-        return new SettingsStore().getConfigInt(context, "alarm_city") == id;
+    public boolean isSelected(Context context, int notifId) {
+        return first(context, "SELECT id FROM notif WHERE id=? AND seen=1", String.valueOf(notifId)) != null;
     }
 
-    public void setSelected(Context context, int id) {
-        new SettingsStore().setAlarm(context, id);
+    public void setSelected(Context context, int notifId) {
+        loadCity(context, notifId);
     }
 
     // Purchases, kept until the purchase server has them
