@@ -417,10 +417,6 @@ public class SettingsStore {
         putInt(context, "show_reshape", value);
     }
 
-    public void setAlarm(Context context, int id) {
-        putInt(context, "alarm_city", id);
-    }
-
     // Server messages (apiService)
 
     public int getCityId(Context context) {

@@ -59,6 +59,9 @@ public class CityStoreTest {
         assertTrue(db.hasNotif(context, "12"));
         assertEquals(12, db.getLastNotifId(context));
         assertEquals("عنوان متن", db.getCityName(context, 12) + " " + db.getCityInfo(context, 12));
+        assertFalse(db.isSelected(context, 12));
+        db.loadCity(context, 12);
+        assertTrue(db.isSelected(context, 12));
 
         assertFalse(db.needsSync(context));
         assertEquals(9, db.getPurchaseInfo(context).size());

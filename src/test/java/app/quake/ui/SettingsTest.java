@@ -70,10 +70,8 @@ public class SettingsTest {
         writer.setCitySelectMode(context, 3);
         writer.scheduleUpdate(context, 100);
         writer.setHelpState(context, 7);
-        writer.setAlarm(context, 5);
         assertEquals("29.59and52.58 a@b.ir 0912 3 100 7", reader.getCityCode(context) + " " + reader.getAccount(context) + " "
                 + reader.getRegisteredPhone(context) + " " + reader.getCitySelectMode(context) + " "
                 + reader.getConfigInt(context, "main_notif_delay") + " " + reader.getStartupMode(context));
-        assertEquals(true, new CityRepository().isSelected(context, 5));
     }
 }
