@@ -16,7 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A city's stored forecast read back the way WeatherRepository joins CityRepository and CityQuery.
+ * A city's stored forecast read back through WeatherRepository (CityRepository and CityQuery), as
+ * the main, week and notification screens read it; and the parsers' rules.
  */
 @RunWith(AppTestRunner.class)
 public class WeatherDataTest {
@@ -52,26 +53,25 @@ public class WeatherDataTest {
     public void storedForecastGivesCurrentWeatherHourlyListFromThisHourAndTheWeek() throws Exception {
         Calendar now = Calendar.getInstance(KABUL);
         new CityRepository().saveCityWeather(context, "34.52and69.18", forecast(now));
-        String json = new CityRepository().loadCityData(context, "34.52and69.18");
-        CityQuery query = new CityQuery();
+        WeatherRepository stored = new WeatherRepository();
 
-        assertEquals("Asia/Kabul", query.getTimeZoneId(context, "34.52and69.18"));
-        ArrayList<String> current = query.parseNames(context, json);
+        assertEquals("Asia/Kabul", new CityQuery().getTimeZoneId(context, "34.52and69.18"));
+        ArrayList<String> current = stored.loadNames(context, "34.52and69.18");
         assertEquals("71.6 6.2 0.4 0.1 clear-day", String.join(" ", current));
 
         int hour = now.get(Calendar.HOUR_OF_DAY);
-        ArrayList<CityItem> hourly = query.parseItems(context, json, hour);
+        ArrayList<CityItem> hourly = stored.loadItems(context, "34.52and69.18", hour);
         assertEquals(48 - hour, hourly.size());
         assertEquals(String.valueOf(50 + hour), hourly.get(0).temperature);
         assertEquals(0, new SettingsStore().getFetchError(context));
-        assertEquals("[0.25, " + hour + ", 0.5, rain]", query.parseValues(context, json, hour).toString());
+        assertEquals("[0.25, " + hour + ", 0.5, rain]", stored.loadValues(context, "34.52and69.18", hour).toString());
 
-        ArrayList<String> week = query.parseIds(context, json, now.get(Calendar.DAY_OF_MONTH));
+        ArrayList<String> week = stored.loadIds(context, "34.52and69.18", now.get(Calendar.DAY_OF_MONTH));
         assertEquals(21, week.size());
         assertEquals("[60, 40, snow, 61, 41, snow]", week.subList(0, 6).toString());
         Calendar tomorrow = (Calendar) now.clone();
         tomorrow.add(Calendar.DATE, 1);
-        assertEquals("[0.1, 11, 0.3, snow]", query.parseRows(context, json, tomorrow.get(Calendar.DAY_OF_MONTH)).toString());
+        assertEquals("[0.1, 11, 0.3, snow]", stored.loadRows(context, "34.52and69.18", tomorrow.get(Calendar.DAY_OF_MONTH)).toString());
     }
 
     @Test
