@@ -363,7 +363,7 @@ public class AdWall {
 			tvlp.setMargins(10, 0, 0, 3);
 			tv.setLayoutParams(tvlp);
 			tv.setPadding(10, 0, 10, 5);
-			tv.setOnClickListener(new ButtonClickListener(this));
+			tv.setOnClickListener(new PoweredByClickListener(this));
 			tv.setBackgroundDrawable(getRoundedBackground());
 			lay.addView(prog);
 			lay.addView(fullLayImage);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * The wall's "Powered by" label opens the ad network's site.
+ * The wall's "Powered by" label (list and full-screen ad) opens the ad network's site.
  */
 public class PoweredByClickListener implements View.OnClickListener {
 	public final AdWall manager;

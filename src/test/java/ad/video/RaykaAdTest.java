@@ -13,11 +13,14 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.LinearLayout;
+import app.quake.ui.SettingsStore;
 import com.app.weatherclock.AppTestRunner;
+import com.app.weatherclock.SettingsActivity;
 import com.evtetia.Banner;
 import com.evtetia.VideoActivity;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -180,6 +183,16 @@ public class RaykaAdTest {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(List.of("reset", "play", "finished false"), events);
+    }
+
+    @Test
+    public void settingsScreenOpensTheVideoAdOnceTheServerSwitchesItOn() throws Exception {
+        new SettingsStore().putInt(screen, "v2_full_rayka_8", 1);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(VideoActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        waitFor(() -> reports().contains("ads?type=video&content=SettingsActivity"));
     }
 
     private AdEventListener listener() {

@@ -13,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import app.quake.ui.SettingsStore;
 import com.app.weatherclock.AppTestRunner;
+import com.app.weatherclock.SettingsActivity;
 import com.selnemex.view.BaseAdView;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -134,6 +137,17 @@ public class SelneMexAdTest {
         runPage(fullAd.adView);
         idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void settingsScreenShowsTheBannerOnceTheServerSwitchesItOn() throws Exception {
+        new SettingsStore().putInt(activity, "v2_click8", 1);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Banner banner = settings.findViewById(com.app.weatherclock.R.id.banner);
+        assertTrue(waitForPage(banner).contains("smx-b-101"));
+        runPage(banner);
+        assertEquals(View.VISIBLE, banner.webView.getVisibility());
     }
 
     /** As MainActivity.showSelneMexBanner: inflate adlayout, look the banner up by unit_id, set the listener. */

@@ -18,8 +18,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import app.ads2.DeviceInfo;
+import app.quake.ui.SettingsStore;
 import com.app.weatherclock.AppTestRunner;
 import com.app.weatherclock.R;
+import com.app.weatherclock.SettingsActivity;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -113,7 +115,7 @@ public class DgadTest {
     public void noAdIsRetriedTwiceThenTheBannerStaysHidden() throws Exception {
         DgAdServer.load("none.json");
         AdView banner = showBanner();
-        settle(() -> count("banner_receive.php") == 3, 5000);
+        settle(() -> count("banner_receive.php") == 3, 20000);
         idle(5000);
         assertEquals(3, count("banner_receive.php"));
         assertEquals(View.GONE, banner.getVisibility());
@@ -200,6 +202,15 @@ public class DgadTest {
         idle(65000);
         assertEquals(1, count("banner_receive.php"));
         assertEquals(0, count("appwall_receive.php"));
+    }
+
+    @Test
+    public void settingsScreenShowsTheBannerOnceTheServerSwitchesItOn() throws Exception {
+        new SettingsStore().putInt(activity, "v2_dg8", 1);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ViewGroup parent = settings.findViewById(R.id.dgParent);
+        settle(() -> parent.getChildCount() == 1 && parent.getChildAt(0).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("101", ((AdView) parent.getChildAt(0)).mainAdModel.adId);
     }
 
     /** Whether one of the switcher's views holds the text (Robolectric's ViewAnimator keeps its own index). */

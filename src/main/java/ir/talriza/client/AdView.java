@@ -44,7 +44,6 @@ public abstract class AdView extends WebView {
         synchronized (AdView.class) {
             mAdViewId = ++lastAdViewId;
         }
-        AdManager.getInstance().init(context);
         AdManager.getInstance().getAdViews().add(this);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new Bridge(), "AdadBridge");

@@ -42,7 +42,6 @@ public final class Adad {
      * Fetches and downloads a closable video ad; the listener hears onAdadVideoAdLoad when it can be shown.
      */
     public static void prepareClosableVideoAd(Activity activity, AdadVideoAdListener listener) {
-        AdManager.getInstance().init(activity);
         VideoAd request = AdadSdk.getInstance().getRequest();
         request.setListener(listener);
         request.start(activity);

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import adad.bridge.AdadSettings;
 import adad.bridge.InterstitialView;
 import adad.bridge.MasterAdView;
+import app.quake.ui.SettingsStore;
 import com.app.weatherclock.AppTestRunner;
+import com.app.weatherclock.R;
+import com.app.weatherclock.SettingsActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +34,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -161,6 +167,19 @@ public class AdadWebAdTest {
         runPage(MasterAdView.instance);
         runPage(MasterAdView.getInterstitialView());
         assertEquals(List.of("failed"), events);
+    }
+
+    @Test
+    public void settingsScreenFallsBackToItsOwnAdWhenTheBannerHasNone() throws Exception {
+        emptyInventory();
+        new SettingsStore().putInt(screen, "v2_adad8", 1);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AdView banner = (AdView) ((ViewGroup) settings.findViewById(R.id.adadContainer)).getChildAt(0);
+        runPage(MasterAdView.instance);
+        runPage(banner);
+        assertEquals("http://localhost:8080/page/havaad",
+                shadowOf((WebView) settings.findViewById(R.id.havaAdWebView)).getLastLoadedUrl());
     }
 
     private void emptyInventory() throws Exception {
