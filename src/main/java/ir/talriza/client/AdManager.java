@@ -17,7 +17,6 @@ public final class AdManager {
 
     public Context context;
     public final List<AdView> adViews = new CopyOnWriteArrayList<>();
-    public List<AdView> slaves = new ArrayList<>();
     /**
      * "-1" once the server has switched the SDK off: no ad view loads its client after that.
      */
@@ -43,7 +42,6 @@ public final class AdManager {
      * The master is ready: the slave views waiting for it load their clients now.
      */
     public void setSlaves(ArrayList<AdView> slaves) {
-        this.slaves = slaves;
         for (AdView slave : slaves) {
             slave.assignClient();
         }
