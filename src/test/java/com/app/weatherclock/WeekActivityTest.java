@@ -142,6 +142,12 @@ public class WeekActivityTest {
 
     private WeekActivity openWeek() throws Exception {
         WeekActivity week = Robolectric.buildActivity(WeekActivity.class, new Intent(context, WeekActivity.class)).setup().get();
+        // The week loads on a background thread under a 10 s timer of app time: wait in real time with
+        // the clock held, so that a busy machine cannot let the timer win.
+        for (int i = 0; i < 3000 && week.loadingLayout.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertTrue(Idle.until(() -> week.loadingLayout.getVisibility() != View.VISIBLE));
         return week;
     }
