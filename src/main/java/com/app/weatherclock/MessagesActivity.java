@@ -1,8 +1,6 @@
 package com.app.weatherclock;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 
 import app.quake.ui.AlarmListAdapter;
+import app.quake.ui.CityRepository;
 
 /**
  * The message centre of the drawer: the text messages that apiService stored from the server's
@@ -32,33 +31,12 @@ public class MessagesActivity extends AppCompatActivity {
         ListView listView = (ListView) findViewById(R.id.messagesList);
         titleText.setTypeface(typeface);
         emptyText.setTypeface(typeface);
-        ArrayList<String> ids = loadMessageIds();
+        // The stored text messages (apiService's rows of type "text"), newest first.
+        ArrayList<String> ids = new CityRepository().all(this, "SELECT id FROM notif WHERE type=? ORDER BY id DESC", "text");
         if (ids.isEmpty()) {
             emptyText.setVisibility(View.VISIBLE);
         }
         listView.setAdapter(new AlarmListAdapter(this, R.layout.drawer_list_item, ids));
-    }
-
-    /**
-     * Ids of the stored text messages (apiService's message table in weatherdb), newest first.
-     */
-    public ArrayList<String> loadMessageIds() {
-        ArrayList<String> ids = new ArrayList<String>();
-        try {
-            SQLiteDatabase db = openOrCreateDatabase("weatherdb", 0, null);
-            try {
-                Cursor cursor = db.rawQuery("SELECT id FROM notif WHERE type=? ORDER BY id DESC", new String[]{"text"});
-                while (cursor.moveToNext()) {
-                    ids.add(cursor.getString(0));
-                }
-                cursor.close();
-            } finally {
-                db.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return ids;
     }
 
     @Override
