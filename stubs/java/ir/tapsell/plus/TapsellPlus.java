@@ -58,23 +58,23 @@ public class TapsellPlus {
     }
 
     public static AdHolder createAdHolder(Activity activity, ViewGroup parentView, int layout) {
-        return new AdHolder(parentView, layout);
+        return new AdHolder();
     }
 
     public static void showNativeAd(Activity activity, String responseId, AdHolder adHolder, AdShowListener listener) {
-        noAdToShow(responseId, listener);
+        noAdToShow(listener);
     }
 
     public static void showInterstitialAd(Activity activity, String responseId, AdShowListener listener) {
-        noAdToShow(responseId, listener);
+        noAdToShow(listener);
     }
 
     public static void showRewardedVideoAd(Activity activity, String responseId, AdShowListener listener) {
-        noAdToShow(responseId, listener);
+        noAdToShow(listener);
     }
 
     public static void showStandardBannerAd(Activity activity, String responseId, ViewGroup container, AdShowListener listener) {
-        noAdToShow(responseId, listener);
+        noAdToShow(listener);
     }
 
     /**
@@ -98,8 +98,8 @@ public class TapsellPlus {
         return null;
     }
 
-    private static void noAdToShow(String responseId, AdShowListener listener) {
-        TaskRunner.execute(() -> listener.onError(new TapsellPlusErrorModel(responseId, "No ad to show")));
+    private static void noAdToShow(AdShowListener listener) {
+        TaskRunner.execute(() -> listener.onError(new TapsellPlusErrorModel()));
     }
 
     /**

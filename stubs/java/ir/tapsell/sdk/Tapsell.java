@@ -6,16 +6,13 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Tapsell SDK's video ads: every request answers "no ad" (onNoAdAvailable),
- * posted on the main looper.
+ * posted on the main looper; as no ad is ever shown, no reward is ever reported.
  */
 public class Tapsell {
-    public static TapsellRewardListener rewardListener;
-
     public static void requestAd(Context context, String zoneId, TapsellAdRequestOptions options, TapsellAdRequestListener listener) {
         new Handler(Looper.getMainLooper()).post(listener::onNoAdAvailable);
     }
 
     public static void setRewardListener(TapsellRewardListener listener) {
-        rewardListener = listener;
     }
 }

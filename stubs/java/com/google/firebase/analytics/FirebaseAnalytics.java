@@ -3,15 +3,10 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Firebase Analytics: it records the events logged, sends nothing.
+ * Stand-in for Firebase Analytics: the events logged go nowhere.
  */
 public class FirebaseAnalytics {
-    public final List<String> events = new ArrayList<>();
-
     private static final FirebaseAnalytics instance = new FirebaseAnalytics();
 
     public static FirebaseAnalytics getInstance(Context context) {
@@ -19,6 +14,5 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        events.add(name + " " + params);
     }
 }

@@ -1,14 +1,7 @@
 package ir.tapsell.plus.model;
 
 /**
- * Stand-in for Tapsell Plus's show error.
+ * Stand-in for Tapsell Plus's show error (the app reads none of its members).
  */
 public class TapsellPlusErrorModel {
-    public final String responseId;
-    public final String errorMessage;
-
-    public TapsellPlusErrorModel(String responseId, String errorMessage) {
-        this.responseId = responseId;
-        this.errorMessage = errorMessage;
-    }
 }

@@ -1,17 +1,15 @@
 package ir.tapsell.plus.model;
 
 /**
- * Stand-in for Tapsell Plus's per-zone state: what was tried, what filled, what failed and when.
+ * Stand-in for Tapsell Plus's per-zone state: whether a request was tried, filled or failed (with
+ * its message), and whether a show was tried. What else the tracker records (show errors, wins,
+ * times) nothing reads.
  */
 public class ZoneModelTracker {
-    public final AdNetworkEnum adNetwork;
-    private boolean triedToRequest, filled, triedToShow, errorInRequest, errorInShow, win;
-    private String requestErrorMessage, showErrorMessage;
-    private int requestErrorCode, showErrorCode;
-    private long requestTimestamp, requestErrorTimestamp, fillTimestamp, showTimestamp, showErrorTimestamp, winTimestamp;
+    private boolean triedToRequest, filled, triedToShow, errorInRequest;
+    private String requestErrorMessage;
 
     public ZoneModelTracker(AdNetworkEnum adNetwork) {
-        this.adNetwork = adNetwork;
     }
 
     public boolean hasTriedToRequest() {
@@ -51,11 +49,9 @@ public class ZoneModelTracker {
     }
 
     public void setHasErrorInShow(boolean value) {
-        errorInShow = value;
     }
 
     public void setHasWin(boolean value) {
-        win = value;
     }
 
     public void setRequestErrorMessage(String message) {
@@ -63,38 +59,29 @@ public class ZoneModelTracker {
     }
 
     public void setShowErrorMessage(String message) {
-        showErrorMessage = message;
     }
 
     public void setRequestErrorCode(int code) {
-        requestErrorCode = code;
     }
 
     public void setShowErrorCode(int code) {
-        showErrorCode = code;
     }
 
     public void setRequestTimestamp(long time) {
-        requestTimestamp = time;
     }
 
     public void setRequestErrorTimestamp(long time) {
-        requestErrorTimestamp = time;
     }
 
     public void setFillTimestamp(long time) {
-        fillTimestamp = time;
     }
 
     public void setShowTimestamp(long time) {
-        showTimestamp = time;
     }
 
     public void setShowErrorTimestamp(long time) {
-        showErrorTimestamp = time;
     }
 
     public void setWinTimestamp(long time) {
-        winTimestamp = time;
     }
 }

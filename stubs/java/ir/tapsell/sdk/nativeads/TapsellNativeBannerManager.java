@@ -21,27 +21,20 @@ public class TapsellNativeBannerManager {
     }
 
     public static class Builder {
-        private ViewGroup parentView;
-        private int contentTemplate;
-        private int appInstallationTemplate;
-
         public Builder setParentView(ViewGroup parentView) {
-            this.parentView = parentView;
             return this;
         }
 
         public Builder setContentViewTemplate(int layout) {
-            this.contentTemplate = layout;
             return this;
         }
 
         public Builder setAppInstallationViewTemplate(int layout) {
-            this.appInstallationTemplate = layout;
             return this;
         }
 
         public TapsellNativeBannerViewManager inflateTemplate(Context context) {
-            return new TapsellNativeBannerViewManager(parentView, contentTemplate, appInstallationTemplate);
+            return new TapsellNativeBannerViewManager();
         }
     }
 }

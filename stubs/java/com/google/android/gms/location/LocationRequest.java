@@ -1,16 +1,14 @@
 package com.google.android.gms.location;
 
 /**
- * Stand-in for Google Play services' LocationRequest: the settings of a fused-location request.
+ * Stand-in for Google Play services' LocationRequest: the number of fixes a fused-location request
+ * wants and the fastest rate it takes them at (the platform LocationManager gives the rest).
  */
 public class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     public int numUpdates = Integer.MAX_VALUE;
-    public long interval = 3600000;
     public long fastestInterval = 600000;
-    public long maxWaitTime;
-    public int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -22,7 +20,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setInterval(long millis) {
-        this.interval = millis;
         return this;
     }
 
@@ -32,12 +29,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setMaxWaitTime(long millis) {
-        this.maxWaitTime = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }

@@ -14,11 +14,9 @@ import ir.tapsell.plus.model.show.ShowParameter;
  * handler for its format (the adapter attaches it in its add*Zone overrides).
  */
 public abstract class AdNetworkBase {
-    public AdNetworkEnum networkEnum;
     private final Map<String, ZoneHandler> zoneHandlers = new HashMap<>();
 
     public void setNetworkEnum(AdNetworkEnum networkEnum) {
-        this.networkEnum = networkEnum;
     }
 
     public void addBannerZone(String zoneId) {

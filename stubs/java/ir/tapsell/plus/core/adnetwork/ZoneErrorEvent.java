@@ -3,11 +3,9 @@ package ir.tapsell.plus.core.adnetwork;
 import ir.tapsell.plus.model.AdNetworkEnum;
 
 /**
- * Stand-in for Tapsell Plus's zone error event: the zone, the network that failed, its code and
- * message.
+ * Stand-in for Tapsell Plus's zone error event: the zone, the error's code and message.
  */
 public class ZoneErrorEvent extends ZoneEvent {
-    public final AdNetworkEnum adNetwork;
     private final int errorCode;
     private final String errorMessage;
 
@@ -17,7 +15,6 @@ public class ZoneErrorEvent extends ZoneEvent {
 
     public ZoneErrorEvent(String zoneId, AdNetworkEnum adNetwork, int errorCode, String errorMessage) {
         super(zoneId);
-        this.adNetwork = adNetwork;
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }

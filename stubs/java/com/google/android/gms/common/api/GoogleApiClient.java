@@ -15,7 +15,7 @@ import java.util.List;
  * onConnected when GoogleApiAvailability reports SUCCESS, else onConnectionFailed.
  */
 public class GoogleApiClient {
-    public final Context context;
+    private final Context context;
     final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
     boolean connected;
