@@ -276,7 +276,7 @@ final class AppServer implements HttpHandler {
         for (double[] point : points) {
             double lat = point[1] == -1 ? from[0] : point[1] == -2 ? to[0] : places.getJSONObject((int) point[1]).getDouble("lat");
             double lng = point[1] == -1 ? from[1] : point[1] == -2 ? to[1] : places.getJSONObject((int) point[1]).getDouble("lng");
-            JSONObject place = point[1] >= 0 ? places.getJSONObject((int) point[1]) : nearest(lat, lng, 30);
+            JSONObject place = point[1] >= 0 ? places.getJSONObject((int) point[1]) : nearest(places, lat, lng, 30);
             String name = place != null ? place.getString("name") : point[1] == -1 ? "مبدأ" : "مقصد";
             double km = point[0] * length;
             ZonedDateTime at = now.plusMinutes(Math.round(km / 80 * 60));  // at 80 km/h
@@ -486,23 +486,14 @@ final class AppServer implements HttpHandler {
 
     /** The nearest station within RANGE_KM, or null. */
     JSONObject station(double lat, double lng) throws JSONException {
-        JSONObject best = null;
-        double bestKm = RANGE_KM;
-        for (int i = 0; i < stations.length(); i++) {
-            JSONObject s = stations.getJSONObject(i);
-            double d = km(lat, lng, s.getDouble("lat"), s.getDouble("lng"));
-            if (d < bestKm) {
-                best = s;
-                bestKm = d;
-            }
-        }
-        return best;
+        return nearest(stations, lat, lng, RANGE_KM);
     }
 
-    JSONObject nearest(double lat, double lng, double withinKm) throws JSONException {
+    /** The entry of the list (each with "lat" and "lng") nearest to the point within withinKm, or null. */
+    static JSONObject nearest(JSONArray list, double lat, double lng, double withinKm) throws JSONException {
         JSONObject best = null;
-        for (int i = 0; i < places.length(); i++) {
-            JSONObject p = places.getJSONObject(i);
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject p = list.getJSONObject(i);
             double d = km(lat, lng, p.getDouble("lat"), p.getDouble("lng"));
             if (d < withinKm) {
                 best = p;
