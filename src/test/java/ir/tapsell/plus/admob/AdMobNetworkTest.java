@@ -1,27 +1,28 @@
 package ir.tapsell.plus.admob;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
-import com.app.weatherclock.AppTestRunner;
+import app.quake.ui.SettingsStore;
 
-import ir.tapsell.plus.AdRequestCallback;
+import com.app.weatherclock.AppTestRunner;
+import com.app.weatherclock.WeekActivity;
+
 import ir.tapsell.plus.TapsellPlus;
 import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.ZoneModelTracker;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class AdMobNetworkTest {
@@ -31,30 +32,27 @@ public class AdMobNetworkTest {
         TapsellPlus.network = AdNetworkEnum.TAPSELL;
     }
 
+    /**
+     * The week screen's Tapsell Plus native ad, with AdMob serving the zone: AdMob's "no fill" passes
+     * through the in-tree adapter and the zone tracker to the screen's error callback, whose fallback
+     * (alternatead10 = 0) loads the Hava web ad.
+     */
     @Test
-    public void adMobRequestsEndInTheAppsErrorCallbackThroughTheAdapterAndTracker() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void aScreensAdMobRequestEndsInItsErrorCallbackThroughTheAdapterAndTracker() {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsStore settings = new SettingsStore();
+        settings.setCurrentCity(context, "35.69and51.39");
+        settings.putInt(context, "v2_tapsell_plus_activation", 1);
+        settings.putInt(context, "v2_tapsell_plus_native_10", 1);
         TapsellPlus.network = AdNetworkEnum.AD_MOB;
-        List<String> errors = new ArrayList<>();
-        AdRequestCallback screen = new AdRequestCallback() {
-            @Override
-            public void error(String message) {
-                super.error(message);
-                errors.add(message);
-            }
-        };
 
-        TapsellPlus.requestNativeAd(activity, "native_zone", screen);
-        TapsellPlus.requestInterstitialAd(activity, "interstitial_zone", screen);
-        assertTrue(errors.isEmpty());
+        WeekActivity week = Robolectric.buildActivity(WeekActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(settings.getConfigInt(context, "v2_addelay10")));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("No fill.", "No fill."), errors);
-        for (String zoneId : List.of("native_zone", "interstitial_zone")) {
-            ZoneModelTracker zone = TapsellPlus.zoneTracker.getTracker(TapsellPlus.zones, zoneId);
-            assertTrue(zone.hasTriedToRequest() && zone.hasErrorInRequest());
-            assertEquals("No fill.", zone.getRequestErrorMessage());
-        }
-        assertNull(TapsellPlus.zoneTracker.findReadyZone(TapsellPlus.zones));
+        ZoneModelTracker zone = TapsellPlus.zoneTracker.getTracker(TapsellPlus.zones, settings.getConfigString(context, "week_plus_zone_id"));
+        assertTrue(zone.hasTriedToRequest() && zone.hasErrorInRequest());
+        assertEquals("No fill.", zone.getRequestErrorMessage());
+        assertEquals(settings.getConfigString(context, "hava_ad_url"), shadowOf(week.havaWebView).getLastLoadedUrl());
     }
 }
