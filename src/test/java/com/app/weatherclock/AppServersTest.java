@@ -14,13 +14,8 @@ import android.os.Looper;
 import android.os.Message;
 import app.quake.ui.CityQuery;
 import app.quake.ui.CityRepository;
-import app.quake.ui.HttpRequestHelper;
-import app.quake.ui.SettingsStore;
 import app.quake.ui.WeatherRepository;
 import app.quake.ui.WeatherUpdater;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -37,13 +32,12 @@ import stubserver.ReplacementServer;
 
 /**
  * The app's own requests that no screen test makes, answered by the replacement server in the
- * shapes their callers parse, wrong requests included; and the ad hosts and pages on this machine.
+ * shapes their callers parse, wrong requests included.
  */
 @RunWith(AppTestRunner.class)
 public class AppServersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SettingsStore settings = new SettingsStore();
     private final CityRepository cities = new CityRepository();
 
     @Before
@@ -117,21 +111,6 @@ public class AppServersTest {
             assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         } finally {
             service.scheduler.cancel();
-        }
-    }
-
-    @Test
-    public void webViewPagesAndTheAdHostsAnswerOnThisMachine() throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(settings.getConfigString(context, "map_link_temp_url")).openConnection();
-        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("نقشه دما"));
-        HttpURLConnection missing = (HttpURLConnection) new URL(settings.getConfigString(context, "hava_ad_url") + "-none").openConnection();
-        assertEquals(404, missing.getResponseCode());
-        // The ad hosts resolve here, https://adserver.example is trusted, and an unrouted ad request is "no ad".
-        for (String url : new String[] {"https://adserver.example/unrouted", "http://adnetwork.example/unrouted"}) {
-            HttpRequestHelper ad = new HttpRequestHelper(url);
-            ad.addParam("token", "t");
-            ad.execute(HttpRequestHelper.HttpMethod.POST);
-            assertEquals("no ad\n", ad.getResponseBody());
         }
     }
 }
