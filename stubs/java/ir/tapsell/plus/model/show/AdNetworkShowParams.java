@@ -5,28 +5,13 @@ import android.app.Activity;
 import ir.tapsell.plus.core.adnetwork.AdResponse;
 
 /**
- * Stand-in for Tapsell Plus's show parameters handed to a network's zone handler.
+ * Stand-in for Tapsell Plus's show parameters handed to a network's zone handler. The stand-in
+ * never fills a request, so no show is ever handed on and none is ever made.
  */
-public class AdNetworkShowParams extends ShowParameter {
-    private final Activity activity;
-    private final AdResponse adResponse;
-    private final String adNetworkZoneId;
+public abstract class AdNetworkShowParams extends ShowParameter {
+    public abstract Activity getActivity();
 
-    public AdNetworkShowParams(Activity activity, AdResponse adResponse, String adNetworkZoneId) {
-        this.activity = activity;
-        this.adResponse = adResponse;
-        this.adNetworkZoneId = adNetworkZoneId;
-    }
+    public abstract AdResponse getAdResponse();
 
-    public Activity getActivity() {
-        return activity;
-    }
-
-    public AdResponse getAdResponse() {
-        return adResponse;
-    }
-
-    public String getAdNetworkZoneId() {
-        return adNetworkZoneId;
-    }
+    public abstract String getAdNetworkZoneId();
 }
