@@ -50,6 +50,7 @@ public class Launch {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else {
             intent = new Intent().setClassName(app, name.contains(".") ? name : "com.app.weatherclock." + name);
+            new CityRepository().loadInitialData(app);
             addCity(app, System.getProperty("city", System.getProperty("steps", "").isEmpty() ? "35.6892and51.389,تهران" : ""));
         }
         Activity activity = start(intent);
@@ -92,7 +93,8 @@ public class Launch {
     }
 
     /**
-     * A screen started by name with no steps is one a user reaches with a city saved: "key,name"
+     * A screen started by name is one a user reaches after the first run filled the city database; with
+     * no steps, also with a city saved: "key,name"
      * (-Dcity; Tehran unless steps are given, empty for none) is added as the city picker adds one,
      * and its forecast fetched from the replacement server.
      */
@@ -105,6 +107,9 @@ public class Launch {
         new WeatherRepository().notifyUpdate(app, keyAndName[0], 1);
         for (int i = 0; i < 50 && new CityRepository().loadCityData(app, keyAndName[0]) == null; i++) {
             settle(100);
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main screen the city picker's fetch opens is not the screen asked for
         }
     }
 
@@ -125,6 +130,9 @@ public class Launch {
         Deque<Activity> below = new ArrayDeque<>();
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             String[] what = step.split(":", 2)[1].split("=", 2);
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                // a screen opened before this step (the help a first run opens, say) is not the step's
+            }
             View view = activity.findViewById(activity.getResources().getIdentifier(what[0], "id", activity.getPackageName()));
             if (step.startsWith("click:")) {
                 view.performClick();
