@@ -53,6 +53,14 @@ public class CityQuery {
     }
 
     /**
+     * The entries of a forecast's "hourly" or "daily" block; null when the forecast has none.
+     */
+    public static JSONArray data(JSONObject forecast, String block) {
+        JSONObject series = forecast == null ? null : forecast.optJSONObject(block);
+        return series == null ? null : series.optJSONArray("data");
+    }
+
+    /**
      * The hourly entry for a clock hour in the city's zone: the first one of that hour not yet
      * over, else the first one of that hour at all; -1 if none.
      */
@@ -103,8 +111,7 @@ public class CityQuery {
      */
     public ArrayList<CityItem> parseItems(Context context, String json, int hour) {
         JSONObject forecast = object(json);
-        JSONArray hours = forecast == null || forecast.optJSONObject("hourly") == null ? null
-                : forecast.optJSONObject("hourly").optJSONArray("data");
+        JSONArray hours = data(forecast, "hourly");
         if (hours == null) {
             return null;
         }
@@ -135,8 +142,7 @@ public class CityQuery {
      */
     public ArrayList<String> parseValues(Context context, String json, int hour) {
         JSONObject forecast = object(json);
-        JSONArray hours = forecast == null || forecast.optJSONObject("hourly") == null ? null
-                : forecast.optJSONObject("hourly").optJSONArray("data");
+        JSONArray hours = data(forecast, "hourly");
         if (hours == null) {
             return null;
         }
@@ -152,8 +158,7 @@ public class CityQuery {
      */
     public ArrayList<String> parseIds(Context context, String json, int dayOfMonth) {
         JSONObject forecast = object(json);
-        JSONArray days = forecast == null || forecast.optJSONObject("daily") == null ? null
-                : forecast.optJSONObject("daily").optJSONArray("data");
+        JSONArray days = data(forecast, "daily");
         if (days == null) {
             return null;
         }
@@ -170,8 +175,7 @@ public class CityQuery {
      */
     public ArrayList<String> parseRows(Context context, String json, int dayOfMonth) {
         JSONObject forecast = object(json);
-        JSONArray days = forecast == null || forecast.optJSONObject("daily") == null ? null
-                : forecast.optJSONObject("daily").optJSONArray("data");
+        JSONArray days = data(forecast, "daily");
         if (days == null || days.length() == 0) {
             return null;
         }

@@ -7,8 +7,6 @@ import android.net.NetworkInfo;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -46,14 +44,7 @@ public class SettingsStore {
         SharedPreferences sp = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         try {
-            InputStream in = context.getAssets().open(CONFIG_ASSET);
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                data.write(buffer, 0, n);
-            }
-            in.close();
-            JSONObject config = new JSONObject(data.toString("UTF-8"));
+            JSONObject config = new JSONObject(HttpRequestHelper.readStream(context.getAssets().open(CONFIG_ASSET)));
             Iterator<String> keys = config.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
