@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Map;
 import org.json.JSONArray;
@@ -46,12 +45,7 @@ public final class AdadAdServer implements HttpHandler {
                 ReplacementServer.reply(exchange, 200, "text/html", page(path.substring("client/".length()), q.get("id")));
             } else if (path.startsWith("media/")) {
                 File file = new File(dir, new File(path).getName());
-                byte[] bytes = Files.readAllBytes(file.toPath());
-                exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-                exchange.sendResponseHeaders(200, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
+                ReplacementServer.send(exchange, 200, "video/mp4", Files.readAllBytes(file.toPath()));
             } else if (path.startsWith("track/")) {
                 ReplacementServer.reply(exchange, 200, "text/plain", "ok");
             } else if (path.isEmpty() && q.containsKey("video_type")) {

@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -50,7 +49,7 @@ public class DgAdServer implements HttpHandler {
     /** Serves the ads of another data file of stubs/server/data/dgad from now on. */
     public static synchronized void load(String name) {
         try {
-            data = new JSONObject(new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8));
+            data = new JSONObject(AppServer.read(new File(DIR, name)));
         } catch (Exception e) {
             throw new IllegalStateException("dgad data " + name, e);
         }
@@ -177,12 +176,7 @@ public class DgAdServer implements HttpHandler {
             ReplacementServer.reply(ex, 404, "text/plain", "not found");
         } else {
             // with its Content-Length: the SDK's downloader completes only at exactly 100 %
-            byte[] image = Files.readAllBytes(new File(DIR, file).toPath());
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, image.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(image);
-            }
+            ReplacementServer.send(ex, 200, "image/png", Files.readAllBytes(new File(DIR, file).toPath()));
         }
     }
 

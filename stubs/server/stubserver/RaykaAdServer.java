@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,13 +40,9 @@ public class RaykaAdServer implements HttpHandler {
         } else if (path.equals("impression") || path.equals("click") || path.equals("action")) {
             ReplacementServer.reply(exchange, 200, "text/plain", "ok");
         } else if (path.matches("files/[\\w.-]+") && new File(data, path.substring(6)).isFile()) {
-            byte[] file = Files.readAllBytes(new File(data, path.substring(6)).toPath());
-            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8"
-                    : path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
-            }
+            ReplacementServer.send(exchange, 200, path.endsWith(".html") ? "text/html; charset=utf-8"
+                    : path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream",
+                    Files.readAllBytes(new File(data, path.substring(6)).toPath()));
         } else {
             ReplacementServer.reply(exchange, 404, "text/plain", "not found");
         }
