@@ -109,8 +109,8 @@ public class QuakeListAdapter extends ArrayAdapter<Earthquake> {
         final String year=DateFormatter.getYear(data.get(position).date);
         final String min=DateFormatter.getWeekdayName(data.get(position).date);
         final String date;
-        // Only the day parts are compared. On a match, a fixed label replaces the day.
-        if(day.equals(DateFormatter.getDay(reportDate))){
+        // The whole Jalali date (day, month and year) is compared. On a match, a fixed label replaces the day.
+        if(day.equals(DateFormatter.getDay(reportDate)) && month.equals(DateFormatter.getMonthName(reportDate)) && year.equals(DateFormatter.getYear(reportDate))){
             date="امروز";
         }else{
             date=day;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.icu.util.Calendar;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -18,12 +19,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.quake.ui.CityRepository;
 import app.quake.ui.DateFormatter;
+import app.quake.ui.Earthquake;
 import app.quake.ui.HttpRequestHelper;
+import app.quake.ui.QuakeListAdapter;
 import app.quake.ui.SettingsStore;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Set;
 import java.util.TimeZone;
 import org.json.JSONArray;
@@ -115,6 +120,24 @@ public class EqActivityTest {
         CameraUpdate camera = fragment.map.cameraMoves.get(0);
         assertEquals(35.78, camera.target.latitude, 1e-9);
         assertEquals(8f, camera.zoom, 0f);
+    }
+
+    @Test
+    public void onlyAQuakeOfTodaysWholeDateIsLabelledToday() throws Exception {
+        EqActivity activity = start();
+        ListView list = activity.findViewById(R.id.listview);
+        Earthquake quake = ((QuakeListAdapter) list.getAdapter()).data.get(0);
+        SimpleDateFormat gregorian = new SimpleDateFormat("yyyy/MM/dd");
+        gregorian.setTimeZone(TimeZone.getTimeZone("Asia/Tehran"));
+        quake.date = gregorian.format(new Date());
+        assertTrue(text(list.getAdapter().getView(0, null, list), R.id.TxtTime).startsWith("امروز "));
+
+        // The same Jalali day of Farvardin (or Ordibehesht), both of 31 days.
+        Calendar jalali = DateFormatter.toJalali(quake.date);
+        jalali.set(Calendar.MONTH, jalali.get(Calendar.MONTH) == 0 ? 1 : 0);
+        gregorian.setTimeZone(TimeZone.getTimeZone("GMT"));
+        quake.date = gregorian.format(jalali.getTime());
+        assertTrue(text(list.getAdapter().getView(0, null, list), R.id.TxtTime).startsWith(jalali.get(Calendar.DAY_OF_MONTH) + " "));
     }
 
     @Test
