@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,10 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 import app.ads2.DeviceInfo;
+import app.quake.ui.CityRepository;
 import app.quake.ui.SettingsStore;
+import app.quake.ui.WeatherRepository;
 import com.app.weatherclock.AppTestRunner;
+import com.app.weatherclock.MainActivity;
 import com.app.weatherclock.R;
 import com.app.weatherclock.SettingsActivity;
 import java.time.Duration;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.DgAdServer;
 import stubserver.ReplacementServer;
@@ -213,14 +219,30 @@ public class DgadTest {
         assertEquals("101", ((AdView) parent.getChildAt(0)).mainAdModel.adId);
     }
 
-    /** Whether one of the switcher's views holds the text (Robolectric's ViewAnimator keeps its own index). */
-    private static boolean holds(ViewGroup switcher, String text) {
-        for (int i = 0; i < switcher.getChildCount(); i++) {
-            if (text.equals(((TextView) switcher.getChildAt(i)).getText().toString())) {
-                return true;
-            }
+    @Test
+    public void mainScreenBannerTurnsItsSecondLineToTheAlternateTextAndBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new SettingsStore().putInt(app, "v2_dg1", 1);
+        new CityRepository().addCity(app, "35.6892and51.389", "تهران");
+        new WeatherRepository().notifyUpdate(app, "35.6892and51.389", 1);
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            ViewGroup ads = main.get().dgAdContainer;
+            settle(() -> ads.getChildCount() == 1 && ((AdView) ads.getChildAt(0)).txtDescriptionSwitcher != null
+                    && holds(((AdView) ads.getChildAt(0)).txtDescriptionSwitcher, "پیش‌بینی با صدا"), 10000);
+            TextSwitcher line = ((AdView) ads.getChildAt(0)).txtDescriptionSwitcher;
+            settle(() -> holds(line, "یک هفته رایگان"), 3500);
+            settle(() -> holds(line, "پیش‌بینی با صدا"), 7500);
+        } finally {
+            // stops the main screen's clock timer
+            main.pause().stop().destroy();
         }
-        return false;
+    }
+
+    /** Whether the switcher's shown view holds the text. */
+    private static boolean holds(TextSwitcher switcher, String text) {
+        return text.equals(((TextView) switcher.getCurrentView()).getText().toString());
     }
 
     private static Dialog dialog() {
