@@ -70,10 +70,11 @@ public class Launch {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.6892);
         fix.setLongitude(51.389);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Handler gps = new Handler(Looper.getMainLooper());
         gps.post(new Runnable() {
             public void run() {
-                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                shadowOf(locations).simulateLocation(fix);
                 gps.postDelayed(this, 1000);
             }
         });
@@ -117,9 +118,10 @@ public class Launch {
         System.out.println("== screen written to " + png.getAbsolutePath());
         System.out.println("== " + activity.getClass().getName());
         printTexts(root);
-        if (dialog(activity) != null) {
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
             System.out.println("== dialog");
-            printTexts(dialog(activity).getWindow().getDecorView());
+            printTexts(dialog.getWindow().getDecorView());
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
@@ -218,8 +220,9 @@ public class Launch {
             }
             int id = activity.getResources().getIdentifier(what[0], "id", activity.getPackageName());
             View view = activity.findViewById(id);
-            if (view == null && dialog(activity) != null) {
-                view = dialog(activity).findViewById(id);
+            Dialog dialog = dialog(activity);
+            if (view == null && dialog != null) {
+                view = dialog.findViewById(id);
             }
             if (step.startsWith("click:")) {
                 view.performClick();
