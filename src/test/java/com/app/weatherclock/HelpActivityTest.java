@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 import androidx.viewpager.widget.ViewPager;
 import app.quake.ui.SettingsStore;
 import org.junit.Before;
@@ -64,6 +65,30 @@ public class HelpActivityTest {
         pager.setCurrentItem(8);
         pager.setCurrentItem(9);
         assertEquals(View.GONE, help.registerButton.getVisibility());
+    }
+
+    @Test
+    public void theChangelogScrollsToItsEndAndATapOnTheTextStillPages() throws Exception {
+        settings.setSetupState(context, 1);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        ViewPager pager = help.findViewById(R.id.viewPager);
+        help.restartLayout.performClick();
+        ScrollView scroll = (ScrollView) help.descriptionText.getParent();
+        assertTrue(Idle.until(() -> help.descriptionText.getHeight() > scroll.getHeight()));
+
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 150, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, 50, 0));
+        assertTrue(scroll.getScrollY() > 0);
+        assertEquals(9, pager.getCurrentItem());
+        scroll.fullScroll(View.FOCUS_DOWN);
+        assertTrue(Idle.until(() -> scroll.getScrollY() + scroll.getHeight() == help.descriptionText.getHeight()));
+
+        pager.setCurrentItem(7);
+        tap(scroll);
+        assertEquals(8, pager.getCurrentItem());
     }
 
     @Test
