@@ -265,6 +265,7 @@ public class HelpActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int i) {
+                ((View) descriptionText.getParent()).scrollTo(0, 0);
                 switch (i) {
                     case 0:
                         // Page 0 shows no description text. Its content comes from the pager page

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(AppTestRunner.class)
 public class HelpActivityTest {
@@ -68,6 +69,7 @@ public class HelpActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theChangelogScrollsToItsEndAndATapOnTheTextStillPages() throws Exception {
         settings.setSetupState(context, 1);
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
@@ -85,6 +87,11 @@ public class HelpActivityTest {
         assertEquals(9, pager.getCurrentItem());
         scroll.fullScroll(View.FOCUS_DOWN);
         assertTrue(Idle.until(() -> scroll.getScrollY() + scroll.getHeight() == help.descriptionText.getHeight()));
+
+        pager.setCurrentItem(8);
+        assertTrue(Idle.until(() -> !help.descriptionText.isLayoutRequested()));
+        assertTrue(help.descriptionText.getHeight() > scroll.getHeight());
+        assertEquals(0, scroll.getScrollY());
 
         pager.setCurrentItem(7);
         tap(scroll);
