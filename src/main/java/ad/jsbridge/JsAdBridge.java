@@ -48,7 +48,12 @@ public class JsAdBridge {
       /*
        * fire the url, nothing more to do with that
        */
-            ((HttpURLConnection) adView.getUrl().openConnection()).getResponseCode();
+            HttpURLConnection connection = (HttpURLConnection) adView.getUrl().openConnection();
+            try {
+                connection.getResponseCode();
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             /*
              * simple. we captured the exception
