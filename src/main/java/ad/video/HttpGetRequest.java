@@ -57,7 +57,11 @@ public class HttpGetRequest extends Thread
     public static String read(HttpURLConnection _connection) throws IOException
     {
         if(_connection.getResponseCode() / 100 != 2)
-            throw new IOException("HTTP " + _connection.getResponseCode() + " " + _connection.getURL());
+        {
+            IOException exc = new IOException("HTTP " + _connection.getResponseCode() + " " + _connection.getURL());
+            _connection.disconnect();
+            throw exc;
+        }
         try(InputStream in = _connection.getInputStream())
         {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
