@@ -43,6 +43,8 @@ public class ImageLoadCallback implements FileCallback
             }
             catch(Exception exc)
             {
+                onFailure();
+                return;
             }
             String base64Image = Base64.encodeToString(bytes, Base64.DEFAULT);
             task.loader.banner.webView.setBackgroundColor(0);
