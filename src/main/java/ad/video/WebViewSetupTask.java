@@ -40,10 +40,11 @@ public class WebViewSetupTask implements Runnable
                 VideoAdController.getCallbacks(loader.owner),
                 VideoAdController.getMediaType(loader.owner)
                 );
-            loader.owner.webView.addJavascriptInterface(
-                jsBridge,
-                "Android"
-                );
+            if(Build.VERSION.SDK_INT >= 17)
+                loader.owner.webView.addJavascriptInterface(
+                    jsBridge,
+                    "Android"
+                    );
 
             // Inizializzo supporto per cache
             loader.owner.webView.getSettings().setCacheMode(
