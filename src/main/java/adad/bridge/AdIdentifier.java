@@ -27,7 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AdIdentifier {
 
 	public static AdIdentifier instance = null;
-	public String advertisingId = null;
+	public volatile String advertisingId = null;
 	public String cachedId = null;
 	public String trackingFlag = "0";
 	public Context context;
