@@ -39,15 +39,18 @@ public final class HttpRequestTask extends AsyncTask<String, Void, Void>{
     {
         HttpRequestTask task = new HttpRequestTask();
         task.setListener(listener);
+        Map<String, Object> message = new HashMap<String, Object>();
+        message.put("89q", url);
+        String encoded = JsonConverter.toJson(message).toString();
         // From Honeycomb on, execute() runs tasks one at a time, so the thread pool is used to let
         // several requests run in parallel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, encoded);
         }
         else
         {
-            task.execute(url);
+            task.execute(encoded);
         }
     }
 
@@ -123,7 +126,15 @@ public final class HttpRequestTask extends AsyncTask<String, Void, Void>{
 
         // HttpURLConnection throws IOException here for error statuses of 400 and above, so those
         // reach the catch in doInBackground.
-        return connection.getInputStream();
+        try
+        {
+            return connection.getInputStream();
+        }
+        catch (IOException e)
+        {
+            connection.disconnect();
+            throw e;
+        }
     }
 
     /**
@@ -217,24 +228,34 @@ public final class HttpRequestTask extends AsyncTask<String, Void, Void>{
 
     public void downloadToFile(String url, String method, Map<String, Object>params) throws IOException, IllegalAccessException, URISyntaxException {
         InputStream input = openStream(url, method, params);
-
-        File o = Storage.getFile(mode, fileName);
-        // A missing target file is raised as IllegalAccessException so the task ends with success
-        // false.
-        if (o == null)
+        try
         {
-            throw new IllegalAccessException("Could not open file to write: " + fileName);
+            File o = Storage.getFile(mode, fileName);
+            // A missing target file is raised as IllegalAccessException so the task ends with success
+            // false.
+            if (o == null)
+            {
+                throw new IllegalAccessException("Could not open file to write: " + fileName);
+            }
+            FileOutputStream output = new FileOutputStream(o);
+            try
+            {
+                byte buffer[] = new byte[8192];
+                int len;
+                while ((len = input.read(buffer, 0, buffer.length)) > 0)
+                {
+                    output.write(buffer, 0, len);
+                }
+            }
+            finally
+            {
+                output.close();
+            }
         }
-        FileOutputStream output = new FileOutputStream(o);
-
-        byte buffer[] = new byte[8192];
-        int len;
-        while ((len = input.read(buffer, 0, buffer.length)) > 0)
+        finally
         {
-            output.write(buffer, 0, len);
+            input.close();
         }
-
-        output.close();
     }
 
     public byte[] getResponseBytes() {
@@ -255,11 +276,18 @@ public final class HttpRequestTask extends AsyncTask<String, Void, Void>{
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-        byte buffer[] = new byte[8192];
-        int len;
-        while ((len = input.read(buffer, 0, buffer.length)) > 0)
+        try
         {
-            output.write(buffer, 0, len);
+            byte buffer[] = new byte[8192];
+            int len;
+            while ((len = input.read(buffer, 0, buffer.length)) > 0)
+            {
+                output.write(buffer, 0, len);
+            }
+        }
+        finally
+        {
+            input.close();
         }
 
         mode = "qq7";
