@@ -87,7 +87,12 @@ public class LocationProvider  implements GoogleApiClient.ConnectionCallbacks,
     public void refresh()
     {
         // Each call builds and connects a new GoogleApiClient, replacing apiClient.
-        getInstance().connectClient();
+        LocationProvider provider = getInstance();
+        if (provider.apiClient != null)
+        {
+            provider.apiClient.disconnect();
+        }
+        provider.connectClient();
     }
 
     public String getCachedLocation()
