@@ -223,7 +223,11 @@ public final class MasterAdView extends AdView
             for (int i = 0; i < slasvesArray.length(); i++)
             {
                 long slaveId = slasvesArray.getLong(i);
-                targetSlaves.add(slavesMap.get(slaveId));
+                SlaveAdView target = slavesMap.get(slaveId);
+                if (target != null)
+                {
+                    targetSlaves.add(target);
+                }
             }
         } catch (JSONException e) {
             // On a parse error, targets collected before the error are still sent the order.
@@ -247,7 +251,7 @@ public final class MasterAdView extends AdView
     {
         try
         {
-            // Every exception is swallowed; unknown commands are only logged.
+            // Exceptions are logged and not rethrown; unknown commands are only logged.
             boolean executed = VideoAdPlayer.handleCommand(params);
 
             if (!executed)
@@ -257,7 +261,7 @@ public final class MasterAdView extends AdView
         }
         catch (Exception e)
         {
-            // ignored
+            AdadLogger.logException(AdadLogger.LogLevel.Info, "(Master) Client command failed", e);
         }
     }
 
