@@ -86,7 +86,7 @@ public class AlarmJobScheduler {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, intervalMillis <= 0 ? -1 : intervalMillis,
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + intervalMillis,
                 flexMillis, pendingIntent);
 
     }
