@@ -12,6 +12,7 @@ public class HandlerJob implements Runnable {
     public final static Class serviceClass = AsyncWorkerService.class;
     public final Context context;
     public final Bundle extras;
+    public final Handler handler = new Handler();
 
     public boolean active;
 
@@ -35,7 +36,7 @@ public class HandlerJob implements Runnable {
         JobResult jobResult = JobResult.fromName(jobResultName);
         if (!bundle.getBoolean(JobManager.PERIODIC_ALREADY_SCHEDULED)) {
 
-            Handler handler = new Handler();
+            Handler handler = hJob.handler;
             if (!jobResult.equals(JobResult.RESCHEDULE)) {
                 hJob.setActive(true);
 
@@ -54,8 +55,7 @@ public class HandlerJob implements Runnable {
     }
 
     public static void cancel(HandlerJob hJob) {
-        Handler handler = new Handler();
-        handler.removeCallbacks(hJob);
+        hJob.handler.removeCallbacks(hJob);
     }
 
     public void deactivate() {
@@ -79,7 +79,6 @@ public class HandlerJob implements Runnable {
             boolean jobScheduled = extras.getBoolean(JobManager.JOB_SCHEDULED);
 
             if (executionType.equals(ExecutionType.PERIODIC)) {
-                Handler handler = new Handler();
                 handler.postDelayed(this, endDelay);
                 if (!jobScheduled) {
                     extras.putBoolean(JobManager.PERIODIC_ALREADY_SCHEDULED, true);
