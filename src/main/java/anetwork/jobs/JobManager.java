@@ -323,7 +323,7 @@ public final class JobManager extends BroadcastReceiver {
         ExecutionType executionType = ExecutionType.fromName(typeName);
         String jobResultName = extras.getString(JOB_RESULT);
         JobResult jobResult = JobResult.fromName(jobResultName);
-        if (jobResult.equals(JobResult.SUCCESS)) {
+        if (jobResult.equals(JobResult.SUCCESS) && !executionType.equals(ExecutionType.PERIODIC)) {
             jobResultName = JobResult.SUCCESS.name();
         } else if (jobResult.equals(JobResult.RESCHEDULE) || executionType.equals(ExecutionType.PERIODIC)) {
             jobResultName = JobResult.RESCHEDULE.name();
