@@ -18,6 +18,9 @@ public class AdImageLoadListener implements DownloadListener {
 
     @Override
     public void onDownloadProgress(String path, int progress) {
+        if (progress < 100) {
+            return;
+        }
         AdWall.getPrefs(owner).edit().putLong(item.adId, DeviceInfo.currentTimeSeconds()).commit();
         if (owner.layout == null) {
             return;
