@@ -15,7 +15,7 @@ public class AdTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP) {
             view.adClick();
         }
         return false;
