@@ -77,7 +77,7 @@ public class AdWall {
 
 		mRequester=new ParamsBuilder(this);
 		
-		dipsity=1;
+		dipsity=cnt.getResources().getDisplayMetrics().density;
 		isTablet=DeviceInfo.isLandscape(cnt);
 		
 		File folder = new File(cnt.getCacheDir().getAbsolutePath()+"/.img/");
@@ -388,7 +388,7 @@ public class AdWall {
 		for (int t=0; t<mList.size(); t++) {
 			String dism;
 			if ((mList.get(t).thumbnailUrl!=null||mList.get(t).bannerUrl!=null)
-					&&!(dism=matchRules(mList.get(t).thumbnailUrl.split("@"), mList.get(t).bannerUrl.split("@"))).equals("0")) {
+					&&!(dism=matchRules(mList.get(t).thumbnailUrl==null?new String[0]:mList.get(t).thumbnailUrl.split("@"), mList.get(t).bannerUrl==null?new String[0]:mList.get(t).bannerUrl.split("@"))).equals("0")) {
 				if(dism.startsWith("-2")){
 					try {
 						installedPackages.add(dism.split("@")[1]);
@@ -501,7 +501,7 @@ public class AdWall {
 		TextView priceView=new TextView(mCnt);
 		LinearLayout.LayoutParams pricep = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 		pricep.weight=0.33f;
-		descView.setLayoutParams(pricep);
+		priceView.setLayoutParams(pricep);
 		priceView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		priceView.setId(66+ID);
 		priceView.setTextColor(Color.parseColor("#000000"));
