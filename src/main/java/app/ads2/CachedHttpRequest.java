@@ -49,6 +49,7 @@ public class CachedHttpRequest {
                 sb.append(line + "\n");
             }
         } catch (IOException e) {
+            return null;
         } finally {
             try {
                 is.close();
@@ -299,22 +300,27 @@ public class CachedHttpRequest {
 
     public String fetchFromWeb() {
         String json = null;
+        HttpClient httpClient = null;
         try {
 
             BasicHttpParams ht = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(ht, this.connectTimeout);
             HttpConnectionParams.setSoTimeout(ht, this.socketTimeout);
-            HttpClient httpClient = new DefaultHttpClient(ht);
+            httpClient = new DefaultHttpClient(ht);
             HttpPost httpPost = new HttpPost(this.url);
             if (this.params != null) {
                 httpPost.setEntity(new UrlEncodedFormEntity(this.params));
             }
             String httpResult = readStream(httpClient.execute(httpPost).getEntity().getContent());
-            if (this.useCache)
+            if (this.useCache && httpResult != null)
                 writeCache(System.currentTimeMillis(), httpResult);
             json = httpResult;
         } catch (ClientProtocolException e) {
         } catch (Exception e) {
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return json;
     }
