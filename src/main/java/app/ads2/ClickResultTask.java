@@ -28,7 +28,12 @@ public class ClickResultTask implements Runnable {
             }
             ClickRunnerTask.getView(task).handler.postDelayed(intentTask, delay);
         } catch (Exception e) {
-            ClickRunnerTask.getView(task).localListener.AdFailed();
+            ClickRunnerTask.getView(task).handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ClickRunnerTask.getView(task).localListener.AdFailed();
+                }
+            });
         }
     }
 
