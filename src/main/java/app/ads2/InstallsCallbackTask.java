@@ -27,6 +27,7 @@ public class InstallsCallbackTask implements Runnable{
 			// The HTTP client is the manager's own instance, so these setters change its shared
 			// state.
 			CachedHttpRequest cachedRequest = AdWall.getHttpClient(receiver.getManager());
+			synchronized (cachedRequest){
 			cachedRequest.setUrl("https://adserver.example/api/v2/installs_callback.php");
 			cachedRequest.setParams( ParamsBuilder.getAppsParams(AdWall.getLoader(receiver.getManager()), installs.toString()) );
 			cachedRequest.setCacheDir( context.getCacheDir().getAbsolutePath() );
@@ -39,6 +40,7 @@ public class InstallsCallbackTask implements Runnable{
 			cachedRequest.setConnectTimeout(10000);
 			cachedRequest.setSocketTimeout(10000);
 			cachedRequest.preload();
+			}
 		}catch (Exception e){}
 	}
 }
