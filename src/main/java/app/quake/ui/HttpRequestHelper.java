@@ -120,6 +120,7 @@ public class HttpRequestHelper {
 				responseBody = readStream(instream);
 				instream.close();
 			}
+			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) 
 		{
 			client.getConnectionManager().shutdown();
