@@ -34,6 +34,7 @@ public class LocationFinder {
 
             // Both listeners are removed first, so an update arriving late cannot report a second
             // location after the fallback.
+            timeout.cancel();
             locationManager.removeUpdates(networkListener);
 
             locationManager.removeUpdates(gpsListener);
