@@ -571,11 +571,23 @@ public class WeatherUpdater {
                             JSONArray      jsonArray      = new JSONArray ( forecastJson );
 
                             forecastJson = settings.decodeResponse(String.valueOf(jsonArray.get(0)));
+                            if(!isJsonObject(forecastJson))
+                                throw new JSONException(forecastJson);
                             cityRepository.saveCityWeather(context, String.valueOf(cityName), forecastJson);
 
                         }
                         catch ( JSONException e ) {
                             e.printStackTrace ( );
+                            if(timeoutTimer != null) {
+                                timeoutTimer.cancel();
+                            }
+                            if(NatCityActivity.messageHandler != null){
+                                NatCityActivity.messageHandler.sendEmptyMessage(1);
+                            }
+                            if(ItemListAdapter.refreshHandler != null){
+                                ItemListAdapter.refreshHandler.sendEmptyMessage(1);
+                            }
+                            return;
                         }
                         finally {
                             updateLock.unlock();
