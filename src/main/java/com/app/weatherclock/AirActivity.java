@@ -103,7 +103,7 @@ import org.json.JSONObject;
  * "air_link_url". It fills a province spinner and a station list from that document. It loads
  * whichever ad providers the settings flags turn on, and on back press it may show a video or
  * interstitial ad. Many fields are public and written from several callbacks. All of them are only
- * touched on the main thread, except stationData and stations, which the background tasks assign.
+ * touched on the main thread, except stationData, which the background tasks use.
  */
 public class AirActivity extends AppCompatActivity {
     /**
@@ -173,6 +173,8 @@ public class AirActivity extends AppCompatActivity {
      * onPostExecute treats like an empty result.
      */
     public ArrayList<AirRecord> stations;
+    private StationLoadTask latestStationTask;
+    private boolean alternateAdRequested;
     public Boolean isFromActivity;
 
     public AirActivity() {
@@ -306,8 +308,8 @@ public class AirActivity extends AppCompatActivity {
                 if (isJSON(stationData)) {
 
                     // The decoded text replaces stationData and is parsed again, so
-                    // decodeWeatherData must also yield a JSON object. A JSONException here only
-                    // prints the trace. The overlay then stays until the 40-second timer fires.
+                    // decodeWeatherData must also yield a JSON object. A JSONException here shows
+                    // the retry toast and hides the overlay.
                     stationData = settings.decodeResponse(stationData);
 
                     try {
@@ -336,6 +338,12 @@ public class AirActivity extends AppCompatActivity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        Toast.makeText(AirActivity.this, "مشکلی پیش آمده است، دوباره سعی کنید", Toast.LENGTH_LONG).show();
+                        currentTask.cancel(true);
+                        if (loadTimer != null)
+                            loadTimer.cancel();
+
+                        hideLoading();
                     }
 
                 } else {
@@ -393,13 +401,15 @@ public class AirActivity extends AppCompatActivity {
      */
     public class StationLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
+        private ArrayList<AirRecord> taskStations;
+
         @Override
         public Boolean doInBackground(Void... params) {
             if (stationData != null) {
 
 
                 CityQuery cityquery = new CityQuery();
-                stations = cityquery.queryStations(AirActivity.this, stationData, settings.getDefaultState(AirActivity.this));
+                taskStations = cityquery.queryStations(AirActivity.this, stationData, settings.getDefaultState(AirActivity.this));
             }
 
             return null;
@@ -407,6 +417,10 @@ public class AirActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Boolean result) {
+            // An older task that finishes after a newer one started leaves the list alone.
+            if (this != latestStationTask)
+                return;
+            stations = taskStations;
             // A null or empty station list gets only the generic retry toast. The overlay is
             // hidden in both cases.
             if (stations != null && stations.size() != 0) {
@@ -439,6 +453,7 @@ public class AirActivity extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             // Clears the previous province's rows so they are not shown while the new query runs.
+            latestStationTask = this;
             stationList.setAdapter(null);
             stationList.invalidate();
 
@@ -457,14 +472,14 @@ public class AirActivity extends AppCompatActivity {
 
         if (stationData != null) {
 
-            // The empty list is replaced straight away by the query result, which may be null. In
-            // that case nothing is shown and the header stays hidden.
+            // The empty list is replaced straight away by the query result, which may be null or
+            // empty. In that case nothing is shown, the header stays hidden and the overlay is hidden.
             ArrayList<String> list = new ArrayList<String>();
 
             CityQuery cityquery = new CityQuery();
             list = cityquery.queryCityNames(AirActivity.this, stationData);
 
-            if (list != null) {
+            if (list != null && !list.isEmpty()) {
                 DropDownAdapter spinnerAdapter = new DropDownAdapter(AirActivity.this, R.layout.support_simple_spinner_dropdown_item, R.id.spinner_lbl, list);
                 stateSpinner.setAdapter(spinnerAdapter);
 
@@ -523,6 +538,8 @@ public class AirActivity extends AppCompatActivity {
                 }, 1000);
 
 
+            } else {
+                hideLoading();
             }
         }
     }
@@ -1026,6 +1043,14 @@ public class AirActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadTimer != null)
+            loadTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //---------------------AdBanner functions start---------------------
     public void showTapsellNativeBanner() {
         if (settings.getConfigInt(AirActivity.this, "v2_tapsell_activation") == 1) {
@@ -1158,10 +1183,13 @@ public class AirActivity extends AppCompatActivity {
     /**
      * Picks one fallback provider by number: 0 hava web ad, 1 Adad, 2 DG, 3 SelneMex, 4 Rayka, 5
      * Tapsell native, 6 Magnet, 7 Tapsell Plus native, 8 Tapsell Plus banner. Any other value
-     * shows nothing. Every provider's failure callback comes back here, so if this setting names
-     * the provider that just failed, that provider is requested again.
+     * shows nothing. Every provider's failure callback comes back here, so it runs only once, lest
+     * a setting that names the provider that just failed request it again and again.
      */
     public void showAlternateAd() {
+        if (alternateAdRequested)
+            return;
+        alternateAdRequested = true;
 
         int alternateAdType = settings.getConfigInt(AirActivity.this, "alternatead12");
 
@@ -1675,14 +1703,14 @@ public class AirActivity extends AppCompatActivity {
                             String decUrl = null;
                             try {
                                 decUrl = URLDecoder.decode(url, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
 
                             // check if activity name has been set
-                            if (decUrl.contains("{{")) {
+                            if (decUrl != null && decUrl.contains("{{")) {
                                 // activity class name
-                                String container_catname = decUrl.substring(decUrl.indexOf("{{") + 2, decUrl.lastIndexOf("}}"));
+                                String container_catname = decUrl.lastIndexOf("}}") >= decUrl.indexOf("{{") + 2 ? decUrl.substring(decUrl.indexOf("{{") + 2, decUrl.lastIndexOf("}}")) : "";
 
                                 try {
                                     // try and show the target activity of this app
@@ -1705,8 +1733,12 @@ public class AirActivity extends AppCompatActivity {
                                 return true;
                             } else {
                                 // open url in browser app
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(i);
+                                try {
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                    startActivity(i);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
 
                                 return true;
                             }
@@ -1856,8 +1888,9 @@ public class AirActivity extends AppCompatActivity {
             }
 
             if (settings.getConfigInt(AirActivity.this, "v2_interstitial_tapsell_plus_12") == 1 && settings.getConfigInt(AirActivity.this, "v2_tapsell_plus_activation") == 1) {
-                // adReady may have been set by the video request rather than the interstitial.
-                if (adReady) {
+                // adReady may have been set by the video request rather than the interstitial,
+                // so the interstitial's response id is checked as well.
+                if (adReady && interstitialResponseId != null) {
 
                     if (settings.getConfigInt(this, "v2_videoending_dialog") == 1) {
 
@@ -1921,12 +1954,12 @@ public class AirActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    if (!isFromActivity) {
+                    if (!isFromActivity && !dialogNeeded) {
                         finish();
                     }
                 }
 
-            } else {
+            } else if (!dialogNeeded) {
                 finish();
             }
 
