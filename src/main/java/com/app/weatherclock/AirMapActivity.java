@@ -185,18 +185,18 @@ public class AirMapActivity extends AppCompatActivity implements OnMapReadyCallb
                                 // Decoding lets percent-encoded braces match the marker test, e.g.
                                 // "%7B%7B" becomes "{{".
                                 decodedUrl = URLDecoder.decode(url, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
 
                             // Links carrying {{class name}} open that activity of the app
-                            if (decodedUrl.contains("{{")) {
+                            if (decodedUrl != null && decodedUrl.contains("{{")) {
                                 int delim = decodedUrl.indexOf("{{");
                                 int delimLast = decodedUrl.lastIndexOf("}}");
                                 // Takes the text between the first "{{" and the last "}}". For
                                 // example, "x{{com.app.weatherclock.Foo}}y" yields
                                 // "com.app.weatherclock.Foo".
-                                String className = decodedUrl.substring(delim + 2, delimLast);
+                                String className = delimLast >= delim + 2 ? decodedUrl.substring(delim + 2, delimLast) : "";
                                 try {
                                     // With initialize=false, the class's static initializers do
                                     // not run just for the check below.
@@ -210,8 +210,12 @@ public class AirMapActivity extends AppCompatActivity implements OnMapReadyCallb
                                 }
 
                             } else {
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(i);
+                                try {
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                    startActivity(i);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             // Returning true keeps every link out of the WebView itself. Each link
                             // either opens an activity or is handed to an ACTION_VIEW intent.
@@ -365,8 +369,10 @@ public class AirMapActivity extends AppCompatActivity implements OnMapReadyCallb
                         @Override
                         public void onAdFailedToLoad() {
                             // A failed load hands the slot to whichever network alternatead16
-                            // selects.
-                            loadAlternateAd();
+                            // selects, unless it selects Adad itself.
+                            if(appConfig.getConfigInt(AirMapActivity.this,"alternatead16")!=1){
+                                loadAlternateAd();
+                            }
                         }
 
                         @Override
@@ -485,7 +491,9 @@ public class AirMapActivity extends AppCompatActivity implements OnMapReadyCallb
 
                 @Override
                 public void onNoAds(int error, String msg) {
-                    loadAlternateAd();
+                    if(appConfig.getConfigInt(AirMapActivity.this,"alternatead16")!=3){
+                        loadAlternateAd();
+                    }
                 }
 
                 @Override
@@ -524,7 +532,9 @@ public class AirMapActivity extends AppCompatActivity implements OnMapReadyCallb
                 MagnetMobileBannerAd magnetAd = MagnetMobileBannerAd.create(getApplicationContext());
                 magnetAd.setAdLoadListener(new MagnetAdLoadListener(){
                     public void onFail(int errorCode, String errorMessage) {
-                        loadAlternateAd();
+                        if(appConfig.getConfigInt(AirMapActivity.this,"alternatead16")!=6){
+                            loadAlternateAd();
+                        }
                     }
                     public void onPreload(int view, String errorMessage) {
 
@@ -726,6 +736,12 @@ public class AirMapActivity extends AppCompatActivity implements OnMapReadyCallb
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Parses the station string off the main thread and adds the markers on the main thread. The
      * Boolean result is not read; onPostExecute checks stations instead.
@@ -777,15 +793,20 @@ public class AirMapActivity extends AppCompatActivity implements OnMapReadyCallb
                 iconFactory6.setTextAppearance(R.style.iconGenText);
 
                 // Each entry maps key to the station name, subtitle to latitude, value to
-                // longitude and title to the AQI. A non-numeric field throws
-                // NumberFormatException.
+                // longitude and title to the AQI. A non-numeric latitude or longitude throws
+                // NumberFormatException, and a non-numeric AQI counts as unknown.
                 for (int i = 0; i < stations.size(); i++) {
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.title("نام ایستگاه: " + stations.get(i).key);
                     markerOptions.position(new LatLng(Double.parseDouble(stations.get(i).subtitle), Double.parseDouble(stations.get(i).value)));
                     markerOptions.snippet("شاخص آلودگی هوا:" + stations.get(i).title);
 
-                    int airAqi = Integer.parseInt(stations.get(i).title);
+                    int airAqi;
+                    try {
+                        airAqi = Integer.parseInt(stations.get(i).title);
+                    } catch (NumberFormatException e) {
+                        airAqi = 0;
+                    }
 
                     // Bands are 1–50, 51–100, 101–150, 151–200, 201–250 and above 250, each with
                     // its own color. For example, an AQI of 173 gets the fourth color. Zero or
