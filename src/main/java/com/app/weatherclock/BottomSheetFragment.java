@@ -204,7 +204,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The response ID saved by the request callback picks the ad
                                     // to show.
-                                    TapsellPlus.showRewardedVideoAd(getActivity(), adResponseId,  new AdShowListener() {
+                                    TapsellPlus.showInterstitialAd(getActivity(), adResponseId,  new AdShowListener() {
                                         @Override
                                         public void onClosed(TapsellPlusAdModel tapsellPlusAdModel) {
                                             super.onClosed(tapsellPlusAdModel);
