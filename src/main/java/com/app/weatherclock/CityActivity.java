@@ -31,6 +31,8 @@ public class CityActivity extends Activity {
      */
     public static Handler messageHandler;
 
+    private Handler ownMessageHandler;
+
     public RelativeLayout loadingLayout;
     public ImageView topProgress,bottomProgress;
     public TextView titleView;
@@ -68,7 +70,7 @@ public class CityActivity extends Activity {
                     case 1: {
                         CityActivity.this.showLoadError();
                         int selection_id = settings.getSelectionId(CityActivity.this);
-                        adapter.clear();
+                        if (adapter != null) adapter.clear();
                         // Rebuilds the list from the repository for the current selection ID, so
                         // any change stored elsewhere shows up.
                         adapter = new CityListAdapter2(CityActivity.this, R.layout.city_row, cityDataSource.getCities(CityActivity.this, selection_id));
@@ -82,7 +84,7 @@ public class CityActivity extends Activity {
                     case 3: {
                         CityActivity.this.hideLoading();
                         int selection_id = settings.getSelectionId(CityActivity.this);
-                        adapter.clear();
+                        if (adapter != null) adapter.clear();
                         adapter = new CityListAdapter2(CityActivity.this, R.layout.city_row, cityDataSource.getCities(CityActivity.this, selection_id));
                         cityList.setAdapter(adapter);
                         break;
@@ -107,6 +109,7 @@ public class CityActivity extends Activity {
             }
 
         };
+        ownMessageHandler = messageHandler;
     }
 
     public void showLoading(){
@@ -184,6 +187,16 @@ public class CityActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownMessageHandler != null) {
+            ownMessageHandler.removeCallbacksAndMessages(null);
+            if (messageHandler == ownMessageHandler) messageHandler = null;
+            ownMessageHandler = null;
+        }
+        super.onDestroy();
     }
 
 }
