@@ -2,6 +2,7 @@ package com.app.weatherclock;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,6 +120,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
     public TapsellAd videoAd = null;
 
     public boolean dialogShown =false;
+    private boolean fallbackRequested = false;
 
 
 
@@ -151,11 +153,11 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                             String decoded = null;
                             try {
                                 decoded = URLDecoder.decode(url, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                             // a link of the form {{class name}} opens that activity of the app
-                            if (decoded.contains("{{")) {
+                            if (decoded != null && decoded.contains("{{") && decoded.lastIndexOf("}}") > decoded.indexOf("{{")) {
                                 String className = decoded.substring(decoded.indexOf("{{") + 2, decoded.lastIndexOf("}}"));
                                 Intent intent = null;
                                 try {
@@ -173,8 +175,12 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                                 }
                             }
 
-                            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(intent);
+                            try {
+                                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             return true;
                         }
                     });
@@ -374,6 +380,10 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
     }
 
     public void loadFallbackAd(){
+        if (fallbackRequested) {
+            return;
+        }
+        fallbackRequested = true;
         int randomNum = configHelper.getConfigInt(this,"alternatead17");
 
         if (randomNum == 0) {
@@ -694,6 +704,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
             dialog.setMessage("آیا مایلید از هواشناس حمایت کنید؟");
             dialog.setTitle("حمایت از هواشناس");
             dialog.setIcon(android.R.drawable.ic_menu_info_details);
+            boolean videoStarted = false;
 
             if (configHelper.getConfigInt(EqActivity.this, "v2_videoendingtapsell17") == 1&&configHelper.getConfigInt(EqActivity.this, "v2_tapsell_activation") == 1) {
                 if (videoAd != null && interstitialReady) {
@@ -715,6 +726,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                                     @Override
                                     public void onClosed(TapsellAd tapsellAd) {
                                         Havashenas.getInstance().sendEvent("Advertisement", "Tapsell Video Closed", "");
+                                        finish();
                                     }
                                 });
                             }
@@ -726,6 +738,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                         });
                     } else {
 
+                        videoStarted = true;
                         TapsellShowOptions showOptions = new TapsellShowOptions();
                         showOptions.setBackDisabled(true);
                         showOptions.setImmersiveMode(true);
@@ -739,6 +752,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                             @Override
                             public void onClosed(TapsellAd tapsellAd) {
                                 Havashenas.getInstance().sendEvent("Advertisement", "Tapsell Video Closed", "");
+                                finish();
                             }
                         });
 
@@ -749,7 +763,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
             }
 
             if (configHelper.getConfigInt(EqActivity.this, "v2_interstitial_tapsell_plus_17") == 1&&configHelper.getConfigInt(this, "v2_tapsell_plus_activation") == 1) {
-                if (interstitialReady) {
+                if (interstitialResponseId != null) {
                     if (configHelper.getConfigInt(EqActivity.this, "v2_videoending_dialog") == 1) {
                         dialogShown = true;
 
@@ -808,11 +822,11 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
                         });
 
                     }
-                } else if(!fromActivity) {
+                } else if(!fromActivity && !dialogShown && !videoStarted) {
                     finish();
                 }
 
-            } else {
+            } else if (!dialogShown && !videoStarted) {
                 finish();
             }
 
@@ -947,6 +961,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
 
                     }
                 });
+                if (interstitialResponseId != null) {
                 TapsellPlus.showInterstitialAd(this, interstitialResponseId, new AdShowListener() {
 
                     @Override
@@ -971,6 +986,7 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
 
 
                 });
+                }
 
 
             }
@@ -1110,6 +1126,12 @@ public class EqActivity extends AppCompatActivity implements InfoFragment.OnFrag
 
 
 
+
+    @Override
+    public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @AfterPermissionGranted(1)
     public void requestLocationPermissionFirst(){
