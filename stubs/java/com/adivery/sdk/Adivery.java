@@ -22,6 +22,10 @@ public class Adivery {
         listeners.add(listener);
     }
 
+    public static void removeListener(AdiveryListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void prepareInterstitialAd(Context context, String placementId) {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (AdiveryListener listener : new ArrayList<>(listeners)) {

@@ -158,6 +158,7 @@ public class MainActivity extends AppCompatActivity {
     public TapsellAd tapsellVideoAd = null;
     public boolean adiveryEndingClosed = false;
     public boolean adiveryButtonShown = false;
+    private AdiveryListener adiveryListener;
     /**
      * Static, so one handler serves the class; each onCreate replaces it.
      */
@@ -846,11 +847,11 @@ public class MainActivity extends AppCompatActivity {
                             String decodedURL = null;
                             try {
                                 decodedURL = URLDecoder.decode(url, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                             // "{{ClassName}}" in a link opens that activity of the app
-                            if (decodedURL.contains("{{")) {
+                            if (decodedURL != null && decodedURL.contains("{{") && decodedURL.lastIndexOf("}}") > decodedURL.indexOf("{{")) {
                                 // Takes the text between the first "{{" and the last "}}":
                                 // "x{{com.app.weatherclock.MapActivity}}" gives
                                 // "com.app.weatherclock.MapActivity".
@@ -870,8 +871,12 @@ public class MainActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(intent);
+                                try {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             return true;
                         }
@@ -1201,7 +1206,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFail(int i, String s) {
-                showAlternateAd();
+                if (prefs.getConfigInt(MainActivity.this,"alternatead1") != 6) {
+                    showAlternateAd();
+                }
             }
 
             @Override
@@ -1475,7 +1482,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             if (prefs.getConfigInt(this,"v2_interstitial_tapsell_plus_1") == 1 && prefs.getConfigInt(this,"v2_tapsell_plus_activation") == 1) {
-                if (tapsellReady) {
+                if (tapsellReady && tapsellPlusInterstitialId != null) {
                     if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                         endingDialogShown = true;
                         alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u0628\u0644\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0645 ", new DialogInterface.OnClickListener() {
@@ -1533,7 +1540,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             if (prefs.getConfigInt(this,"v2_video_tapsell_plus_1") == 1 && prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1) {
-                if (tapsellReady) {
+                if (tapsellReady && tapsellPlusInterstitialId != null) {
                     if (prefs.getConfigInt(this,"v2_videoending_dialog") == 1) {
                         endingDialogShown = true;
                         alert.setButton(AlertDialog.BUTTON_POSITIVE, " \u0628\u0644\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0645 ", new DialogInterface.OnClickListener() {
@@ -1665,7 +1672,7 @@ public class MainActivity extends AppCompatActivity {
                 if (prefs.getConfigInt(MainActivity.this,"v2_yektanet_button_interstitial") == 1 && prefs.getConfigInt(MainActivity.this,"v2_yektanet_activation") == 1) {
                     try {
                         Adivery.prepareInterstitialAd(MainActivity.this, "YOUR_ADIVERY_PLACEMENT_ID");
-                        Adivery.addListener(new AdiveryListener() {
+                        Adivery.addListener(adiveryListener = new AdiveryListener() {
                             @Override
                             public void onInterstitialAdLoaded(String zoneId) {
                                 Log.e("Adivery",zoneId);
@@ -1852,6 +1859,7 @@ public class MainActivity extends AppCompatActivity {
                             //Callback when some error occurred.
                         }
                     });
+                    if (tapsellPlusInterstitialId != null) {
                     TapsellPlus.showInterstitialAd(MainActivity.this, tapsellPlusInterstitialId,new AdShowListener() {
                         @Override
                         public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
@@ -1870,6 +1878,7 @@ public class MainActivity extends AppCompatActivity {
                             super.onError(tapsellPlusErrorModel);
                         }
                     });
+                    }
                 }
                 // Same precedence rule. This response writes the same tapsellPlusInterstitialId as
                 // the request above, so whichever answers last wins.
@@ -2459,6 +2468,10 @@ public class MainActivity extends AppCompatActivity {
             // after this step has run.
             if (!hourTimes.isEmpty()) {
                 for (int k = 0; k < hourTimes.size(); k++) {
+                    // Entries already in the two-digit form are kept as they are.
+                    if (hourTimes.get(k).length() <= 2) {
+                        continue;
+                    }
                     Date date = new Date(Long.parseLong(hourTimes.get(k)) * 1000L); // *1000 is to convert seconds to milliseconds
                     SimpleDateFormat sdf = new SimpleDateFormat("HH");
                     sdf.setTimeZone(TimeZone.getTimeZone(timeZoneId));
@@ -2685,6 +2698,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (adiveryListener != null) {
+            Adivery.removeListener(adiveryListener);
+        }
         try {
             if (refreshTimer != null) {
                 refreshTimer.cancel();
@@ -2979,7 +2995,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds an Adad banner on the UI thread. A load failure falls back through showAlternateAd.
+     * Adds an Adad banner on the UI thread. A load failure falls back through showAlternateAd,
+     * unless that fallback is the Adad banner itself.
      * Each call adds another banner view to bannerAdContainer.
      */
     public void showAdadBanner() {
@@ -2995,7 +3012,9 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToLoad() {
-                            showAlternateAd();
+                            if (prefs.getConfigInt(MainActivity.this,"alternatead1") != 1) {
+                                showAlternateAd();
+                            }
                         }
 
                         @Override
@@ -3065,8 +3084,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Fallback chosen by alternatead1 (0..8); any other value shows nothing. Fallbacks 1, 3, 6, 7
-     * and 8 call this method again from their own failure callbacks, so a failing fallback starts
-     * another attempt with the same setting.
+     * and 8 call this method from their own failure callbacks only when the setting names another
+     * fallback, so a failing fallback is not tried again.
      */
     public void showAlternateAd() {
         int i1 = prefs.getConfigInt(MainActivity.this,"alternatead1");
@@ -3151,7 +3170,7 @@ public class MainActivity extends AppCompatActivity {
                 // Uses the id of the latest TapsellPlus interstitial response from onCreate's
                 // preloading.
                 if (prefs.getConfigInt(MainActivity.this,"v2_interstitial_back_tapsell_plus_1") == 1) {
-                    if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1 && tapsellReady) {
+                    if (prefs.getConfigInt(MainActivity.this,"v2_tapsell_plus_activation") == 1 && tapsellReady && tapsellPlusInterstitialId != null) {
                         TapsellShowOptions showOptions = new TapsellShowOptions();
                         TapsellPlus.showRewardedVideoAd(MainActivity.this, tapsellPlusInterstitialId,new AdShowListener() {
                             @Override
@@ -3194,7 +3213,9 @@ public class MainActivity extends AppCompatActivity {
                     banner.setSelneMexAdListener(new SelneMexAdListener() {
                         @Override
                         public void onNoAds(int i, String s) {
-                            showAlternateAd();
+                            if (prefs.getConfigInt(MainActivity.this,"alternatead1") != 3) {
+                                showAlternateAd();
+                            }
                         }
 
                         @Override
@@ -3389,7 +3410,9 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void error(String s) {
                         //Called when some error occurred.
-                        showAlternateAd();
+                        if (prefs.getConfigInt(MainActivity.this,"alternatead1") != 8) {
+                            showAlternateAd();
+                        }
                     }
 
                     @Override
@@ -3434,7 +3457,9 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void error(String s) {
-                    showAlternateAd();
+                    if (prefs.getConfigInt(MainActivity.this,"alternatead1") != 7) {
+                        showAlternateAd();
+                    }
                 }
             });
         }
