@@ -1,6 +1,7 @@
 package com.app.weatherclock;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -86,6 +87,7 @@ public class MapActivity extends AppCompatActivity {
 	public TextView subtitleView, titleView, descriptionView;
 
 	public SettingsStore setdb = new SettingsStore();
+	private boolean fallbackShown = false;
 
 
 	@Override
@@ -215,23 +217,25 @@ public class MapActivity extends AppCompatActivity {
 							String decodedURL = null;
 							try {
 								decodedURL = URLDecoder.decode(url, "UTF-8");
-							} catch (UnsupportedEncodingException e) {
+							} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 								e.printStackTrace();
 							}
 							// a class name between {{ and }} opens that activity inside the app
-							if (decodedURL.contains("{{")) {
+							if (decodedURL != null && decodedURL.contains("{{") && decodedURL.lastIndexOf("}}") > decodedURL.indexOf("{{")) {
 
 								String activityName = decodedURL.substring(
 										decodedURL.indexOf("{{") + 2,
 										decodedURL.lastIndexOf("}}"));
 
 								try {
-									Intent intent = new Intent(getApplicationContext(), Class.forName(activityName));
-									startActivity(intent);
+									if (activityName.startsWith(getPackageName() + ".")) {
+										Intent intent = new Intent(getApplicationContext(), Class.forName(activityName));
+										startActivity(intent);
+									}
 									return true;
 
 
-								} catch (ClassNotFoundException e) {
+								} catch (ClassNotFoundException | ActivityNotFoundException e) {
 									e.printStackTrace();
 								}
 
@@ -239,7 +243,11 @@ public class MapActivity extends AppCompatActivity {
 							} else {
 								Intent i = new Intent(Intent.ACTION_VIEW,
 										Uri.parse(url));
-								startActivity(i);
+								try {
+									startActivity(i);
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 								return true;
 							}
 							return true;
@@ -405,6 +413,10 @@ public class MapActivity extends AppCompatActivity {
 
 	public void showFallbackAd() {
 
+		if (fallbackShown) {
+			return;
+		}
+		fallbackShown = true;
 		int adChainId = setdb.getConfigInt(MapActivity.this, "alternatead2");
 
 		if (adChainId == 0) {
@@ -873,5 +885,11 @@ public class MapActivity extends AppCompatActivity {
 	public void onStop() {
 		super.onStop();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		docyHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
