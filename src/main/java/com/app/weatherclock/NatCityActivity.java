@@ -85,6 +85,9 @@ public class NatCityActivity extends AppCompatActivity {
     public SettingsStore prefs = new SettingsStore();
     public ListView resultsList;
     public ArrayList<PlaceItem> places = null;
+    private ArrayList<PlaceItem> queriedPlaces = null;
+    private Handler ownMessageHandler;
+    private boolean locationPermissionAsked = false;
     public ItemListAdapter resultAdapter;
     public boolean cityExists;
 
@@ -103,6 +106,7 @@ public class NatCityActivity extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.DarkBlueSec));
         }
         initMessageHandler();
+        ownMessageHandler = messageHandler;
         gpsButton = (RelativeLayout) findViewById(R.id.gps_button);
         resultsList = (ListView) findViewById(R.id.results_list);
         resultsPanel = (RelativeLayout) findViewById(R.id.results_panel);
@@ -356,6 +360,7 @@ public class NatCityActivity extends AppCompatActivity {
                                                 Toast.makeText(NatCityActivity.this, "مشکلی پیش آمده است. لطفا از روشن بودن جی پی اس گوشی یا فعال بودن اینترنت گوشی خود اطمینان حاصل کنید", Toast.LENGTH_LONG).show();
                                                 loadingSpinner.clearAnimation();
                                                 loadingSpinner.setVisibility(View.GONE);
+                                                gpsButton.setVisibility(View.VISIBLE);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -464,6 +469,7 @@ public class NatCityActivity extends AppCompatActivity {
     }
     public final ArrayList<String> queryAutocomplete(String input) {
         ArrayList<String> resultList = null;
+        queriedPlaces = null;
         boolean keepSearching = true;
         while (keepSearching) {
             HttpURLConnection conn = null;
@@ -527,10 +533,9 @@ public class NatCityActivity extends AppCompatActivity {
             try {
                 JSONObject jsonObj = new JSONObject(jsonResult1);
                 if (jsonObj.has("error_message")) {
-                    // A response carrying error_message leads to another request, as does one
-                    // whose JSON can't be parsed or lacks "results". Only URL and I/O errors leave
-                    // the loop, and they return null.
-                    continue;
+                    // A response carrying error_message ends the search, as does one whose JSON
+                    // can't be parsed or lacks "results", so no request is sent again.
+                    break;
 
                 }
                 // Get the results array
@@ -539,7 +544,7 @@ public class NatCityActivity extends AppCompatActivity {
 
                 // Extract the Place descriptions from the results
                 resultList = new ArrayList<>(predsJsonArray.length());
-                places = new ArrayList<>(predsJsonArray.length());
+                queriedPlaces = new ArrayList<>(predsJsonArray.length());
                 if (predsJsonArray.length() > 0) {
                     String typeJson = predsJsonArray.getJSONObject(0).getJSONArray("types").toString();
                     // Only the first result is considered. The types test runs on the array's JSON
@@ -553,14 +558,14 @@ public class NatCityActivity extends AppCompatActivity {
                         String lng = predsJsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getString("lng");
                         PlaceItem temp = new PlaceItem();
                         temp.setValues(formattedAddress, lat, lng);
-                        // places is replaced on every query, so it holds only the suggestion from
-                        // the latest search.
-                        places.add(0, temp);
+                        // queriedPlaces is replaced on every query, so it holds only the suggestion
+                        // from the latest search.
+                        queriedPlaces.add(0, temp);
                     }
                 }
             } catch (JSONException e) {
                 Log.e("ExampleApp", "Cannot process JSON results", e);
-                continue;
+                break;
             }
             break;
         }
@@ -585,7 +590,7 @@ public class NatCityActivity extends AppCompatActivity {
 
             @Override
             public int getCount() {
-                int result = -1;
+                int result = 0;
                 try {
                     result = suggestions.size();
                 } catch (Exception e) {
@@ -603,10 +608,10 @@ public class NatCityActivity extends AppCompatActivity {
                         FilterResults filterResults = new FilterResults();
                         if (constraint != null) {
                             try {
-                                suggestions = queryAutocomplete(constraint.toString());
-                                if (suggestions.size() != 0) {
-                                    filterResults.values = suggestions;
-                                    filterResults.count = suggestions.size();
+                                ArrayList<String> found = queryAutocomplete(constraint.toString());
+                                filterResults.values = new Object[]{found, queriedPlaces};
+                                if (found != null && found.size() != 0) {
+                                    filterResults.count = found.size();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -618,6 +623,13 @@ public class NatCityActivity extends AppCompatActivity {
                     @Override
                     public void publishResults(CharSequence constraint,
                                                   Filter.FilterResults results) {
+                        if (results != null && results.values instanceof Object[]) {
+                            Object[] pair = (Object[]) results.values;
+                            suggestions = (ArrayList<String>) pair[0];
+                            if (pair[1] != null) {
+                                places = (ArrayList<PlaceItem>) pair[1];
+                            }
+                        }
                         // publishResults runs on the UI thread. With no results the list is
                         // invalidated, so the dropdown closes.
                         if (results != null && results.count > 0) {
@@ -861,12 +873,32 @@ public class NatCityActivity extends AppCompatActivity {
                     }
                     Havashenas.getInstance().sendEvent("Location_Service", "GPS Not Enabled Alert", "");
                 } else {
-                    // With a location provider on, every resume asks for permission again if it is
-                    // still not granted.
-                    requestLocationPermissionFirst();
+                    // With a location provider on, the first such resume asks for permission if it
+                    // is still not granted.
+                    if (!locationPermissionAsked) {
+                        locationPermissionAsked = true;
+                        requestLocationPermissionFirst();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (ownMessageHandler != null) {
+                ownMessageHandler.removeCallbacksAndMessages(null);
+            }
+            if (messageHandler == ownMessageHandler) {
+                messageHandler = null;
+            }
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+            }
+            if (locationTask != null) {
+                locationTask.cancel(true);
             }
         }
 
