@@ -1,5 +1,6 @@
 package com.app.weatherclock;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -64,6 +65,7 @@ public class NotifContentActivity extends AppCompatActivity {
     public final Handler handler = new Handler();
     public TextView headerText;
     public LinearLayout adInflateParent;
+    private boolean alternateAdRequested = false;
 
     public NotifContentActivity() {
         new TempConverter();
@@ -164,27 +166,33 @@ public class NotifContentActivity extends AppCompatActivity {
 
                             try {
                                 finalUrl = URLDecoder.decode(url, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
 
-                            if (finalUrl.contains("{{")) {
+                            if (finalUrl != null && finalUrl.contains("{{") && finalUrl.lastIndexOf("}}") > finalUrl.indexOf("{{")) {
 
                                 String actionString = "";
                                 actionString = finalUrl.substring(finalUrl.indexOf("{{") + 2, finalUrl.lastIndexOf("}}"));
 
                                 try {
-                                    Intent newAct = new Intent(getApplicationContext(), Class.forName(actionString));
-                                    startActivity(newAct);
+                                    if (actionString.startsWith(getPackageName() + ".")) {
+                                        Intent newAct = new Intent(getApplicationContext(), Class.forName(actionString));
+                                        startActivity(newAct);
+                                    }
                                     return true;
-                                } catch (ClassNotFoundException e) {
+                                } catch (ClassNotFoundException | ActivityNotFoundException e) {
                                     e.printStackTrace();
                                 }
 
                                 return true;
                             } else {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(browserIntent);
+                                try {
+                                    startActivity(browserIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                                 return true;
                             }
                         }
@@ -427,6 +435,11 @@ public class NotifContentActivity extends AppCompatActivity {
     }
 
     public void loadAlternateAd() {
+
+        if (alternateAdRequested) {
+            return;
+        }
+        alternateAdRequested = true;
 
         int altVal = config.getConfigInt(NotifContentActivity.this, "alternatead5");
 
@@ -701,6 +714,12 @@ public class NotifContentActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
