@@ -43,6 +43,7 @@ public class NotifService extends Service
      */
     public static Handler handler;
     public NotificationManager notificationManager;
+    private Timer updateTimer;
 
 
     public NotifService() {}
@@ -312,6 +313,12 @@ public class NotifService extends Service
     {
         super.onDestroy();
 
+        if (updateTimer != null)
+        {
+            updateTimer.cancel();
+            updateTimer = null;
+        }
+
 		// Null until updateNotification first reaches the posting step.
 		if (notificationManager != null)
 			notificationManager.cancel(1109656);
@@ -325,7 +332,10 @@ public class NotifService extends Service
         {
             initHandler();
             final Handler mainHandler = new Handler();
+            if (updateTimer != null)
+                updateTimer.cancel();
             final Timer timer = new Timer();
+            updateTimer = timer;
             TimerTask timerTask = new TimerTask()
             {
                 @Override
