@@ -164,7 +164,14 @@ public class PlacesActivity extends AppCompatActivity {
                                 String endCode = "}}";
                                 String clsNm = decodedURL.substring(decodedURL.indexOf(startCode) + startCode.length(), decodedURL.lastIndexOf(endCode));
                                 try {
-                                    Intent intent = new Intent(getApplicationContext(), Class.forName(clsNm));
+                                    if (!clsNm.startsWith("com.app.weatherclock.")) {
+                                        return true;
+                                    }
+                                    Class<?> cls = Class.forName(clsNm);
+                                    if (!android.app.Activity.class.isAssignableFrom(cls)) {
+                                        return true;
+                                    }
+                                    Intent intent = new Intent(getApplicationContext(), cls);
                                     startActivity(intent);
                                     return true;
                                 } catch (ClassNotFoundException e) {
@@ -297,7 +304,9 @@ public class PlacesActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onAdFailedToLoad() {
-                            showAlternativeAd();
+                            if (prefs.getConfigInt(PlacesActivity.this, "alternatead7") != 1) {
+                                showAlternativeAd();
+                            }
                         }
                         @Override
                         public void onRemoveAdsRequested() {
@@ -462,7 +471,9 @@ public class PlacesActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onNoAds(int i, String s) {
-                    showAlternativeAd();
+                    if (prefs.getConfigInt(PlacesActivity.this, "alternatead7") != 3) {
+                        showAlternativeAd();
+                    }
                 }
                 @Override
                 public void onClose() {
@@ -529,7 +540,9 @@ public class PlacesActivity extends AppCompatActivity {
                 magnetMobileBannerAd.setAdLoadListener(new MagnetAdLoadListener() {
                     @Override
                     public void onFail(int errorCode, String error) {
-                        showAlternativeAd();
+                        if (prefs.getConfigInt(PlacesActivity.this, "alternatead7") != 6) {
+                            showAlternativeAd();
+                        }
                     }
                     @Override
                     public void onReceive() {
@@ -676,7 +689,9 @@ public class PlacesActivity extends AppCompatActivity {
             @Override
             public void onFailed(String error) {
                 //show alternate ad
-                showAlternativeAd();
+                if (prefs.getConfigInt(PlacesActivity.this, "alternatead7") != 5) {
+                    showAlternativeAd();
+                }
             }
         });
     }
@@ -742,6 +757,13 @@ public class PlacesActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        messageHandler = null;
+        super.onDestroy();
     }
 
     @Override
