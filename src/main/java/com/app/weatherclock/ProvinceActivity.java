@@ -38,6 +38,7 @@ public class ProvinceActivity extends AppCompatActivity
     public CityListAdapter adapter;
     public SettingsStore settings;
     public CityRepository provinceStore;
+    private Handler ownHandler;
 
     public ProvinceActivity()
     {
@@ -58,7 +59,8 @@ public class ProvinceActivity extends AppCompatActivity
                 {
                     case 1:
 
-                        adapter.clear();
+                        if (adapter != null)
+                            adapter.clear();
                         adapter = new CityListAdapter(ProvinceActivity.this, 2131493018, provinceStore.getProvinces(ProvinceActivity.this));
                         listView.setAdapter(adapter);
 
@@ -68,6 +70,7 @@ public class ProvinceActivity extends AppCompatActivity
                 }
             }
         };
+        ownHandler = handler;
 
     }
 
@@ -142,5 +145,18 @@ public class ProvinceActivity extends AppCompatActivity
     public void onStop()
     {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (ownHandler != null)
+        {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler)
+                handler = null;
+            ownHandler = null;
+        }
+        super.onDestroy();
     }
 }
