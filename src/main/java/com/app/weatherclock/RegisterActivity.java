@@ -150,10 +150,12 @@ public class RegisterActivity extends AppCompatActivity {
                 }
                 catch (Exception ex){
                     ex.printStackTrace();
+                    return false;
                 }
+                return registerRequest.getResponseBody() != null;
             }
 
-            return true;
+            return false;
         }
 
         @Override
@@ -164,6 +166,13 @@ public class RegisterActivity extends AppCompatActivity {
             if (countDownTimer != null)
             {
                 countDownTimer.cancel();
+            }
+
+            if (!Boolean.TRUE.equals(status)) {
+                loadingLayout.setVisibility(RelativeLayout.INVISIBLE);
+                loadingImage.clearAnimation();
+                Toast.makeText(getApplicationContext(), "خطا: ارسال اطلاعات با مشکل مواجه شد، لطفا دوباره تلاش کنید", Toast.LENGTH_LONG).show();
+                return;
             }
 
             prefs.setAccount(RegisterActivity.this, email);
