@@ -54,6 +54,7 @@ public class ReshapeActivity extends Activity{
             @Override
             public void onClick(View view) {
                 prefs.setReshapeMode(ReshapeActivity.this, 0);
+                handler.removeCallbacksAndMessages(null);
                 logoImage.clearAnimation();
                 prefs.setShowReshape(ReshapeActivity.this, 0);
                 Intent i = new Intent(ReshapeActivity.this, HelpActivity.class);
@@ -65,6 +66,7 @@ public class ReshapeActivity extends Activity{
             @Override
             public void onClick(View view) {
                 prefs.setReshapeMode(ReshapeActivity.this, 1);
+                handler.removeCallbacksAndMessages(null);
                 logoImage.clearAnimation();
                 prefs.setShowReshape(ReshapeActivity.this, 0);
                 Intent i = new Intent(ReshapeActivity.this, HelpActivity.class);
