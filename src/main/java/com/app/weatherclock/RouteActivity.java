@@ -465,7 +465,12 @@ public class RouteActivity extends AppCompatActivity {
                                 int stop = decodedUrl.lastIndexOf("}}");
                                 String activityName = decodedUrl.substring(start, stop);
                                 try {
-                                    Intent intent = new Intent(getApplicationContext(), Class.forName(activityName));
+                                    if (!activityName.startsWith("com.app.weatherclock."))
+                                        return true;
+                                    Class<?> target = Class.forName(activityName);
+                                    if (!android.app.Activity.class.isAssignableFrom(target))
+                                        return true;
+                                    Intent intent = new Intent(getApplicationContext(), target);
                                     startActivity(intent);
                                     return true;
                                 } catch (ClassNotFoundException e) {
@@ -630,7 +635,8 @@ public class RouteActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToLoad() {
-                            showAlternateAd();
+                            if (appConfig.getConfigInt(RouteActivity.this, "alternatead15") != 1)
+                                showAlternateAd();
 
                         }
 
@@ -782,7 +788,8 @@ public class RouteActivity extends AppCompatActivity {
                     bnrInst.setSelneMexAdListener(new SelneMexAdListener() {
 
                         public void onNoAds(int errorCode, String errorMessage) {
-                            showAlternateAd();
+                            if (appConfig.getConfigInt(RouteActivity.this, "alternatead15") != 3)
+                                showAlternateAd();
                         }
 
                         public void onLoadFinished() {
@@ -862,7 +869,8 @@ public class RouteActivity extends AppCompatActivity {
                     public void onReceive() {
                     }
                     public void onFail(int i, String s) {
-                        showAlternateAd();
+                        if (appConfig.getConfigInt(RouteActivity.this, "alternatead15") != 6)
+                            showAlternateAd();
                     }
                     public void onClose() {
                     }
@@ -952,7 +960,8 @@ public class RouteActivity extends AppCompatActivity {
 
                             @Override
                             public void error(String s) {
-                                showAlternateAd();
+                                if (appConfig.getConfigInt(RouteActivity.this, "alternatead15") != 8)
+                                    showAlternateAd();
                             }
                         });
 
@@ -1014,7 +1023,8 @@ public class RouteActivity extends AppCompatActivity {
 
                         @Override
                         public void error(String s) {
-                            showAlternateAd();
+                            if (appConfig.getConfigInt(RouteActivity.this, "alternatead15") != 7)
+                                showAlternateAd();
                         }
                     });
         }
@@ -1107,7 +1117,8 @@ public class RouteActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailed(String message) {
-                    showAlternateAd();
+                    if (appConfig.getConfigInt(RouteActivity.this, "alternatead15") != 5)
+                        showAlternateAd();
                 }
             });
 
@@ -1185,6 +1196,12 @@ public class RouteActivity extends AppCompatActivity {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     public static ArrayList searchPlaces(RouteActivity candidate, String address) {
         return candidate.fetchPlaceSuggestions(address);
@@ -1194,7 +1211,7 @@ public class RouteActivity extends AppCompatActivity {
         SettingsStore config = new SettingsStore();
         Boolean retry = true;
         ArrayList<String> resultList = null;
-        // Requests again while the service answers with an error message or unparsable data
+        // Stops with no results when the service answers with an error message or unparsable data
         while (retry) {
             StringBuilder jsonResults = new StringBuilder();
             HttpURLConnection conn = null;
@@ -1255,21 +1272,21 @@ public class RouteActivity extends AppCompatActivity {
                 // Create a JSON object hierarchy from the results
                 JSONObject jsonObj = new JSONObject(jsonResults.toString());
                 if (jsonObj.has("error_message")) {
-                    continue;
+                    return resultList;
                 }
 
                 predsJsonArray = jsonObj.getJSONArray("results");
                 retry = false;
             } catch (JSONException e) {
 
-                continue;
+                return resultList;
             }
 
             resultList = new ArrayList<>(predsJsonArray.length());
+            final ArrayList<PlaceItem> found = new ArrayList<>(predsJsonArray.length());
             try {
                 // Extract the Place descriptions from the results
 
-                suggestions = new ArrayList<>(predsJsonArray.length());
                 if (predsJsonArray.length() > 0 && predsJsonArray != null) {
                     if (!predsJsonArray.getJSONObject(0).getJSONArray("types").isNull(0)) {
                         String cityTypeList = predsJsonArray.getJSONObject(0).getJSONArray("types").toString();
@@ -1285,12 +1302,17 @@ public class RouteActivity extends AppCompatActivity {
                             String lngStr = predsJsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getString("lng");
                             PlaceItem pi = new PlaceItem();
                             pi.setValues(formattedAddressStr, latStr, lngStr);
-                            suggestions.add(0, pi);
+                            found.add(0, pi);
                         }
                     }
                 }
             } catch (JSONException e) {
             }
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    suggestions = found;
+                }
+            });
         }
         return resultList;
     }
@@ -1311,7 +1333,7 @@ public class RouteActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return -1;
+            return 0;
         }
 
         @Override
@@ -1327,11 +1349,11 @@ public class RouteActivity extends AppCompatActivity {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
                         try {
-                            placeNames = RouteActivity.searchPlaces(RouteActivity.this, constraint.toString());
-                            if (placeNames.size() != 0) {
+                            ArrayList<String> foundNames = RouteActivity.searchPlaces(RouteActivity.this, constraint.toString());
+                            if (foundNames.size() != 0) {
                                 // Assign the data to the FilterResults
-                                filterResults.values = placeNames;
-                                filterResults.count = placeNames.size();
+                                filterResults.values = foundNames;
+                                filterResults.count = foundNames.size();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1342,6 +1364,7 @@ public class RouteActivity extends AppCompatActivity {
 
                 @Override
                 public void publishResults(CharSequence constraint, FilterResults results) {
+                    placeNames = results != null ? (ArrayList<String>) results.values : null;
                     if (results != null && results.count > 0) {
                         try {
                             notifyDataSetChanged();
@@ -1381,6 +1404,7 @@ public class RouteActivity extends AppCompatActivity {
             routeTask = this;
             showLoading();
             loadingRoute = true;
+            routeResponseJson = null;
             timeoutTimer = new CountDownTimer(1000 * 40, 1000) {
 
                 @Override
@@ -1392,6 +1416,7 @@ public class RouteActivity extends AppCompatActivity {
                 public void onFinish() {
                     Toast.makeText(RouteActivity.this, "دریافت اطلاعات زیاد طول کشید! لطفا اتصال اینترنت خود را بررسی نمایید", Toast.LENGTH_LONG).show();
                     routeTask.cancel(true);
+                    loadingRoute = false;
                     hideLoading();
                 }
             };
