@@ -179,7 +179,11 @@ public class SettingsActivity extends AppCompatActivity {
                                 }
                             } else {
                                 intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                                SettingsActivity.this.startActivity(intent);
+                                try {
+                                    SettingsActivity.this.startActivity(intent);
+                                } catch (ActivityNotFoundException e3) {
+                                    e3.printStackTrace();
+                                }
                             }
                             return true;
                         }
@@ -276,7 +280,9 @@ public class SettingsActivity extends AppCompatActivity {
                         }
 
                         public void onAdFailedToLoad() {
-                            showAlternateAd();
+                            if (preferences.getConfigInt(SettingsActivity.this, "alternatead8") != 1) {
+                                showAlternateAd();
+                            }
                         }
 
                         public void onMessageReceive(JSONObject jsonObject) {
@@ -395,7 +401,9 @@ public class SettingsActivity extends AppCompatActivity {
                     com.selnemex.Banner selneMexBanner = (com.selnemex.Banner) findViewById(R.id.banner);
                     selneMexBanner.setSelneMexAdListener(new SelneMexAdListener() {
                         public void onNoAds(int Status, String Message) {
-                            showAlternateAd();
+                            if (preferences.getConfigInt(SettingsActivity.this, "alternatead8") != 3) {
+                                showAlternateAd();
+                            }
                         }
 
                         public void onClose() {
@@ -436,7 +444,9 @@ public class SettingsActivity extends AppCompatActivity {
                     }
 
                     public void onFail(int ErrorCode, String ErrorMessage) {
-                        showAlternateAd();
+                        if (preferences.getConfigInt(SettingsActivity.this, "alternatead8") != 6) {
+                            showAlternateAd();
+                        }
                     }
 
                     public void onClose() {
@@ -886,6 +896,11 @@ public class SettingsActivity extends AppCompatActivity {
 
     public void onStop() {
         super.onStop();
+    }
+
+    public void onDestroy() {
+        this.delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @AfterPermissionGranted(1)
