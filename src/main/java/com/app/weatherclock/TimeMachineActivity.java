@@ -1,5 +1,6 @@
 package com.app.weatherclock;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -155,6 +156,8 @@ public class TimeMachineActivity extends AppCompatActivity {
     public RelativeLayout closePopupButton;
     public RelativeLayout popupLayout;
     public ImageView weatherIcon;
+    private boolean finishOnInterstitialClose;
+    private boolean fallbackAdShown;
 
     public TimeMachineActivity() {
         new ArrayList<>();
@@ -267,7 +270,11 @@ public class TimeMachineActivity extends AppCompatActivity {
 
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                                 return true;
                             }
 
@@ -549,7 +556,9 @@ public class TimeMachineActivity extends AppCompatActivity {
                 @Override
                 public void onInterstitialClosed() {
 
-                    finish();
+                    if (finishOnInterstitialClose) {
+                        finish();
+                    }
 
                 }
 
@@ -568,7 +577,9 @@ public class TimeMachineActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToLoad() {
-                    finish();
+                    if (finishOnInterstitialClose) {
+                        finish();
+                    }
                 }
 
                 @Override
@@ -589,6 +600,10 @@ public class TimeMachineActivity extends AppCompatActivity {
     }
 
     public void showFallbackAd() {
+        if (fallbackAdShown) {
+            return;
+        }
+        fallbackAdShown = true;
         int i = settingsStore.getConfigInt(this, "alternatead9");
         if (i == 0) {
             loadHavaAd();
@@ -635,6 +650,13 @@ public class TimeMachineActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    private void showStartViews() {
+        loadingLayout.clearAnimation();
+        loadingLayout.setVisibility(View.INVISIBLE);
+        retryLayout.setVisibility(View.VISIBLE);
+        startLayout.setVisibility(View.VISIBLE);
     }
 
     public void setCloudCover(String value) {
@@ -987,6 +1009,7 @@ public class TimeMachineActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (settingsStore.getConfigInt(this, "v2_fulladad9") == 1) {
+            finishOnInterstitialClose = true;
 
             showInterstitialAd();
 
@@ -1471,6 +1494,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                         if (loadingTimer != null) {
                             loadingTimer.cancel();
                         }
+                        showStartViews();
                     }
                 } else {
 
@@ -1482,6 +1506,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                     if (loadingTimer != null) {
                         loadingTimer.cancel();
                     }
+                    showStartViews();
 
                 }
             } else {
@@ -1494,6 +1519,7 @@ public class TimeMachineActivity extends AppCompatActivity {
                 if (loadingTimer != null) {
                     loadingTimer.cancel();
                 }
+                showStartViews();
 
             }
 
@@ -1517,6 +1543,12 @@ public class TimeMachineActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
