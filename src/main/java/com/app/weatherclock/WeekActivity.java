@@ -2,6 +2,7 @@ package com.app.weatherclock;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -244,6 +245,7 @@ public class WeekActivity extends AppCompatActivity {
 						pulseIconA,
 						pulseIconB;
 	public final Handler handler = new Handler();
+	public boolean alternativeAdShown;
 	/**
 	 * isMetric comes from getDistanceUnit (wind speed). isMetricDisplay comes from
 	 * getTemperatureUnit (temperature labels).
@@ -494,7 +496,7 @@ public class WeekActivity extends AppCompatActivity {
 	 * initial value unchanged.
 	 */
 	public String nightConditionLabel(String icon) {
-		String text = "clear-day";
+		String text = "نیمه ابری";
 		if (icon.equals("clear-day")) {
 			text = "صاف";
 		}
@@ -599,7 +601,11 @@ public class WeekActivity extends AppCompatActivity {
 								// The raw url is passed here, not the decoded one.
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								intent.addCategory(Intent.CATEGORY_BROWSABLE);
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 								return true;
 							}
 
@@ -980,6 +986,8 @@ public class WeekActivity extends AppCompatActivity {
 
 	//start an alternative ad network
 	public void loadAlternativeAd(){
+		if(alternativeAdShown) return;
+		alternativeAdShown = true;
 		int alternativeRef = prefs.getConfigInt(this, "alternatead10");
 
 		if(alternativeRef==0) loadHavaWebAd();
@@ -1246,7 +1254,7 @@ public class WeekActivity extends AppCompatActivity {
 	/**
 	 * Order matters. onPreExecute runs on the UI thread and sets cityCode, todayDate and the
 	 * timeout. doInBackground reads those fields. onPostExecute writes the views. If the timer
-	 * cancels the task, AsyncTask skips onPostExecute, so none of its steps run.
+	 * cancels the task, AsyncTask skips onPostExecute and calls onCancelled, which runs its steps.
 	 */
 	public class WeatherLoadTask extends AsyncTask<Void, Integer, Boolean> {
 		@Override
@@ -1423,6 +1431,11 @@ public class WeekActivity extends AppCompatActivity {
 
 			//Stop timeout
 			if (timeoutTimer != null) timeoutTimer.cancel();
+		}
+
+		@Override
+		public void onCancelled(Boolean result) {
+			onPostExecute(result);
 		}
 	}
 
@@ -1921,6 +1934,12 @@ public class WeekActivity extends AppCompatActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
