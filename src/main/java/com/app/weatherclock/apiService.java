@@ -793,6 +793,8 @@ public class apiService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        scheduler.cancel();
+        scheduler.purge();
         try {
             if (adManager != null) {
                 adManager.execute();
@@ -835,6 +837,7 @@ public class apiService extends Service {
                                 }
                                 startUpdateCheck();
                             } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                     });
