@@ -111,7 +111,7 @@ public class Banner extends LinearLayout {
 		
 		// shrink the scale so the 468x60 banner fits the available width
 		if(screen[0] * bannerWidth > screen[1]) {
-			screen[0] = screen[1] / 480;
+			screen[0] = Math.max(1, screen[1] / 480);
 		}
 						
 		// Example: scale 3 and width 1080 give 1404 > 1080, so the scale becomes 1080 / 480 = 2 by
@@ -120,6 +120,10 @@ public class Banner extends LinearLayout {
 		int height = screen[0] * bannerHeight;
 					
 		LayoutParams params = new LayoutParams(width, height);
-		this.addView(container, params);
+		if(container.getParent() == null) {
+			this.addView(container, params);
+		} else {
+			container.setLayoutParams(params);
+		}
 	}
 }
