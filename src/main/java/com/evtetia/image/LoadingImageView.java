@@ -108,7 +108,6 @@ public class LoadingImageView extends ImageView implements Runnable {
 
 		if (active || failed) {
 			listener.onUpdate();
-			throw null;
 		}
 
 		// A cancel made while this ran posts clearTask again from here.
