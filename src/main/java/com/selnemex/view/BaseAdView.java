@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -313,7 +314,9 @@ public abstract class BaseAdView extends FrameLayout implements
 
 			final JsAdBridge jsAdBridge = new JsAdBridge(this, getContext());
 
-			webView.addJavascriptInterface(jsAdBridge, "selnemex");
+			if (Build.VERSION.SDK_INT >= 17) {
+				webView.addJavascriptInterface(jsAdBridge, "selnemex");
+			}
 			final WebViewClient webViewClient = new AdWebViewClient(this);
 			webView.setWebViewClient(webViewClient);
 
@@ -321,6 +324,7 @@ public abstract class BaseAdView extends FrameLayout implements
 				load();
 			}
 		} catch (Exception ex) {
+			Log.e(TAG, "initViews failed", ex);
 		}
 	}
 
@@ -393,6 +397,8 @@ public abstract class BaseAdView extends FrameLayout implements
 				if (!this.isShown() || keyguardManager.inKeyguardRestrictedInputMode()) {
 					shouldLoad = false;
 				}
+			} else {
+				shouldLoad = false;
 			}
 			if (shouldLoad) {
 				load();
@@ -556,7 +562,7 @@ public abstract class BaseAdView extends FrameLayout implements
 		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 			super.shouldOverrideUrlLoading(view, url);
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override
