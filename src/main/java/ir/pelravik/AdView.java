@@ -386,6 +386,7 @@ public class AdView extends LinearLayout implements Proguard {
         lp.height = y;
         this.setMeasuredDimension(x, y);
         setLayoutParams(lp);
+        if (textAreaRoot != null) return;
         setBackgroundColor(Color.parseColor("#AAAAAA"));
         textAreaRoot = new LinearLayout(context);
         textAreaRoot.setOrientation(LinearLayout.HORIZONTAL);
