@@ -1,6 +1,7 @@
 package ir.talriza.client;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -46,7 +47,9 @@ public abstract class AdView extends WebView {
         }
         AdManager.getInstance().getAdViews().add(this);
         getSettings().setJavaScriptEnabled(true);
-        addJavascriptInterface(new Bridge(), "AdadBridge");
+        if (Build.VERSION.SDK_INT >= 17) {
+            addJavascriptInterface(new Bridge(), "AdadBridge");
+        }
         assignClient();
     }
 
