@@ -53,7 +53,7 @@ public class ActivityLauncher {
             success = openUrl(context, marketLink.getPrimaryApp().getUrl(), marketLink.getPrimaryApp().getPackageName());
         else {
             for (AppLink market : marketLink.getMarkets()) {
-                if (canOpenUri(context, market.getUrl(), market.getPackageName()))
+                if (!success && canOpenUri(context, market.getUrl(), market.getPackageName()))
                     success = openUrl(context, market.getUrl(), market.getPackageName());
             }
         }
