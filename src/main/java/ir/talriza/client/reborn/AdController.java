@@ -38,7 +38,7 @@ public abstract class AdController {
 
 
     public boolean isDone() {
-        return task.isInProgress();
+        return !task.isInProgress();
     }
 
     public boolean hasFailed() {
