@@ -65,6 +65,10 @@ public class BannerWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         failed = true;
+        // Main-frame errors are forwarded by super to the four-argument version, which reports them.
+        if (request.isForMainFrame()) {
+            return;
+        }
         if (listener != null) {
             // getDescription returns a CharSequence and is converted for the listener.
             listener.onBannerError(view.getContext(), error.getErrorCode(), error.getDescription().toString());
@@ -75,6 +79,7 @@ public class BannerWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
+        failed = true;
         if (listener != null) {
             listener.onBannerError(view.getContext(), errorResponse.getStatusCode(), "HttpError Occurred");
         }
