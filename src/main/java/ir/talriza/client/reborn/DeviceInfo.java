@@ -123,15 +123,14 @@ public final class DeviceInfo {
                 return null;
             }
             File file = new File(context.getCacheDir(), name + ext);
-            InputStream input = connection.getInputStream();
-            FileOutputStream output = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = input.read(buffer)) > 0) {
-                output.write(buffer, 0, len);
+            try (InputStream input = connection.getInputStream();
+                 FileOutputStream output = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, len);
+                }
             }
-            output.close();
-            input.close();
             return file.getAbsolutePath();
         } finally {
             connection.disconnect();
