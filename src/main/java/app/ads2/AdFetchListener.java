@@ -12,7 +12,12 @@ public class AdFetchListener implements DownloadListener {
     @Override
     public void onDownloadFailed(String filename) {
         this.manager.clicked = false;
-        this.manager.localListener.AdFailed();
+        this.manager.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                manager.localListener.AdFailed();
+            }
+        });
     }
 
     @Override

@@ -80,7 +80,12 @@ public class BannerFetchTask implements Runnable{
 			adView.getAdImg();
 		}catch (Exception e){
 			adView.clicked = false;
-			adView.localListener.AdFailed();
+			adView.handler.post(new Runnable(){
+				@Override
+				public void run(){
+					adView.localListener.AdFailed();
+				}
+			});
 		}
 	}
 }
