@@ -22,9 +22,12 @@ public class DownloadTask implements Runnable{
 	//---------------------------------------------//
 	@Override
 	public void run(){
+		HttpURLConnection connection = null;
+		FileOutputStream outFileStream = null;
+		InputStream inFileStream = null;
 		try{
 			URL url = new URL(downloader.getUrl());
-			HttpURLConnection connection=(HttpURLConnection) url.openConnection();
+			connection=(HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setDoOutput(true);
 			connection.connect();
@@ -33,8 +36,8 @@ public class DownloadTask implements Runnable{
 			File outFile = new File(downloader.getFilePath());
 			// The old file is removed first, so the output never mixes old and new bytes.
 			if (outFile.exists()) outFile.delete();//Just to delete old file!
-			FileOutputStream outFileStream = new FileOutputStream(downloader.getFilePath());
-			InputStream inFileStream = connection.getInputStream();
+			outFileStream = new FileOutputStream(downloader.getFilePath());
+			inFileStream = connection.getInputStream();
 			byte[] buffer = new byte[downloader.getBufferSize()];
 			int bufferLength = 0;
 			while ((bufferLength = inFileStream.read(buffer)) > 0 ){
@@ -54,6 +57,16 @@ public class DownloadTask implements Runnable{
 			if( downloader.getListener() != null){
 				downloader.getListener().onDownloadFailed(downloader.getFilePath());
 			}
+		}finally{
+			try{
+				if (inFileStream != null) inFileStream.close();
+			}catch(IOException e){
+			}
+			try{
+				if (outFileStream != null) outFileStream.close();
+			}catch(IOException e){
+			}
+			if (connection != null) connection.disconnect();
 		}
 	}
 }
