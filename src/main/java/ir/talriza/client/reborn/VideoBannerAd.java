@@ -3,6 +3,7 @@ package ir.talriza.client.reborn;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
@@ -35,42 +36,44 @@ public class VideoBannerAd extends VideoAdPlayer {
         showRootLayout();
         // Page scripts reach these methods as adad_sdk.onClick(), adad_sdk.onRefresh() and
         // adad_sdk.onClose().
-        endBannerView.addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            @SuppressWarnings("unused")
-            public void onClick() {
-                VideoBannerAd.this.sendEvent(AdadEvent.ON_VIDEO_BANNER_CLICK);
-                activity.finish();
-            }
-
-            @JavascriptInterface
-            @SuppressWarnings("unused")
-            public void onRefresh() {
-            }
-
-            @JavascriptInterface
-            @SuppressWarnings("unused")
-            public void onClose() {
-                if (completed) {
-                    sendEvent(AdadEvent.ON_VIDEO_BANNER_CLOSE);
+        if (Build.VERSION.SDK_INT >= 17) {
+            endBannerView.addJavascriptInterface(new Object() {
+                @JavascriptInterface
+                @SuppressWarnings("unused")
+                public void onClick() {
+                    VideoBannerAd.this.sendEvent(AdadEvent.ON_VIDEO_BANNER_CLICK);
                     activity.finish();
-                } else {
-                    // Banner closed before the video finished: resume playback
-                    endBannerView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Bridge calls do not arrive on the UI thread, so view and player
-                            // changes go through post().
-                            endBannerView.setVisibility(View.GONE);
-                            mediaPlayer.start();
-                            paused = false;
-                            pauseButton.setImageResource(R.drawable.ic_adad_pause_24px);
-                        }
-                    });
                 }
-            }
 
-        }, "adad_sdk");
+                @JavascriptInterface
+                @SuppressWarnings("unused")
+                public void onRefresh() {
+                }
+
+                @JavascriptInterface
+                @SuppressWarnings("unused")
+                public void onClose() {
+                    if (completed) {
+                        sendEvent(AdadEvent.ON_VIDEO_BANNER_CLOSE);
+                        activity.finish();
+                    } else {
+                        // Banner closed before the video finished: resume playback
+                        endBannerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Bridge calls do not arrive on the UI thread, so view and player
+                                // changes go through post().
+                                endBannerView.setVisibility(View.GONE);
+                                mediaPlayer.start();
+                                paused = false;
+                                pauseButton.setImageResource(R.drawable.ic_adad_pause_24px);
+                            }
+                        });
+                    }
+                }
+
+            }, "adad_sdk");
+        }
     }
 
     @Override
