@@ -23,6 +23,8 @@ public class SettingsNativeAdCallback implements AdRequestCallback {
     }
 
     public void onFailed(String error) {
-        activity.showAlternateAd();
+        if (activity.preferences.getConfigInt(activity, "alternatead8") != 5) {
+            activity.showAlternateAd();
+        }
     }
 }

@@ -32,7 +32,9 @@ public class TapsellAdRequestCallback implements AdRequestCallback{
     @Override
     public void onFailed(String s) {
         // A failed request hands the slot to the alternate network.
-        activity.loadAlternateAd();
+        if(activity.appConfig.getConfigInt(activity,"alternatead16")!=5){
+            activity.loadAlternateAd();
+        }
     }
 
 }
