@@ -1,6 +1,7 @@
 package com.app.weatherclock;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -112,6 +113,7 @@ public class MarketActivity extends AppCompatActivity {
 
     public WebView adWebView;
     public RelativeLayout webContainer;
+    private boolean fallbackAdShown;
     public BillingHelper billingClient;
     public boolean productsReady;
     public List<String> purchasedSkus;
@@ -217,15 +219,17 @@ public class MarketActivity extends AppCompatActivity {
                             String decodedUrl = null;
                             try {
                                 decodedUrl = URLDecoder.decode(url, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                             // "{{class name}}" in the link opens an activity of this app
-                            if (decodedUrl.contains("{{")) {
+                            if (decodedUrl != null && decodedUrl.contains("{{") && decodedUrl.lastIndexOf("}}") > decodedUrl.indexOf("{{")) {
                                 String newUrl = decodedUrl.substring(decodedUrl.indexOf("{{") + 2, decodedUrl.lastIndexOf("}}"));
                                 try {
-                                    Intent intent = new Intent(getApplicationContext(), Class.forName(newUrl));
-                                    startActivity(intent);
+                                    if (newUrl.startsWith(getPackageName() + ".")) {
+                                        Intent intent = new Intent(getApplicationContext(), Class.forName(newUrl));
+                                        startActivity(intent);
+                                    }
                                     return true;
                                 } catch (ClassNotFoundException e) {
                                     e.printStackTrace();
@@ -233,7 +237,11 @@ public class MarketActivity extends AppCompatActivity {
                                 }
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                                 return true;
                             }
                         }
@@ -634,6 +642,10 @@ public class MarketActivity extends AppCompatActivity {
     }
 
     public void showFallbackAd() {
+        if (fallbackAdShown) {
+            return;
+        }
+        fallbackAdShown = true;
         int backupAd = settings.getConfigInt(this, "alternatead3");
         if (backupAd == 0) {
             loadAdWebView();
@@ -1328,6 +1340,7 @@ public class MarketActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
         if (billingClient != null) {
