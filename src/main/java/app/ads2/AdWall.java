@@ -64,7 +64,7 @@ public class AdWall {
 	public Runnable r = new ClickLauncher(this);
 	public Context mCnt;
 	public ParamsBuilder mRequester;
-	public float dipsity;
+	public float density;
 	public boolean isTablet;
 	public CachedHttpRequest mHTTPClient;
 	public TelephonyManager mTele;
@@ -77,7 +77,7 @@ public class AdWall {
 
 		mRequester=new ParamsBuilder(this);
 		
-		dipsity=cnt.getResources().getDisplayMetrics().density;
+		density=cnt.getResources().getDisplayMetrics().density;
 		isTablet=DeviceInfo.isLandscape(cnt);
 		
 		File folder = new File(cnt.getCacheDir().getAbsolutePath()+"/.img/");
@@ -255,7 +255,7 @@ public class AdWall {
 			LinearLayout titleLayout=new LinearLayout(mCnt);
 			LinearLayout.LayoutParams title1=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 			title1.weight=0.15f;
-			int p=(int)(5*dipsity);
+			int p=(int)(5*density);
 			title1.setMargins(3, 3, 3, p);
 			titleLayout.setLayoutParams(title1);
 			titleLayout.setGravity(Gravity.CENTER);
@@ -270,7 +270,7 @@ public class AdWall {
 			titleView.setTextSize(500);
 			titleView.setTextColor(Color.parseColor("#000000"));
 			titleView.setEllipsize(null);
-			int pa=(int)(10*dipsity);
+			int pa=(int)(10*density);
 			titleView.setPadding(pa, pa, pa, pa);
 			
 			LinearLayout all=new LinearLayout(mCnt);
@@ -308,7 +308,7 @@ public class AdWall {
 			tv.setText("Powered by adnetwork.example");
 			tv.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 			LinearLayout.LayoutParams tvlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			tvlp.setMargins((int)(10*dipsity), 0, (int)(10*dipsity), 5);
+			tvlp.setMargins((int)(10*density), 0, (int)(10*density), 5);
 			tv.setLayoutParams(tvlp);
 			tv.setOnClickListener(new PoweredByClickListener(this));
 			
@@ -422,7 +422,7 @@ public class AdWall {
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 		params.weight=ID==0?0.16f:0.21f;
-		params.setMargins((int)(dipsity*10),(int)(dipsity*(5)),(int)(dipsity*10),(int)(5*dipsity));
+		params.setMargins((int)(density*10),(int)(density*(5)),(int)(density*10),(int)(5*density));
 		LinearLayout item=new LinearLayout(mCnt);
 		item.setLayoutParams(params);
 		item.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
@@ -435,7 +435,7 @@ public class AdWall {
 		
 		RoundedImageView icon=new RoundedImageView(mCnt);
 		LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-		ip.setMargins((int)(5*dipsity),(int)(5*dipsity),(int)(5*dipsity),(int)(5*dipsity));
+		ip.setMargins((int)(5*density),(int)(5*density),(int)(5*density),(int)(5*density));
 		ip.weight=0.25f;
 		icon.setLayoutParams(ip);
 		icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -445,7 +445,7 @@ public class AdWall {
 		ProgressBar prog=new ProgressBar(mCnt,null,android.R.attr.progressBarStyleSmall);
 		prog.setId(33+ID);
 		LinearLayout.LayoutParams lpp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		lpp.setMargins((int)(5*dipsity),(int)(5*dipsity),(int)(5*dipsity),(int)(5*dipsity));
+		lpp.setMargins((int)(5*density),(int)(5*density),(int)(5*density),(int)(5*density));
 		lpp.weight=0.25f;
 		prog.setLayoutParams(lpp);
 		prog.setVisibility(View.GONE);
@@ -459,12 +459,12 @@ public class AdWall {
 		}
 		LinearLayout texts=new LinearLayout(mCnt);
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-		textParams.setMargins((int)(3*dipsity),(int)(3*dipsity),(int)(3*dipsity),(int)(3*dipsity));
+		textParams.setMargins((int)(3*density),(int)(3*density),(int)(3*density),(int)(3*density));
 		textParams.weight=0.6f;
 		texts.setLayoutParams(textParams);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		texts.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-		texts.setPadding((int)(5*dipsity), 0, (int)(5*dipsity), 0);
+		texts.setPadding((int)(5*density), 0, (int)(5*density), 0);
 		
 		AutoResizeTextView nameView=new AutoResizeTextView(mCnt);
 		LinearLayout.LayoutParams namep = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
@@ -574,7 +574,7 @@ public class AdWall {
 
 	public final void showDialog(View root){
 		Context c=mCnt;
-		dipsity = c.getResources().getDisplayMetrics().density;
+		density = c.getResources().getDisplayMetrics().density;
 		WindowManager wm = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE); 
 		Display display = wm.getDefaultDisplay(); 
 		int ww = display.getWidth(); 
