@@ -1,6 +1,7 @@
 package com.app.weatherclock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import app.quake.ui.SettingsStore;
 import java.util.Map;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.ReplacementServer;
 
 @RunWith(AppTestRunner.class)
@@ -54,6 +57,20 @@ public class RegisterActivityTest {
         assertEquals("09121234567", settings.getRegisteredPhone(activity));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("ok", shadowOf(activity).getResultIntent().getStringExtra("register"));
+    }
+
+    @Test
+    public void aFailedRegistrationIsNotStored() throws Exception {
+        new SettingsStore().putString(RuntimeEnvironment.getApplication(), "register_url", "http://localhost:1/register");
+        RegisterActivity activity = typeAndPress("ali@example.com", "09121234567");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Idle.until(() -> ShadowToast.getTextOfLatestToast() != null));
+
+        assertEquals("", new SettingsStore().getAccount(activity));
+        assertFalse(activity.isFinishing());
+        assertEquals(View.INVISIBLE, activity.loadingLayout.getVisibility());
+        assertEquals("خطا: ارسال اطلاعات با مشکل مواجه شد، لطفا دوباره تلاش کنید", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
