@@ -119,6 +119,24 @@ public class TimeMachineActivityTest {
         assertEquals(View.INVISIBLE, tm.resultLayout.getVisibility());
     }
 
+    @Test
+    public void anEmptyReplyBringsTheStartAndRetryBack() throws Exception {
+        ReplacementServer.route("localhost", "/timemachine-empty", exchange ->
+                ReplacementServer.reply(exchange, 200, "application/json", ""));
+        settings.putString(context, "timemachine_url", "http://localhost:8080/timemachine-empty?");
+        settings.setTimeMachineHelpShown(context, 1);
+        TimeMachineActivity tm = open();
+        pickNewYearsDay(tm);
+        pickPlace(tm, "Tehran");
+
+        assertTrue(Idle.until(() -> "مشکلی پیش آمده است".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ReplacementServer.requests().toString().contains("/timemachine-empty?latitude="));
+        assertEquals(View.INVISIBLE, tm.loadingLayout.getVisibility());
+        assertEquals(View.VISIBLE, tm.startLayout.getVisibility());
+        assertEquals(View.VISIBLE, tm.retryLayout.getVisibility());
+        assertEquals(View.INVISIBLE, tm.resultLayout.getVisibility());
+    }
+
     private TimeMachineActivity open() {
         return Robolectric.buildActivity(TimeMachineActivity.class, new Intent(context, TimeMachineActivity.class)).setup().get();
     }
