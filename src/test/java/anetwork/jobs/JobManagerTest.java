@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -117,6 +118,24 @@ public class JobManagerTest {
         fire(alarms.getNextScheduledAlarm());
         waitFor(() -> runs == 2 && !stored(id));
         assertEquals(null, alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void periodicAlarmJobFirstFiresAfterItsStartDelayAndStaysAfterASuccess() throws Exception {
+        answers.add(JobResult.SUCCESS);
+        long now = SystemClock.elapsedRealtime();
+        String id = JobManager.getInstance().buildAndSchedule("turns", app, new JSONObject(), ExecutionType.PERIODIC,
+                SchedulerType.ALARM_MANAGER, 60000, 3600000, false, false);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals("alarm clock type", AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
+        assertEquals("first alarm", now + 60000, alarm.getTriggerAtMs());
+        assertEquals(3600000, alarm.getIntervalMs());
+        fire(alarm);
+        waitFor(() -> runs == 1);
+        Thread.sleep(500); // the worker thread reports the result after the run
+        idle(Duration.ofMillis(2000));
+        assertTrue("a periodic job was removed after a successful run", stored(id));
     }
 
     private void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
