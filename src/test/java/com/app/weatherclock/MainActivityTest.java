@@ -215,6 +215,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRedrawFromStoredDataKeepsEachSlotOnItsHour() throws Exception {
+        MainActivity main = start(addCity(TEHRAN, "تهران"));
+        List<String> hours = new ArrayList<>(main.hourTimes);
+
+        MainActivity.messageHandler.sendEmptyMessage(5);
+        settle(500);
+        assertEquals(hours, main.hourTimes);
+        JSONObject hour = storedHourNow(TEHRAN);
+        main.findViewById(main.getResources().getIdentifier("hourSlot" + slotNow(), "id", main.getPackageName())).performClick();
+        settle(500);
+        assertEquals(View.VISIBLE, main.detailPanel.getVisibility());
+        assertEquals("احتمال بارش: " + Math.round(hour.getDouble("precipProbability") * 100) + " درصد", main.rainChanceLabel.getText().toString());
+    }
+
+    @Test
     public void drawerRefreshesEverySavedCityAndRedrawsTheDial() throws Exception {
         addCity(TEHRAN, "تهران");
         MainActivity main = start(addCity(MASHHAD, "مشهد"));
