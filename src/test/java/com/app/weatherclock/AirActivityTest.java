@@ -131,6 +131,28 @@ public class AirActivityTest {
         assertEquals(8f, camera.zoom, 0f);
     }
 
+    @Test
+    public void anOfflineStationIsUnknownOnTheMapAndTheOverlayGoes() throws Exception {
+        ReplacementServer.route("localhost", "/air-offline", exchange -> ReplacementServer.reply(exchange, 200, "application/json",
+                "{\"stations\":[{\"id\":\"12\",\"name\":\"میدان آزادی\",\"state\":\"تهران\",\"aqi\":\"152\",\"status\":\"ناسالم\","
+                        + "\"description\":\"-\",\"lat\":\"35.6997\",\"lng\":\"51.3380\"},{\"id\":\"21\",\"name\":\"میدان نقش جهان\","
+                        + "\"state\":\"اصفهان\",\"aqi\":\"\",\"status\":\"\",\"description\":\"-\",\"lat\":\"32.6575\",\"lng\":\"51.6776\"}]}"));
+        settings.putString(context, "air_link_url", "http://localhost:8080/air-offline");
+        AirActivity activity = start();
+        activity.findViewById(R.id.air_map_btn).performClick();
+        AirMapActivity map = Robolectric.buildActivity(AirMapActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Launch.settle(1000);
+
+        GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).map;
+        assertEquals(2, googleMap.markers.size());
+        MarkerOptions offline = googleMap.markers.get(1).options;
+        assertEquals("نام ایستگاه: میدان نقش جهان", offline.title);
+        assertEquals("شاخص آلودگی هوا:", offline.snippet);
+        // Unknown takes the first band's green bubble.
+        assertEquals(Color.parseColor("#019c50"), bubble(offline));
+        assertEquals(View.INVISIBLE, map.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
     private static int bubble(MarkerOptions marker) {
         return marker.icon.bitmap.getPixel(12, 12);
     }
