@@ -2,6 +2,7 @@ package com.app.weatherclock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import app.quake.ui.CityRepository;
 import app.quake.ui.SettingsStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +165,36 @@ public class NatCityActivityTest {
         assertEquals(0, settings.getCitySelectMode(context));
         assertFalse(cities.containsCity(context, TEHRAN));
         assertFalse(ReplacementServer.requests().toString().contains("/weather"));
+    }
+
+    @Test
+    public void anAutocompleteErrorIsAskedOnceAndSuggestsNothing() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        // From the fifth request on the server answers an empty list, so a search that keeps asking still ends.
+        ReplacementServer.route("localhost", "/places-denied", exchange -> ReplacementServer.reply(exchange, 200, "application/json",
+                asked.incrementAndGet() < 5 ? "{\"error_message\":\"denied\"}" : "{\"results\":[]}"));
+        settings.putString(context, "natcity_autocomplete_url", "http://localhost:8080/places-denied?");
+        NatCityActivity picker = Robolectric.buildActivity(NatCityActivity.class).setup().get();
+        picker.searchOption.performClick();
+        assertTrue(Idle.until(() -> picker.searchPanel.getVisibility() == View.VISIBLE));
+        AutoCompleteTextView input = picker.findViewById(R.id.input);
+        input.setText("Tehran");
+        Launch.settle(1000);
+        assertEquals(1, asked.get());
+        assertEquals(0, input.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyForecastKeepsThePickerOpenWithTheError() throws Exception {
+        ReplacementServer.route("localhost", "/weather-empty", exchange ->
+                ReplacementServer.reply(exchange, 200, "application/json", "[]"));
+        settings.putString(context, "weather_data_url", "http://localhost:8080/weather-empty?");
+        NatCityActivity picker = searchAndPick("Tehran");
+        assertTrue(Idle.until(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(picker).peekNextStartedActivity() != null));
+        assertTrue(ReplacementServer.requests().toString().contains("/weather-empty?cityid=" + TEHRAN));
+        Launch.settle(1000);
+        assertNull(shadowOf(picker).peekNextStartedActivity());
+        assertEquals("مشکلی پیش آمده است", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
     }
 }
