@@ -113,10 +113,16 @@ public class AlertListAdapter extends ArrayAdapter<AirRecord> {
 		cityName.setTypeface(iconFont);
 		status.setTypeface(iconFont);
 		aqi.setTypeface(iconFont);
-		// aqi is stored as text; Integer.valueOf throws NumberFormatException on an empty or
-		// non-numeric value, so every record needs a whole-number AQI.
-		String color = getLevelColor(Integer.valueOf(items.get(position).aqi));
-		String label = getLevelLabel(Integer.valueOf(items.get(position).aqi));
+		// aqi is stored as text; an empty or non-numeric value, as an offline station sends,
+		// counts as 0 and shows as unknown.
+		int airAqi;
+		try {
+			airAqi = Integer.valueOf(items.get(position).aqi);
+		} catch (NumberFormatException e) {
+			airAqi = 0;
+		}
+		String color = getLevelColor(airAqi);
+		String label = getLevelLabel(airAqi);
 		cityName.setTag(items.get(position).cityId);
 		cityName.setText(items.get(position).cityName);
 		status.setText(label);
