@@ -54,7 +54,8 @@ public class JobUtils {
                 } else if (jsonKey.equals(JobManager.IS_PERSISTABLE) ||
                         jsonKey.equals(JobManager.IS_NETWORK_REQUIRED) ||
                         jsonKey.equals(JobManager.JOB_SCHEDULED) ||
-                        jsonKey.equals(JobManager.CANCELED)) {
+                        jsonKey.equals(JobManager.CANCELED) ||
+                        jsonKey.equals(JobManager.PERIODIC_ALREADY_SCHEDULED)) {
                     bundle.putBoolean(jsonKey, jsonObject.getBoolean(jsonKey));
                 } else if (jsonKey.equals(JobManager.TAG_ALARM_JOB_REQUEST_ID)) {
                     bundle.putInt(jsonKey, jsonObject.getInt(jsonKey));

@@ -136,6 +136,7 @@ public class JobManagerTest {
         Thread.sleep(500); // the worker thread reports the result after the run
         idle(Duration.ofMillis(2000));
         assertTrue("a periodic job was removed after a successful run", stored(id));
+        assertEquals("repeating alarms", 1, alarms.getScheduledAlarms().size());
     }
 
     private void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
