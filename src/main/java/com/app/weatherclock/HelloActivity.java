@@ -279,8 +279,8 @@ public class HelloActivity extends AppCompatActivity {
         {
             if (Build.VERSION.SDK_INT >= 21)
             {
-                getWindow().setNavigationBarColor(ContextCompat.getColor(this, 2131034112));
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131034112));
+                getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.DarkBlueSec));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.DarkBlueSec));
             }
             try
             {
@@ -323,7 +323,7 @@ public class HelloActivity extends AppCompatActivity {
                 {
                     if (Build.VERSION.SDK_INT >= 21)
                     {
-                        getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131034112));
+                        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.DarkBlueSec));
                     }
                     
                     // A last update time of 0 means no update has run yet, so there is no age to

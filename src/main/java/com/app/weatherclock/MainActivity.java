@@ -1053,7 +1053,7 @@ public class MainActivity extends AppCompatActivity {
             for (int n = 0; n < savedCities.size(); n++) {
                     drawerMenuItems.add(savedCities.get(n));
                 }
-            IconListAdapter adapter =  new IconListAdapter(this, 2131492952, drawerMenuItems);
+            IconListAdapter adapter =  new IconListAdapter(this, R.layout.drawer_list_item, drawerMenuItems);
             drawerList.setAdapter(adapter);
             }
         } catch (Exception e) {
@@ -1714,7 +1714,7 @@ public class MainActivity extends AppCompatActivity {
                                             adImage.setImageResource(R.drawable.loveyou);
                                         }
                                     }
-                                    Animation headAnimation = AnimationUtils.loadAnimation(MainActivity.this, 2131493026);
+                                    Animation headAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.layout.head_rotate);
                                     ImageView headRotateImageView = (ImageView) findViewById(R.id.imageView);
                                     headRotateImageView.setAnimation(headAnimation);
                                 }
@@ -1924,16 +1924,16 @@ public class MainActivity extends AppCompatActivity {
         bannerAdContainer = (RelativeLayout) findViewById(R.id.mainAdViewContainer);
         dgAdContainer = (RelativeLayout) findViewById(R.id.dgAdContainer);
         evteTiaContainer = (RelativeLayout) findViewById(R.id.evteTiaContainer);
-        networkWarning = (TextView) findViewById(2131297147);
+        networkWarning = (TextView) findViewById(R.id.networkWarning);
         loadingLayout = (RelativeLayout) findViewById(R.id.animatedLayout);
         detailPanel = (RelativeLayout) findViewById(R.id.detailViewBox);
         spinnerIcon = (ImageView) findViewById(R.id.mainIcon);
         drawerButton = (ImageView) findViewById(R.id.drawerButton);
         openPanelButton = (ImageView) findViewById(R.id.openpanelButton);
-        welcomeText = (TextView) findViewById(2131297156);
+        welcomeText = (TextView) findViewById(R.id.welcomeText);
         cityText = (TextView) findViewById(R.id.cityLabel);
         weekLayout = (LinearLayout) findViewById(R.id.week_button);
-        closePanelButton = (ImageView) findViewById(2131296452);
+        closePanelButton = (ImageView) findViewById(R.id.closePanelButton);
         adImage = (ImageView) findViewById(R.id.imageView);
         secondHand = (ImageView) findViewById(R.id.secondHand);
         minuteHand = (ImageView) findViewById(R.id.minuteHand);
@@ -1953,24 +1953,24 @@ public class MainActivity extends AppCompatActivity {
         windUnitLabel = (TextView) findViewById(R.id.unitLabel1);
         tempUnitLabel = (TextView) findViewById(R.id.tempLabel2);
         havaAdWebView = (WebView) findViewById(R.id.havaWebView);
-        havaAdLayout = (RelativeLayout) findViewById(2131296670);
+        havaAdLayout = (RelativeLayout) findViewById(R.id.havaAdLayout);
         placesLayout = (LinearLayout) findViewById(R.id.places_button);
         tempLabelLayout = (LinearLayout) findViewById(R.id.tempLabelLayout);
         windLabelLayout = (LinearLayout) findViewById(R.id.windSpeedLabelLayout);
         humidityLabelLayout = (LinearLayout) findViewById(R.id.humidityLabelLayout);
-        findViewById(2131296734);
-        findViewById(2131296636);
-        findViewById(2131296640);
-        findViewById(2131296641);
-        findViewById(2131296642);
-        findViewById(2131296643);
-        findViewById(2131296644);
-        findViewById(2131296645);
-        findViewById(2131296646);
-        findViewById(2131296647);
-        findViewById(2131296637);
-        findViewById(2131296638);
-        findViewById(2131296639);
+        findViewById(R.id.rootContainer);
+        findViewById(R.id.hourMark1);
+        findViewById(R.id.hourMark5);
+        findViewById(R.id.hourMark6);
+        findViewById(R.id.hourMark7);
+        findViewById(R.id.hourMark8);
+        findViewById(R.id.hourMark9);
+        findViewById(R.id.hourMark10);
+        findViewById(R.id.hourMark11);
+        findViewById(R.id.hourMark12);
+        findViewById(R.id.hourMark2);
+        findViewById(R.id.hourMark3);
+        findViewById(R.id.hourMark4);
         hourSlot1Layout = (RelativeLayout) findViewById(R.id.hourSlot1);
         hourSlot2Layout = (RelativeLayout) findViewById(R.id.hourSlot2);
         hourSlot3Layout = (RelativeLayout) findViewById(R.id.hourSlot3);

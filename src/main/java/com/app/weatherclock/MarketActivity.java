@@ -886,7 +886,7 @@ public class MarketActivity extends AppCompatActivity {
                             Typeface Yekan = Typeface.createFromAsset(getAssets(), "yekan.ttf");
                             Typeface Heading = Typeface.createFromAsset(getAssets(), "iransansblack.ttf");
                             TextView adTitleView = (TextView) tapsell_native_frame.findViewById(R.id.native_ad_title);
-                            titleView = (TextView) tapsell_native_frame.findViewById(2131296945);
+                            titleView = (TextView) tapsell_native_frame.findViewById(R.id.tapsellNativeTitle);
                             descView = (TextView) tapsell_native_frame.findViewById(R.id.native_ad_desc);
                             LinearLayout contentView = (LinearLayout) tapsell_native_frame.findViewById(R.id.native_ad_content);
                             RelativeLayout nextIconView = (RelativeLayout) tapsell_native_frame.findViewById(R.id.native_ad_action_bg);

@@ -61,7 +61,7 @@ public class ProvinceActivity extends AppCompatActivity
 
                         if (adapter != null)
                             adapter.clear();
-                        adapter = new CityListAdapter(ProvinceActivity.this, 2131493018, provinceStore.getProvinces(ProvinceActivity.this));
+                        adapter = new CityListAdapter(ProvinceActivity.this, R.layout.province_row, provinceStore.getProvinces(ProvinceActivity.this));
                         listView.setAdapter(adapter);
 
                        break;
@@ -79,10 +79,10 @@ public class ProvinceActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492910);
+        setContentView(R.layout.activity_province);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131034112));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.DarkBlueSec));
 
         Typeface fontBlack;
         Typeface font = Typeface.createFromAsset(getAssets(), "yekan.ttf");
@@ -101,7 +101,7 @@ public class ProvinceActivity extends AppCompatActivity
         try
         {
             // If the database throws SQLiteException, the list stays empty and adapter stays null.
-            adapter = new CityListAdapter(ProvinceActivity.this, 2131493018, provinceStore.getProvinces(this));
+            adapter = new CityListAdapter(ProvinceActivity.this, R.layout.province_row, provinceStore.getProvinces(this));
             listView.setAdapter(adapter);
         }
         catch (SQLiteException e)

@@ -1010,7 +1010,7 @@ public class WeekActivity extends AppCompatActivity {
 					// selnemexParent supplies layout params only (attachToRoot is false).
 					// findViewById returns the first matching view, so repeated calls attach the
 					// listener to the first banner.
-					View clickBanner = getLayoutInflater().inflate(2131492927, selnemexParent, false);
+					View clickBanner = getLayoutInflater().inflate(R.layout.click_banner_week, selnemexParent, false);
 					selnemexContainer.addView(clickBanner);
 					selnemexContainer.setVisibility(View.VISIBLE);
 
@@ -1043,7 +1043,7 @@ public class WeekActivity extends AppCompatActivity {
 	{
 		try {
 			if(dgContainer!=null) {
-				View dgBanner = getLayoutInflater().inflate(2131492950, selnemexParent, false);
+				View dgBanner = getLayoutInflater().inflate(R.layout.dg_banner_week, selnemexParent, false);
 				dgContainer.addView(dgBanner);
 				dgContainer.setVisibility(View.VISIBLE);
 			}
@@ -1151,7 +1151,7 @@ public class WeekActivity extends AppCompatActivity {
 		final ViewGroup adViewContainer = (ViewGroup) findViewById(R.id.adContainerNativeWeekPlus);
 		adViewContainer.setVisibility(View.VISIBLE);
 
-		AdHolder adHolder = TapsellPlus.createAdHolder(this, adViewContainer, 2131493034);
+		AdHolder adHolder = TapsellPlus.createAdHolder(this, adViewContainer, R.layout.tapsell_plus_native_week);
 
 		TapsellPlus.showNativeAd(this, nativeAdResponseId, adHolder, new AdShowListener() {
 			@Override
@@ -1195,7 +1195,7 @@ public class WeekActivity extends AppCompatActivity {
 		if(prefs.getConfigInt(this, "v2_tapsell_activation")==1) {
 			LinearLayout tapsellAdView = (LinearLayout) findViewById(R.id.adContainerNativeWeekPlus);
 
-			final TapsellNativeBannerViewManager viewManager = new TapsellNativeBannerManager.Builder().setParentView(tapsellAdView).setContentViewTemplate(2131493033).setAppInstallationViewTemplate(2131493033).inflateTemplate(this);
+			final TapsellNativeBannerViewManager viewManager = new TapsellNativeBannerManager.Builder().setParentView(tapsellAdView).setContentViewTemplate(R.layout.tapsell_native_week).setAppInstallationViewTemplate(R.layout.tapsell_native_week).inflateTemplate(this);
 			final String zoneId = prefs.getConfigString(getApplicationContext(), "week_zone_id");
 			TapsellNativeBannerManager.getAd(this, zoneId, new WeekActivity$7(this, viewManager, zoneId, tapsellAdView));
 		}
@@ -1446,13 +1446,13 @@ public class WeekActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493050);
+		setContentView(R.layout.activity_week);
 
 		// setStatusBarColor exists only from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 
-			window.setStatusBarColor(ContextCompat.getColor(this, 2131034112));
+			window.setStatusBarColor(ContextCompat.getColor(this, R.color.DarkBlueSec));
 		}
 
 		//Set Yekan font
@@ -1463,7 +1463,7 @@ public class WeekActivity extends AppCompatActivity {
 		timeZoneId = prefs.getTimeZoneId(this);
 
 		//Get layout
-		RelativeLayout rootContainer = (RelativeLayout) findViewById(2131296734);
+		RelativeLayout rootContainer = (RelativeLayout) findViewById(R.id.rootContainer);
 		loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayoutWeek);
 		detailPanel = (RelativeLayout) findViewById(R.id.detailsContainerWeek);
 		RelativeLayout allViewsContainer = (RelativeLayout) findViewById(R.id.contentContainerWeek);
