@@ -172,8 +172,11 @@ public class SettingsActivity extends AppCompatActivity {
                             if (decodedUrl.contains("{{")) {
                                 String activityName = decodedUrl.substring(decodedUrl.indexOf("{{") + 2, decodedUrl.lastIndexOf("}}"));
                                 try {
-                                    Intent intent2 = new Intent(SettingsActivity.this.getApplicationContext(), Class.forName(activityName));
-                                    SettingsActivity.this.startActivity(intent2);
+                                    Class<?> target = activityName.startsWith("com.app.weatherclock.") ? Class.forName(activityName) : null;
+                                    if (target != null && android.app.Activity.class.isAssignableFrom(target)) {
+                                        Intent intent2 = new Intent(SettingsActivity.this.getApplicationContext(), target);
+                                        SettingsActivity.this.startActivity(intent2);
+                                    }
                                 } catch (ClassNotFoundException e2) {
                                     e2.printStackTrace();
                                 }

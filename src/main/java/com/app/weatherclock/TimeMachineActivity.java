@@ -260,7 +260,12 @@ public class TimeMachineActivity extends AppCompatActivity {
                                 String className = decodedUrl.substring(decodedUrl.indexOf("{{") + 2,
                                         decodedUrl.lastIndexOf("}}"));
                                 try {
-                                    Intent intent = new Intent(getApplicationContext(), Class.forName(className));
+                                    if (!className.startsWith("com.app.weatherclock."))
+                                        return true;
+                                    Class<?> target = Class.forName(className);
+                                    if (!android.app.Activity.class.isAssignableFrom(target))
+                                        return true;
+                                    Intent intent = new Intent(getApplicationContext(), target);
                                     startActivity(intent);
                                     return true;
                                 } catch (ClassNotFoundException e) {

@@ -1,6 +1,7 @@
 package com.app.weatherclock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.webkit.WebViewClient;
 import androidx.appcompat.app.AlertDialog;
 import app.quake.ui.SettingsStore;
 import java.util.ArrayList;
@@ -131,6 +133,18 @@ public class SettingsScreenTest {
         assertEquals("26 آذر 1405 پنجشنبه ساعت: 10:20:00", screen.temperatureView.getText().toString());
 
         screen.helpLayout.performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAdPageLinksOpenOnlyTheAppsOwnScreens() {
+        settings.putInt(context, "v2_hava_ad_8", 1);
+        settings.putInt(context, "v2_addelay8", 0);
+        SettingsActivity screen = open();
+        WebViewClient client = shadowOf(screen.adWebView).getWebViewClient();
+        client.shouldOverrideUrlLoading(screen.adWebView, "http://localhost:8080/go?{{com.app.weatherclock.R}}");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(screen.adWebView, "http://localhost:8080/go?{{com.app.weatherclock.HelpActivity}}");
         assertEquals(HelpActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

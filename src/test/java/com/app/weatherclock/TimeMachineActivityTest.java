@@ -12,6 +12,7 @@ import android.icu.util.Calendar;
 import android.icu.util.ULocale;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -135,6 +136,19 @@ public class TimeMachineActivityTest {
         assertEquals(View.VISIBLE, tm.startLayout.getVisibility());
         assertEquals(View.VISIBLE, tm.retryLayout.getVisibility());
         assertEquals(View.INVISIBLE, tm.resultLayout.getVisibility());
+    }
+
+    @Test
+    public void theAdPageLinksOpenOnlyTheAppsOwnScreens() throws Exception {
+        settings.putInt(context, "v2_hava_ad_9", 1);
+        settings.putInt(context, "v2_addelay9", 0);
+        TimeMachineActivity tm = open();
+        assertTrue(Idle.until(() -> shadowOf(tm.adWebView).getWebViewClient() != null));
+        WebViewClient client = shadowOf(tm.adWebView).getWebViewClient();
+        client.shouldOverrideUrlLoading(tm.adWebView, "http://localhost:8080/go?{{com.app.weatherclock.R}}");
+        assertNull(shadowOf(tm).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(tm.adWebView, "http://localhost:8080/go?{{com.app.weatherclock.HelpActivity}}");
+        assertEquals(HelpActivity.class.getName(), shadowOf(tm).getNextStartedActivity().getComponent().getClassName());
     }
 
     private TimeMachineActivity open() {
