@@ -2,6 +2,7 @@ package com.selnemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,19 @@ public class SelneMexAdTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://example.com/selnemex/smx-b-101", opened.getDataString());
         assertTrue(page.contains("smx-b-101"));
+    }
+
+    @Test
+    public void aLinkOffTheAdServerOpensOutsideTheBanner() throws Exception {
+        Banner banner = inflateBanner();
+        waitForPage(banner);
+        runPage(banner);
+        WebView web = banner.webView;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/selnemex/smx-b-101");
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://example.com/selnemex/smx-b-101", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.adserver.example/ads/inapp.php?page=2");
+        assertEquals("http://app.adserver.example/ads/inapp.php?page=2", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -561,6 +562,11 @@ public abstract class BaseAdView extends FrameLayout implements
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 			super.shouldOverrideUrlLoading(view, url);
+			// Only the ad server's pages load in this view, where the selnemex bridge is; other links open outside it
+			if (!Uri.parse(AdRequestTask.BASE_URL).getHost().equals(Uri.parse(url).getHost())) {
+				new JsAdBridge(adView, getContext()).openIntent(url);
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}
