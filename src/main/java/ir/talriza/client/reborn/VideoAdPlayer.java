@@ -218,8 +218,9 @@ public abstract class VideoAdPlayer implements MediaPlayer.OnCompletionListener,
         public void onClick(View view) {
             Intent intent = new Intent(getAction(VideoAdPlayer.this));
             intent.putExtra("event", AdadEvent.ON_VIDEO_PLAYER_CLOSE);
-            // skipOffset is the playback position in milliseconds when closed.
-            intent.putExtra("skipOffset", videoView.getCurrentPosition());
+            // skipOffset is the playback position in milliseconds when closed; after a skip
+            // released the video, the saved position.
+            intent.putExtra("skipOffset", videoView != null ? videoView.getCurrentPosition() : savedPosition);
             LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
 
             activity.finish();
@@ -391,7 +392,7 @@ public abstract class VideoAdPlayer implements MediaPlayer.OnCompletionListener,
                         pauseButton.setImageResource(R.drawable.ic_adad_play_arrow_24px);
                         mediaPlayer.pause();
                         paused = true;
-                        sendEvent(AdadEvent.ON_VIDEO_PLAYER_PLAY);
+                        sendEvent(AdadEvent.ON_VIDEO_PLAYER_PAUSE);
 
                         if (endBannerView != null) {
                             endBannerView.setVisibility(View.VISIBLE);
@@ -406,7 +407,7 @@ public abstract class VideoAdPlayer implements MediaPlayer.OnCompletionListener,
                         pauseButton.setImageResource(R.drawable.ic_adad_pause_24px);
                         mediaPlayer.start();
                         paused = false;
-                        sendEvent(AdadEvent.ON_VIDEO_PLAYER_PAUSE);
+                        sendEvent(AdadEvent.ON_VIDEO_PLAYER_PLAY);
 
                         if (endBannerView != null) {
                             endBannerView.setVisibility(View.GONE);

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.VideoView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.weatherclock.AppTestRunner;
 import anetwork.jobs.JobManagerTest;
@@ -98,6 +102,25 @@ public class ClosableVideoAdTest {
         waitFor(() -> events.contains("closed") && tracked("7301/skip?"));
         assertTrue(request("7301/skip?").contains("skip_time=1200"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePauseButtonReportsPauseThenPlay() throws Exception {
+        AdadVideoAdActivity activity = loadAndShow();
+        MediaPlayer player = play(VideoAdPlayer.videoView);
+        waitFor(player::isPlaying);
+        List<Object> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getSerializableExtra("event"));
+            }
+        }, new IntentFilter(activity.player.action));
+        activity.player.pauseButton.performClick();
+        activity.player.pauseButton.performClick();
+        idle(Duration.ofMillis(250));
+        sent.retainAll(List.of(AdadEvent.ON_VIDEO_PLAYER_PAUSE, AdadEvent.ON_VIDEO_PLAYER_PLAY));
+        assertEquals(List.of(AdadEvent.ON_VIDEO_PLAYER_PAUSE, AdadEvent.ON_VIDEO_PLAYER_PLAY), sent);
     }
 
     @Test
