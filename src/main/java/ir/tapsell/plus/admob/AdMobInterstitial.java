@@ -49,6 +49,13 @@ public class AdMobInterstitial extends InterstitialAdNetworkBase {
                         .build(),
                 new InterstitialAdLoadCallback() {
                     @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        AdMobResponse response = new AdMobResponse(null, adRequestParams.getAdNetworkZoneId());
+                        response.interstitialAd = interstitialAd;
+                        notifyLoaded(response);
+                    }
+
+                    @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         notifyLoadError(new ZoneErrorEvent(adRequestParams.getAdNetworkZoneId(), AdNetworkEnum.AD_MOB, loadAdError.getCode(), loadAdError.getMessage()));
                     }

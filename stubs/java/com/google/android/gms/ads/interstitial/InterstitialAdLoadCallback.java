@@ -6,6 +6,9 @@ import com.google.android.gms.ads.LoadAdError;
  * Stand-in for Google Mobile Ads' interstitial load callback.
  */
 public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 }
