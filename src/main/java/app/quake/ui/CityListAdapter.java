@@ -78,7 +78,7 @@ public class CityListAdapter extends ArrayAdapter<String>{
 		CityRepository repo = new CityRepository();
 		
 		// With no name found, the tag stays unset, and a tap on that row ends in the catch below
-		// without saving or opening anything.
+		// without saving or opening anything; the rows take taps again.
 		if(repo.getCityName(context, cities.get(position)) != null) {
 			titleView.setText(repo.getCityName(context, cities.get(position)));
 			titleView.setTag(cities.get(position));  
@@ -89,8 +89,8 @@ public class CityListAdapter extends ArrayAdapter<String>{
 				   
 				   if(clickEnabled ){
 					   
-					   // Later taps on any row are ignored until message 1 reaches the handler.
-					   // Nothing in this class sends it.
+					   // Later taps on any row are ignored until message 1 reaches the handler,
+					   // which CityActivity sends, or this tap fails.
 					   clickEnabled = false;
 					   	
 					   	final Animation myAlpha = AnimationUtils.loadAnimation(context, R.anim.my_alpha_action);
@@ -112,6 +112,7 @@ public class CityListAdapter extends ArrayAdapter<String>{
 										context.startActivity(secondActivity);
 									}catch(Exception e){
 										e.printStackTrace();
+										clickEnabled = true;
 									}
 									
 								}
