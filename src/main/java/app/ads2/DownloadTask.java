@@ -29,7 +29,7 @@ public class DownloadTask implements Runnable{
 			URL url = new URL(downloader.getUrl());
 			connection=(HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoInput(true);
 			connection.connect();
 			// When the server sends no length, this is -1.
 			downloader.setTotalBytes(connection.getContentLength());
