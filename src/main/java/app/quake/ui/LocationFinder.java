@@ -158,8 +158,8 @@ public class LocationFinder {
     };
 
     /**
-     * Returns false only when neither provider reports enabled. Any later exception is printed and
-     * true is still returned, so the callback may never fire.
+     * Returns false when neither provider reports enabled, or when asking for updates throws (the
+     * exception is printed), since then the callback may never fire.
      */
     public boolean requestLocation(Context context, LocationCallback callback) {
         try {
@@ -195,6 +195,7 @@ public class LocationFinder {
             timeout.schedule(new FallbackLocationTask(), 20000);
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
 
         return true;
